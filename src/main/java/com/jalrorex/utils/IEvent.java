@@ -1,0 +1,8 @@
+package com.jalrorex.utils;
+
+/**
+ * Callback for a single exit notification.
+ */
+public interface IEvent {
+    void onExit();
+}
