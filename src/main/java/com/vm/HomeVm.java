@@ -22,6 +22,7 @@ import com.jalrorex.utils.FormatUtil;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -95,7 +96,7 @@ public class HomeVm extends AndroidViewModel {
                 }
             }
         }).withAdListener(new AdListener() {
-            public void onAdFailedToLoad(int errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
                 System.out.println("hkbb native ad loaded error");
             }

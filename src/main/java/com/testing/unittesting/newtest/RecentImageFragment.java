@@ -26,6 +26,7 @@ import com.lannolix.pojo.StickoAppItem;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -87,7 +88,7 @@ public class RecentImageFragment extends HomeFragment implements StickerClickLis
                     }
                 }).withAdListener(
                 new AdListener() {
-                    public void onAdFailedToLoad(int errorCode) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // A native ad failed to load; insert the ads loaded so far into the list.
                         Log.e(
                                 "MainActivity",

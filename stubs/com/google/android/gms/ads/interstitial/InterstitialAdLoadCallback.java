@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads' InterstitialAdLoadCallback: the answer to InterstitialAd.load.
+ * The stand-in only ever calls onAdFailedToLoad ("no fill").
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+
+    public void onAdLoaded(InterstitialAd interstitialAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
