@@ -44,7 +44,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 # androidx.core reads ColorStateListItem_android_lStar, which aapt v1 could not link
 core_r=$T/generated-sources/r/androidx/core/R.java
 if [ -f $core_r ] && ! grep -q ColorStateListItem_android_lStar $core_r; then
-  sed -i 's/\(public static final int ColorStateListItem_lStar=\)\([0-9]*\);/&\n        public static final int ColorStateListItem_android_lStar=\2;/' $core_r
+  sed -i -E "s/(public static final int ColorStateListItem_lStar *= *)([0-9]+);/&\\n        public static final int ColorStateListItem_android_lStar = \\2;/" $core_r
 fi
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
