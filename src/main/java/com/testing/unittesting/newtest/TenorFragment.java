@@ -106,6 +106,7 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
 
 
         final View g= inflater.inflate(R.layout.t_activity_search, container, false);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         mTitleQuery = g.findViewById(R.id.as_tv_query);
         mRecyclerView = g.findViewById(R.id.as_rv_recyclerview);
         mBackButton = g.findViewById(R.id.as_ib_back);
