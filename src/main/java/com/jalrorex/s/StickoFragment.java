@@ -143,7 +143,7 @@ public class StickoFragment extends Fragment implements StickerClickListener {
             // meme images get no adapter here
         } else if (appItem.appName.equals("native_emoji")) {
             // For "native_emoji", mTabIndex must be a valid index into mTabs.
-            ArrayList<SPItem> mTextList = appItem.mTabs.get(mTabIndex);
+            com.jalrorex.utils.OSubTabItem mTextList = appItem.mTabs.get(mTabIndex);
             ETextAdapter mAdapter = new ETextAdapter(a, mTextList, this);
             gridView.setAdapter(mAdapter);
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.utils.Utils;
-import com.jalrorex.v.BActivity;
+import com.jalrorex.v.CActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.zalbeza.main.R;
@@ -101,11 +101,11 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAdapter.OnI
                 if (uri != null) {
                     System.out.println("uri iss " + uri);
 
-                    // The picked URI goes to BActivity as a string under "image_uri", with action
+                    // The picked URI goes to CActivity as a string under "image_uri", with action
                     // "image_from_picker" and request code 7777.
                     Intent intent = new Intent("image_from_picker");
                     intent.putExtra("image_uri", uri.toString());
-                    intent.setClass(this, BActivity.class);
+                    intent.setClass(this, CActivity.class);
                     startActivityForResult(intent, 7777);
 
                 }
