@@ -290,7 +290,7 @@ public class SFile extends Fragment {
         if (requestCode == REQUEST_PERMISSION_READ_EXTERNAL_STORAGE) {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 observeAppList();
-            } else if (grantResults.length == 1 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            } else if (grantResults.length == 1 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage(R.string.msg_need_storage_permission);
                 builder.setTitle(R.string.title_permission_needed);

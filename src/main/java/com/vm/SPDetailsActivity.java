@@ -339,7 +339,7 @@ public class SPDetailsActivity extends StickoActivity {
                 int screenWidth = recyclerView.getWidth();
                 int minimumColumnWidth = recyclerView.getContext().getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size);
                 // Integer division rounds down: a 1080 px list with 300 px cells gives 3 columns.
-                SPDetailsActivity.this.setNumColumns(screenWidth / minimumColumnWidth);
+                SPDetailsActivity.this.setNumColumns(Math.max(1, screenWidth / minimumColumnWidth));
             }
         };
 

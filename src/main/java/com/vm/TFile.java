@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -80,13 +81,14 @@ public class TFile extends Fragment {
 
         boolean permissionGranted = true;
         // The list loads right away only if storage read permission is already held. Otherwise
-        // loading waits for onRequestPermissionsResult.
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // loading waits for onRequestPermissionsResult. From API 33 images need READ_MEDIA_IMAGES.
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
             permissionGranted = false;
         }
         if (!permissionGranted) {
             //ask permission
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
+            requestPermissions(new String[]{permission}, REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
         } else {
             //permission granted show list
             observeAppList();
@@ -290,7 +292,7 @@ public class TFile extends Fragment {
             // interrupted request) does nothing.
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 observeAppList();
-            } else if (grantResults.length == 1 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            } else if (grantResults.length == 1 && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
 
                 // user denied and flagged "never ask again": direct them to the app settings
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
