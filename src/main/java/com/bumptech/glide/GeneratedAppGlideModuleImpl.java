@@ -16,11 +16,11 @@ import java.util.Set;
  * back GlideRequests, so that GlideApp's chains keep the app's request types.
  */
 @SuppressWarnings("unused")
-final class GeneratedZalbeZaGlideModule extends GeneratedAppGlideModule {
+final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
 
     private final ZalbeZaGlideModule appGlideModule = new ZalbeZaGlideModule();
 
-    GeneratedZalbeZaGlideModule(Context context) {
+    GeneratedAppGlideModuleImpl(Context context) {
     }
 
     @Override
