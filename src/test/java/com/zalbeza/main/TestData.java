@@ -1,0 +1,76 @@
+package com.zalbeza.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The data a test hands to the stand-ins: a folder of its own, named by the system property
+ * stub.data.dir, with Firestore documents, Storage files and Remote Config values in it.
+ */
+public final class TestData {
+
+    public final File root;
+
+    public TestData(File root) {
+        this.root = root;
+        System.setProperty("stub.data.dir", root.getAbsolutePath());
+    }
+
+    /** Writes the Firestore document at the given path (e.g. "sgn/1/root/landing"). */
+    public TestData document(String path, String json) throws IOException {
+        return write("firestore/" + path + ".json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Writes the Storage file at the given path. */
+    public TestData storage(String path, byte[] bytes) throws IOException {
+        return write("storage/" + path, bytes);
+    }
+
+    public TestData remoteConfig(String json) throws IOException {
+        return write("remote_config.json", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public TestData write(String relative, byte[] bytes) throws IOException {
+        File file = new File(root, relative);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return this;
+    }
+
+    /** Copies a file of the sample data under stubs/data into this folder. */
+    public TestData sample(String relative) throws IOException {
+        return write(relative, Files.readAllBytes(new File("stubs/data", relative).toPath()));
+    }
+
+    /**
+     * Runs the main looper (the stand-ins complete their tasks there, Glide and the app's own
+     * threads post back to it) until the condition holds or ten seconds pass.
+     */
+    public static boolean idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}
