@@ -1,0 +1,531 @@
+package com.zalbeza.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+import com.jalrorex.s.SplashScreen;
+import com.jalrorex.ui.SActivity;
+import com.jalrorex.ui.sp.SPBottomNavActivity;
+import com.jalrorex.ui.sp.SPStickerActivity;
+import com.jalrorex.utils.FirebaseUtil;
+import com.testing.unittesting.newtest.RecentImageFragment;
+import com.testing.unittesting.newtest.SPBottomNavFragment;
+import com.testing.unittesting.newtest.SPListAdapter;
+import com.testing.unittesting.newtest.SentRecFragment;
+import com.testing.unittesting.newtest.TenorFragment;
+import com.vm.SPBottomNavTabActivity;
+import com.vm.SentRecActivity;
+import com.vm.TabActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start to the home screen (issue 3): launcher → SplashScreen → SPBottomNavTabActivity on a
+ * catalogue the test writes, page 0's sections, pages 1-3 and the home screen's own actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeScreenTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private TestData data;
+    private SPBottomNavTabActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // A fresh process holds no cached catalogue item.
+        FirebaseUtil.getInstance().setSpItem(null);
+        // The device's MediaStore, empty until a test adds images.
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        data = new TestData(folder.newFolder("data"));
+        data.remoteConfig("{\"app_old_version\": \"30\"}")
+                .document("sgn/1", "{\"search_link\": false}")
+                .document("sgn/1/root/landing", "{\"name\": \"Home\", \"handler\": \"bc\", \"list\": ["
+                        + "\"sgn/1/category/alpha\", \"sgn/1/category/beta\"]}")
+                .document("sgn/1/category/alpha", "{\"name\": \"Alpha\", \"icon_count\": \"icons/alpha.png\","
+                        + " \"list\": [\"sgn/1/section/parent\", \"sgn/1/section/leaf\"]}")
+                .document("sgn/1/category/beta", "{\"name\": \"Beta\", \"icon_count\": \"icons/beta.png\","
+                        + " \"list\": [\"sgn/1/section/promo\"]}")
+                .document("sgn/1/section/parent", "{\"name\": \"Parent\", \"ic_banner\": \"sp/parent/ic_banner.webp\","
+                        + " \"list\": [\"sgn/1/section/leaf\"]}")
+                .document("sgn/1/section/leaf", "{\"name\": \"Leaf\", \"img_type\": 0, \"path\": \"sp/leaf\", \"count\": 2}")
+                .document("sgn/1/section/promo", "{\"name\": \"Promo\", \"img_type\": 2012, \"path\": \"sp/promo\","
+                        + " \"play_url\": \"https://play.google.com/store/apps/details?id=com.example.promo\"}")
+                .storage("icons/alpha.png", png(Color.RED))
+                .storage("icons/beta.png", png(Color.BLUE))
+                .storage("sp/parent/ic_banner.webp", png(Color.GREEN))
+                .storage("sp/leaf/30/png/ic_banner.webp", png(Color.YELLOW))
+                .storage("sp/promo/30/png/ic_banner.webp", png(Color.CYAN));
+    }
+
+    // ---- the start ----
+
+    @Test
+    public void launcherOpensHomeWithTheCataloguesCategoriesAndPageZeroListsTheFirst() {
+        startHome();
+
+        BottomNavigationView nav = home.findViewById(R.id.navigation);
+        assertEquals(View.VISIBLE, nav.getVisibility());
+        assertEquals(2, nav.getMenu().size());
+        assertEquals("Alpha", nav.getMenu().getItem(0).getTitle().toString());
+        assertEquals("Beta", nav.getMenu().getItem(1).getTitle().toString());
+        // The category icons come from Storage.
+        assertTrue(TestData.idleUntil(() -> nav.getMenu().getItem(1).getIcon() != null));
+
+        RecyclerView sections = sectionList();
+        assertEquals(listOf("Parent", "Leaf"), rowNames(sections));
+
+        // Selecting the second category shows its sections on page 0.
+        nav.setSelectedItemId(1);
+        assertTrue(TestData.idleUntil(() -> rowNames(sectionList()).equals(listOf("Promo"))));
+    }
+
+    @Test
+    public void theNavigationShowsAtMostFiveCategoriesAndOnlyThoseForThisVersionAndCount() throws Exception {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < 9; i++) {
+            data.document("sgn/1/category/c" + i, "{\"name\": \"C" + i + "\", \"list\": [\"sgn/1/section/leaf\"]}");
+            list.append(i == 0 ? "" : ",").append("\"sgn/1/category/c").append(i).append('"');
+        }
+        // C0 has no name; C1 needs a newer app version; C2 is only for another remote count; C3 is
+        // not for this one.
+        data.document("sgn/1/category/c0", "{\"list\": [\"sgn/1/section/leaf\"]}")
+                .document("sgn/1/category/c1", "{\"name\": \"C1\", \"min_version\": 100000}")
+                .document("sgn/1/category/c2", "{\"name\": \"C2\", \"in_count\": [\"99\"]}")
+                .document("sgn/1/category/c3", "{\"name\": \"C3\", \"out_count\": [\"30\"]}")
+                .document("sgn/1/root/landing", "{\"handler\": \"bc\", \"list\": [" + list + "]}");
+        startHome();
+
+        BottomNavigationView nav = home.findViewById(R.id.navigation);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < nav.getMenu().size(); i++) {
+            titles.add(nav.getMenu().getItem(i).getTitle().toString());
+        }
+        assertEquals(listOf("Stickers", "C4", "C5", "C6", "C7"), titles);
+    }
+
+    @Test
+    public void aMissingCatalogueLeavesTheHomeScreenWithoutNavigation() throws Exception {
+        new File(data.root, "firestore/sgn/1/root/landing.json").delete();
+        Intent intent = new Intent("action_start").setClass(app, SPBottomNavTabActivity.class);
+        home = Robolectric.buildActivity(SPBottomNavTabActivity.class, intent).setup().get();
+        TestData.idleUntil(() -> false);
+        BottomNavigationView nav = home.findViewById(R.id.navigation);
+        assertEquals(View.GONE, nav.getVisibility());
+        assertEquals(0, nav.getMenu().size());
+        assertFalse(home.isFinishing());
+    }
+
+    // ---- page 0: a section tap opens what SPListAdapter says ----
+
+    @Test
+    public void aSectionTapOpensTheBottomNavScreenWithChildrenTheStickerScreenOtherwiseAndThePromoItsStorePage() {
+        startHome();
+
+        tapRow(sectionList(), "Parent");
+        Intent parent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SPBottomNavActivity.class.getName(), parent.getComponent().getClassName());
+        assertEquals("Parent", FirebaseUtil.getInstance().getSpItem().name);
+        Robolectric.buildActivity(SPBottomNavActivity.class, parent).setup();
+
+        tapRow(sectionList(), "Leaf");
+        Intent leaf = shadowOf(app).getNextStartedActivity();
+        assertEquals(SPStickerActivity.class.getName(), leaf.getComponent().getClassName());
+        assertEquals("Leaf", FirebaseUtil.getInstance().getSpItem().name);
+        Robolectric.buildActivity(SPStickerActivity.class, leaf).setup();
+
+        BottomNavigationView nav = home.findViewById(R.id.navigation);
+        nav.setSelectedItemId(1);
+        assertTrue(TestData.idleUntil(() -> rowNames(sectionList()).equals(listOf("Promo"))));
+        tapRow(sectionList(), "Promo");
+        Intent promo = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, promo.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.promo", promo.getDataString());
+    }
+
+    // ---- pages 1-3 ----
+
+    @Test
+    public void recentImagesPageListsTheWhatsAppImagesAndSharesOneAsPngToTheAppTapped() throws Exception {
+        grantImagePermissions();
+        installWhatsApp();
+        File newer = image("wa_new.png", Color.RED);
+        image("wa_old.png", Color.BLUE);
+        addImage(newer, "WhatsApp Images", "image/png", 200);
+        addImage(new File(folder.getRoot(), "wa_old.png"), "WhatsApp Images", "image/png", 100);
+        addImage(image("cam.png", Color.GREEN), "Camera", "image/png", 300);
+        startHome();
+
+        RecentImageFragment page = selectPage(1, RecentImageFragment.class);
+        RecyclerView list = page.getView().findViewById(R.id.sticker_list);
+        assertTrue(TestData.idleUntil(() -> list.getChildCount() == 2));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // The first row is the newest WhatsApp image; its share row lists WhatsApp.
+        View row = list.getChildAt(0);
+        RecyclerView targets = row.findViewById(R.id.hor_list);
+        assertTrue(TestData.idleUntil(() -> targets.getChildCount() == 1));
+        // The app's icon (the adapter gives it its position as id).
+        ((ViewGroup) targets.getChildAt(0)).getChildAt(0).performClick();
+
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.zalbeza.main.imagePicker.provider", stream.getAuthority());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // The provider serves the picture the row drew into the app's files/images folder.
+        File picture = new File(app.getFilesDir(), "images/temp.png");
+        assertEquals(stream, FileProvider.getUriForFile(app, stream.getAuthority(), picture));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        byte[] bytes = java.nio.file.Files.readAllBytes(picture.toPath());
+        Bitmap shared = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+        assertEquals("image/png", options.outMimeType);
+        assertEquals(row.findViewById(R.id.container).getWidth(), shared.getWidth());
+    }
+
+    @Test
+    public void recentImagesPageListsNothingAndAsksWithoutPermission() throws Exception {
+        installWhatsApp();
+        addImage(image("wa.png", Color.RED), "WhatsApp Images", "image/png", 100);
+        startHome();
+
+        RecentImageFragment page = selectPage(1, RecentImageFragment.class);
+        RecyclerView list = page.getView().findViewById(R.id.sticker_list);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertNotNull(shadowOf(home).getLastRequestedPermission());
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
+                shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void localImagesPageListsMediaStoreImagesButScreenshotsAndATapOpensTheEditorWithThatFile() throws Exception {
+        grantImagePermissions();
+        installWhatsApp();
+        File png = image("mine.png", Color.RED);
+        File jpg = image("photo.jpg", Color.BLUE);
+        addImage(png, "Pictures", "image/png", 300);
+        addImage(jpg, "Camera", "image/jpeg", 200);
+        addImage(image("shot.png", Color.GREEN), "Screenshots", "image/png", 400);
+        addImage(image("anim.gif", Color.BLACK), "Pictures", "image/gif", 500);
+        startHome();
+
+        SentRecFragment page = selectPage(3, SentRecFragment.class);
+        RecyclerView grid = page.getView().findViewById(R.id.sticker_list_rv);
+        assertTrue(TestData.idleUntil(() -> grid.getChildCount() == 2));
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        grid.getChildAt(1).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(SActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("image_from_url_webp", edit.getAction());
+        assertEquals(jpg.getAbsolutePath(), edit.getStringExtra("bitmap"));
+        Activity editor = Robolectric.buildActivity(SActivity.class, edit).setup().get();
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void gifPageOpens() throws Exception {
+        grantImagePermissions();
+        installWhatsApp();
+        startHome();
+
+        TenorFragment page = selectPage(2, TenorFragment.class);
+        assertTrue(page.isResumed());
+        assertNotNull(page.getView().findViewById(R.id.as_rv_recyclerview));
+        assertEquals(View.GONE, ((BottomNavigationView) home.findViewById(R.id.navigation)).getVisibility());
+    }
+
+    @Test
+    public void withoutWhatsAppTheTabStripIsHidden() {
+        startHome();
+        assertEquals(View.GONE, home.findViewById(R.id.tabLayout).getVisibility());
+    }
+
+    // ---- the home screen's own actions ----
+
+    @Test
+    public void shareTheAppSendsItsInviteText() {
+        startHome();
+        home.findViewById(R.id.ic_share).performClick();
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)
+                .contains("https://play.google.com/store/apps/details?id=com.zalbeza.main"));
+    }
+
+    @Test
+    public void theSheetsLinksOpenTheirScreens() {
+        startHome();
+
+        Intent create = clickAndWait(R.id.create_btn);
+        assertEquals(SActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("blank_sticker", create.getAction());
+
+        Intent mine = clickAndWait(R.id.mysticker_btn);
+        assertEquals(TabActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals("tab_my", mine.getAction());
+
+        Intent storage = clickAndWait(R.id.storage_btn);
+        assertEquals(TabActivity.class.getName(), storage.getComponent().getClassName());
+        assertEquals("tab_storage", storage.getAction());
+        Robolectric.buildActivity(TabActivity.class, storage).setup();
+
+        Intent blank = clickAndWait(R.id.new_sticker);
+        assertEquals(SActivity.class.getName(), blank.getComponent().getClassName());
+        assertEquals("blank_sticker", blank.getAction());
+    }
+
+    @Test
+    public void theFabOpensTheNewPackScreenAndItsResultTurnsToTheLastPage() {
+        startHome();
+        home.findViewById(R.id.fab).performClick();
+        Intent pack = shadowOf(app).getNextStartedActivity();
+        assertEquals(SentRecActivity.class.getName(), pack.getComponent().getClassName());
+        assertNotNull(pack.getStringExtra("folder"));
+
+        shadowOf(home).receiveResult(pack, SPBottomNavTabActivity.RESULT_CODE_NEW_PACK_ACTIVITY, null);
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void theInAppUpdateCheckRunsAgainstThePlayLibraryWithoutFailing() {
+        startHome();
+        // Every catalogue emission asks the Play library for update info; with no Play Store the
+        // request fails and the screen stays as it is, without an update prompt.
+        TestData.idleUntil(() -> false);
+        assertFalse(home.isFinishing());
+        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(2, ((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu().size());
+    }
+
+    // ---- shared steps ----
+
+    /** From the launcher, as Android starts the app, to the home screen with its navigation built. */
+    private void startHome() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
+        launch.setClassName(app, launchers.get(0).activityInfo.name);
+        assertEquals(SplashScreen.class.getName(), launchers.get(0).activityInfo.name);
+        Robolectric.buildActivity(SplashScreen.class, launch).setup();
+
+        Intent[] next = new Intent[1];
+        assertTrue(TestData.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(SPBottomNavTabActivity.class.getName(), next[0].getComponent().getClassName());
+        home = Robolectric.buildActivity(SPBottomNavTabActivity.class, next[0]).setup().get();
+        BottomNavigationView nav = home.findViewById(R.id.navigation);
+        TestData.idleUntil(() -> nav.getMenu().size() > 0 && sectionList().getChildCount() > 0);
+    }
+
+    private RecyclerView sectionList() {
+        SPBottomNavFragment page = page(SPBottomNavFragment.class);
+        return page.getView().findViewById(R.id.category_list);
+    }
+
+    private <T extends Fragment> T page(Class<T> cls) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the page's tab, as the user selects it, and waits for the pager to settle there. */
+    private <T extends Fragment> T selectPage(int index, Class<T> cls) {
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        tabs.getTabAt(index).view.performClick();
+        ViewPager pager = home.findViewById(R.id.viewPager);
+        int[] state = {ViewPager.SCROLL_STATE_SETTLING};
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrollStateChanged(int s) {
+                state[0] = s;
+            }
+        });
+        // The pager scrolls as it draws, frame by frame, until it settles on the page.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(home.getWindow().getDecorView().getWidth(),
+                home.getWindow().getDecorView().getHeight(), Bitmap.Config.ARGB_8888));
+        assertTrue(TestData.idleUntil(() -> {
+            home.getWindow().getDecorView().draw(canvas);
+            return state[0] == ViewPager.SCROLL_STATE_IDLE && page(cls) != null && page(cls).isResumed();
+        }));
+        TestData.idleUntil(() -> false);
+        return page(cls);
+    }
+
+    private static List<String> rowNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        SPListAdapter adapter = (SPListAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < list.getChildCount(); i++) {
+            names.add(adapter.getValueAt(list.getChildAt(i).getId()).name);
+        }
+        return names;
+    }
+
+    private static void tapRow(RecyclerView list, String name) {
+        SPListAdapter adapter = (SPListAdapter) list.getAdapter();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(adapter.getValueAt(row.getId()).name)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + rowNames(list));
+    }
+
+    private Intent clickAndWait(int id) {
+        home.findViewById(id).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(TestData.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        return next[0];
+    }
+
+    private void grantImagePermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** WhatsApp installed, taking shared images. */
+    private void installWhatsApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName send = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(send);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(send, filter);
+    }
+
+    private File image(String name, int color) throws Exception {
+        File file = new File(folder.getRoot(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(png(color));
+        }
+        return file;
+    }
+
+    private void addImage(File file, String bucket, String mime, long dateAdded) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+        values.put(MediaStore.Images.Media.BUCKET_ID, bucket.hashCode());
+        values.put(MediaStore.Images.Media.MIME_TYPE, mime);
+        values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static List<String> listOf(String... names) {
+        return java.util.Arrays.asList(names);
+    }
+
+    /** The device's image rows, as MediaStore serves them: a table the selection runs on. */
+    public static class MediaRows extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT,"
+                    + " bucket_display_name TEXT, mime_type TEXT, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query("images", projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
