@@ -34,8 +34,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallException;
+import com.google.android.play.core.install.model.InstallErrorCode;
 import com.jalrorex.s.SplashScreen;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.sp.SPBottomNavActivity;
@@ -46,10 +51,12 @@ import com.testing.unittesting.newtest.SPBottomNavFragment;
 import com.testing.unittesting.newtest.SPListAdapter;
 import com.testing.unittesting.newtest.SentRecFragment;
 import com.testing.unittesting.newtest.TenorFragment;
+import com.testing.unittesting.temp.RVH;
 import com.vm.SPBottomNavTabActivity;
 import com.vm.SentRecActivity;
 import com.vm.TabActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -97,8 +105,10 @@ public class HomeScreenTest {
                 .document("sgn/1/category/alpha", "{\"name\": \"Alpha\", \"icon_count\": \"icons/alpha.png\","
                         + " \"list\": [\"sgn/1/section/parent\", \"sgn/1/section/leaf\"]}")
                 .document("sgn/1/category/beta", "{\"name\": \"Beta\", \"icon_count\": \"icons/beta.png\","
-                        + " \"list\": [\"sgn/1/section/promo\"]}")
+                        + " \"list\": [\"sgn/1/section/promo\", \"sgn/1/section/grid\"]}")
                 .document("sgn/1/section/parent", "{\"name\": \"Parent\", \"ic_banner\": \"sp/parent/ic_banner.webp\","
+                        + " \"list\": [\"sgn/1/section/leaf\"]}")
+                .document("sgn/1/section/grid", "{\"name\": \"Grid\", \"handler\": \"grid\", \"ic_title\": \"title/grid\","
                         + " \"list\": [\"sgn/1/section/leaf\"]}")
                 .document("sgn/1/section/leaf", "{\"name\": \"Leaf\", \"img_type\": 0, \"path\": \"sp/leaf\", \"count\": 2}")
                 .document("sgn/1/section/promo", "{\"name\": \"Promo\", \"img_type\": 2012, \"path\": \"sp/promo\","
@@ -108,6 +118,11 @@ public class HomeScreenTest {
                 .storage("sp/parent/ic_banner.webp", png(Color.GREEN))
                 .storage("sp/leaf/30/png/ic_banner.webp", png(Color.YELLOW))
                 .storage("sp/promo/30/png/ic_banner.webp", png(Color.CYAN));
+    }
+
+    @After
+    public void closeMediaStore() {
+        MediaRows.db.close();
     }
 
     // ---- the start ----
@@ -129,7 +144,7 @@ public class HomeScreenTest {
 
         // Selecting the second category shows its sections on page 0.
         nav.setSelectedItemId(1);
-        assertTrue(TestData.idleUntil(() -> rowNames(sectionList()).equals(listOf("Promo"))));
+        assertTrue(TestData.idleUntil(() -> rowNames(sectionList()).equals(listOf("Promo", "Grid"))));
     }
 
     @Test
@@ -159,9 +174,8 @@ public class HomeScreenTest {
     @Test
     public void aMissingCatalogueLeavesTheHomeScreenWithoutNavigation() throws Exception {
         new File(data.root, "firestore/sgn/1/root/landing.json").delete();
-        Intent intent = new Intent("action_start").setClass(app, SPBottomNavTabActivity.class);
-        home = Robolectric.buildActivity(SPBottomNavTabActivity.class, intent).setup().get();
-        TestData.idleUntil(() -> false);
+        launchHome();
+        settle();
         BottomNavigationView nav = home.findViewById(R.id.navigation);
         assertEquals(View.GONE, nav.getVisibility());
         assertEquals(0, nav.getMenu().size());
@@ -188,7 +202,10 @@ public class HomeScreenTest {
 
         BottomNavigationView nav = home.findViewById(R.id.navigation);
         nav.setSelectedItemId(1);
-        assertTrue(TestData.idleUntil(() -> rowNames(sectionList()).equals(listOf("Promo"))));
+        assertTrue(TestData.idleUntil(() -> rowNames(sectionList()).equals(listOf("Promo", "Grid"))));
+        // A section with children and the "grid" handler is a nested list row, not a banner.
+        assertTrue(sectionList().getChildViewHolder(row(sectionList(), "Grid")) instanceof RVH);
+        assertTrue(sectionList().getChildViewHolder(row(sectionList(), "Promo")) instanceof SPListAdapter.ViewHolder);
         tapRow(sectionList(), "Promo");
         Intent promo = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, promo.getAction());
@@ -345,13 +362,27 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theInAppUpdateCheckRunsAgainstThePlayLibraryWithoutFailing() {
-        startHome();
-        // Every catalogue emission asks the Play library for update info; with no Play Store the
-        // request fails and the screen stays as it is, without an update prompt.
-        TestData.idleUntil(() -> false);
+    public void theInAppUpdateCheckRunsAgainstThePlayLibraryWithoutFailing() throws Exception {
+        // The check leaves no trace but its own line on stdout; the test listens there.
+        java.io.PrintStream out = System.out;
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(said, true));
+        try {
+            startHome();
+            settle();
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(said.toString().contains("hkbbb inappupdate newwww"));
+
+        // The served library answers such a request, on a device without the Play Store, with
+        // ERROR_PLAY_STORE_NOT_FOUND; the screen goes on with its catalogue and no update prompt.
+        Task<AppUpdateInfo> info = AppUpdateManagerFactory.create(home).getAppUpdateInfo();
+        assertTrue(TestData.idleUntil(info::isComplete));
+        assertEquals(InstallErrorCode.ERROR_PLAY_STORE_NOT_FOUND,
+                ((InstallException) info.getException()).getErrorCode());
         assertFalse(home.isFinishing());
-        assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         assertEquals(2, ((BottomNavigationView) home.findViewById(R.id.navigation)).getMenu().size());
     }
 
@@ -359,6 +390,12 @@ public class HomeScreenTest {
 
     /** From the launcher, as Android starts the app, to the home screen with its navigation built. */
     private void startHome() {
+        launchHome();
+        BottomNavigationView nav = home.findViewById(R.id.navigation);
+        TestData.idleUntil(() -> nav.getMenu().size() > 0 && sectionList().getChildCount() > 0);
+    }
+
+    private void launchHome() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -370,8 +407,18 @@ public class HomeScreenTest {
         assertTrue(TestData.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(SPBottomNavTabActivity.class.getName(), next[0].getComponent().getClassName());
         home = Robolectric.buildActivity(SPBottomNavTabActivity.class, next[0]).setup().get();
-        BottomNavigationView nav = home.findViewById(R.id.navigation);
-        TestData.idleUntil(() -> nav.getMenu().size() > 0 && sectionList().getChildCount() > 0);
+    }
+
+    /** Lets the looper and the app's background loads run for about a second. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     private RecyclerView sectionList() {
@@ -407,7 +454,7 @@ public class HomeScreenTest {
             home.getWindow().getDecorView().draw(canvas);
             return state[0] == ViewPager.SCROLL_STATE_IDLE && page(cls) != null && page(cls).isResumed();
         }));
-        TestData.idleUntil(() -> false);
+        settle();
         return page(cls);
     }
 
@@ -420,16 +467,19 @@ public class HomeScreenTest {
         return names;
     }
 
-    private static void tapRow(RecyclerView list, String name) {
+    private static View row(RecyclerView list, String name) {
         SPListAdapter adapter = (SPListAdapter) list.getAdapter();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(adapter.getValueAt(row.getId()).name)) {
-                row.performClick();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row " + name + " in " + rowNames(list));
+    }
+
+    private static void tapRow(RecyclerView list, String name) {
+        row(list, name).performClick();
     }
 
     private Intent clickAndWait(int id) {
