@@ -1,0 +1,128 @@
+package com.zalbeza.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrorex.ui.SActivity;
+import com.testing.unittesting.g.search.activity.SearchActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+/**
+ * The GIF search: SearchActivity started with a query as TenorFragment starts it, its grid of the
+ * GIFs the Tenor stand-in finds in <stub dir>/tenor, paging, and a tapped GIF shared from the
+ * editor (SActivity "gif_from_tenor").
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GifSearchTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private TestData data;
+    private byte[] catGif;
+
+    @Before
+    public void setUp() throws Exception {
+        data = new TestData(tmp.getRoot());
+        catGif = Files.readAllBytes(new File("stubs/data/tenor/happy_cat.gif").toPath());
+    }
+
+    /** Writes count GIFs named <word>_01.gif ... into the stand-in's folder. */
+    private void gifs(String word, int count) throws Exception {
+        for (int i = 1; i <= count; i++)
+            data.write(String.format("tenor/%s_%02d.gif", word, i), catGif);
+    }
+
+    private SearchActivity search(String query) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra(SearchActivity.KEY_QUERY, query);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView grid(SearchActivity activity) {
+        return activity.findViewById(R.id.as_rv_recyclerview);
+    }
+
+    /** GIF items of the grid: all but the suggestion row at the top. */
+    private static int gifCount(RecyclerView grid) {
+        return grid.getAdapter().getItemCount() - 1;
+    }
+
+    @Test
+    public void queryShowsTheGifsFoundAndATapOpensTheEditorWithThatGif() throws Exception {
+        gifs("cat", 3);
+        data.write("tenor/dog_01.gif", catGif);
+
+        SearchActivity activity = search("cat");
+        RecyclerView grid = grid(activity);
+        assertTrue(TestData.idleUntil(() -> grid.getAdapter().getItemCount() == 4));
+        assertEquals("cat", ((TextView) activity.findViewById(R.id.as_tv_query)).getText().toString());
+
+        RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(1);
+        assertNotNull(first);
+        first.itemView.performClick();
+
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals("gif_from_tenor", editor.getAction());
+        assertEquals(SActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(Uri.fromFile(new File(tmp.getRoot(), "tenor/cat_01.gif").getAbsoluteFile()).toString(),
+                editor.getStringExtra("bitmap"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        gifs("cat", 20);
+
+        SearchActivity activity = search("cat");
+        RecyclerView grid = grid(activity);
+        assertTrue(TestData.idleUntil(() -> gifCount(grid) == 18));
+
+        grid.scrollBy(0, 100000);
+        assertTrue(TestData.idleUntil(() -> gifCount(grid) == 20));
+    }
+
+    @Test
+    public void queryThatFindsNothingShowsAnEmptyGrid() throws Exception {
+        gifs("cat", 2);
+
+        SearchActivity activity = search("zebra");
+        RecyclerView grid = grid(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, grid.getAdapter().getItemCount());
+    }
+}
