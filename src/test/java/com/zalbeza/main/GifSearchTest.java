@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrorex.s.HorListAdapter;
 import com.jalrorex.ui.SActivity;
+import com.jalrorex.ui.custom.ShareView;
 import com.testing.unittesting.g.search.activity.SearchActivity;
 
 import org.junit.Before;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
@@ -84,7 +87,7 @@ public class GifSearchTest {
     }
 
     @Test
-    public void queryShowsTheGifsFoundAndATapOpensTheEditorWithThatGif() throws Exception {
+    public void queryShowsTheGifsFoundAndATappedGifIsSharedFromTheEditor() throws Exception {
         gifs("cat", 3);
         data.write("tenor/dog_01.gif", catGif);
 
@@ -102,6 +105,54 @@ public class GifSearchTest {
         assertEquals(SActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(Uri.fromFile(new File(tmp.getRoot(), "tenor/cat_01.gif").getAbsoluteFile()).toString(),
                 editor.getStringExtra("bitmap"));
+
+        installGifShareTarget("com.whatsapp");
+        SActivity sActivity = Robolectric.buildActivity(SActivity.class, editor).setup().get();
+        ShareView shareView = sActivity.findViewById(R.id.share_view);
+        assertTrue(TestData.idleUntil(() -> shareView.getGifDrawable() != null));
+        RecyclerView targets = shareView.findViewById(R.id.hor_list);
+        assertTrue(TestData.idleUntil(() -> targets.findViewHolderForAdapterPosition(0) != null));
+        ((HorListAdapter.MyViewHolder) targets.findViewHolderForAdapterPosition(0)).imageView.performClick();
+
+        Intent[] share = new Intent[1];
+        assertTrue(TestData.idleUntil(() -> (share[0] = shadowOf(sActivity).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_SEND, share[0].getAction());
+        assertEquals("image/gif", share[0].getType());
+        assertEquals("com.whatsapp", share[0].getPackage());
+        Uri stream = share[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.zalbeza.main.imagePicker.provider", stream.getAuthority());
+        assertTrue((share[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] sent = read(sActivity.getContentResolver().openInputStream(stream));
+        assertEquals("GIF89a", new String(sent, 0, 6, StandardCharsets.US_ASCII));
+        Bitmap frame = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(96, frame.getWidth());
+        assertEquals(72, frame.getHeight());
+    }
+
+    /** An installed app whose activity receives ACTION_SEND of image/gif. */
+    private static void installGifShareTarget(String packageName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName receiver = new ComponentName(packageName, packageName + ".ShareActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(receiver);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/gif");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(receiver, filter);
+    }
+
+    /** Reads the stream to its end (left open: closing a provider's stream needs java.io opened). */
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0)
+            out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     @Test
