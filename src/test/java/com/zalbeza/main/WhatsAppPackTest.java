@@ -1,0 +1,224 @@
+package com.zalbeza.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrorex.ui.sp.SPStickerActivity;
+import com.jalrorex.v.SPTabActivity;
+import com.vm.SPBottomNavTabActivity;
+import com.vm.SentRecActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+/**
+ * Sending sticker packs to WhatsApp, each job from the home screen as the user reaches it, ending
+ * in the ENABLE_STICKER_PACK intent WhatsApp would receive.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WhatsAppPackTest {
+
+    private static final String ENABLE = "com.whatsapp.intent.action.ENABLE_STICKER_PACK";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+
+    @BeforeClass
+    public static void openJavaIo() throws Exception {
+        StickerProviderTest.openJavaIoToRobolectric();
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        copyTree(new File("stubs/data").toPath(), folder.getRoot().toPath());
+        new TestData(folder.getRoot());
+    }
+
+    @Test
+    public void homeFabMakesAPackAndAddSendsItToWhatsApp() throws IOException {
+        installWhatsApp();
+        SentRecActivity sentRec = openNewPackScreen();
+        File pack = new File(sentRec.getIntent().getStringExtra("folder"));
+        assertEquals(new File(app.getFilesDir(), "mystickers/pack_1"), pack);
+        addStickers(pack, 3);
+
+        sentRec.findViewById(R.id.add_button_on_list).performClick();
+
+        Intent sent = whatsAppIntent(Intent.ACTION_CHOOSER);
+        assertEquals("pack_1", sent.getStringExtra("sticker_pack_id"));
+        assertEquals(BuildConfig.CONTENT_PROVIDER_AUTHORITY, sent.getStringExtra("sticker_pack_authority"));
+        assertEquals("PACK_1", sent.getStringExtra("sticker_pack_name"));
+        assertTrue(new File(pack, "icon.png").isFile());
+        assertTrue(servedPackIds(BuildConfig.CONTENT_PROVIDER_AUTHORITY).contains("pack_1"));
+    }
+
+    @Test
+    public void addWithFewerThanThreeStickersShowsTheMinimumMessage() throws IOException {
+        installWhatsApp();
+        SentRecActivity sentRec = openNewPackScreen();
+        addStickers(new File(sentRec.getIntent().getStringExtra("folder")), 2);
+
+        sentRec.findViewById(R.id.add_button_on_list).performClick();
+
+        assertEquals("Minimum 3 Stickers Required.", dialogMessage(sentRec));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void addWithoutWhatsAppShowsTheCodesToast() throws IOException {
+        SentRecActivity sentRec = openNewPackScreen();
+        addStickers(new File(sentRec.getIntent().getStringExtra("folder")), 3);
+
+        sentRec.findViewById(R.id.add_button_on_list).performClick();
+
+        assertEquals(app.getString(R.string.error_adding_sticker_pack), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void packDetailDownloadsThePackAndAsksWhatsAppToAddIt() {
+        installWhatsApp();
+        SPTabActivity tabs = openLovePack();
+
+        tabs.findViewById(R.id.add_to_whatsapp_button).performClick();
+
+        Intent sent = whatsAppIntent(ENABLE);
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals(BuildConfig.SP_CONTENT_PROVIDER_AUTHORITY, sent.getStringExtra("sticker_pack_authority"));
+        assertEquals("ZalbeZa", sent.getStringExtra("sticker_pack_name"));
+        String id = sent.getStringExtra("sticker_pack_id");
+        assertTrue(servedPackIds(BuildConfig.SP_CONTENT_PROVIDER_AUTHORITY).contains(id));
+    }
+
+    // ---- the screens, as the user reaches them
+
+    private SentRecActivity openNewPackScreen() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        SPBottomNavTabActivity home = Robolectric.buildActivity(SPBottomNavTabActivity.class).setup().get();
+        home.findViewById(R.id.fab).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SentRecActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SentRecActivity.class, intent).setup().get();
+    }
+
+    /** Home → the "Love Pack" section row → SPStickerActivity → SPTabActivity. */
+    private SPTabActivity openLovePack() {
+        SPBottomNavTabActivity home = Robolectric.buildActivity(SPBottomNavTabActivity.class).setup().get();
+        View[] row = new View[1];
+        assertTrue("the home list shows its sections", TestData.idleUntil(() -> {
+            RecyclerView list = home.findViewById(R.id.category_list);
+            row[0] = list == null ? null : list.findViewById(0);
+            return row[0] != null;
+        }));
+        row[0].performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SPStickerActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(SPStickerActivity.class, intent).setup();
+        intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SPTabActivity.class.getName(), intent.getComponent().getClassName());
+        SPTabActivity tabs = Robolectric.buildActivity(SPTabActivity.class, intent).setup().get();
+        assertTrue(TestData.idleUntil(() -> tabs.findViewById(R.id.add_to_whatsapp_button) != null));
+        return tabs;
+    }
+
+    // ---- helpers
+
+    private void installWhatsApp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.whatsapp";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = "com.whatsapp";
+        info.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The next activity the app starts, unwrapped from a chooser, must be WhatsApp's add request. */
+    private Intent whatsAppIntent(String expectedAction) {
+        Intent[] next = new Intent[1];
+        assertTrue("the app asks WhatsApp", TestData.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        Intent intent = next[0];
+        assertEquals(expectedAction, intent.getAction());
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        assertEquals(ENABLE, intent.getAction());
+        return intent;
+    }
+
+    private java.util.List<String> servedPackIds(String authority) {
+        Cursor cursor = app.getContentResolver().query(Uri.parse("content://" + authority + "/metadata"), null, null, null, null);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getString(cursor.getColumnIndexOrThrow("sticker_pack_identifier")));
+        }
+        return ids;
+    }
+
+    private static String dialogMessage(FragmentActivity activity) {
+        TestData.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("validation error") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("validation error");
+        assertNotNull(dialog);
+        TextView message = dialog.getDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
+    }
+
+    /** The stickers a user's taps would have put in the pack: 512x512 WebP files. */
+    private static void addStickers(File pack, int count) throws IOException {
+        for (int i = 0; i < count; i++) {
+            File sticker = new File(pack, (1000 + i) + ".webp");
+            StickerProviderTest.writeSticker(sticker, i);
+            sticker.setLastModified(1000000L * (i + 1));
+        }
+    }
+
+    private static void copyTree(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+}
