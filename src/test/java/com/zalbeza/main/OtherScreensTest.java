@@ -1,0 +1,274 @@
+package com.zalbeza.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalrorex.m.MGridActivity;
+import com.jalrorex.newux.AppCategoryActivity;
+import com.jalrorex.s.DesiSGridActivity;
+import com.jalrorex.s.LaunchListActivity;
+import com.jalrorex.s.SGridActivity;
+import com.jalrorex.sapp.EntryActivity;
+import com.jalrorex.text.TextGridActivity;
+import com.jalrorex.ui.CropActivity;
+import com.jalrorex.ui.DesiSActivity;
+import com.jalrorex.ui.GridActivity;
+import com.jalrorex.ui.MActivity;
+import com.jalrorex.ui.MainActivity;
+import com.jalrorex.ui.SActivity;
+import com.jalrorex.ui.custom.SMSGridAdapter;
+import com.jalrorex.utils.ChatHeadService;
+import com.jalrorex.utils.Utils;
+import com.testing.unittesting.Settings;
+import com.vm.ProHelpActivity;
+import com.vm.SGNActivity;
+import com.vm.TabActivity;
+import com.vm.VActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The screens the home screen does not reach: card home, how-to, pro, SGridActivity, old grids, chat head, settings. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherScreensTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private TestData data;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        data = new TestData(folder.getRoot());
+        context = ApplicationProvider.getApplicationContext();
+    }
+
+    private static Intent clickAndNext(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void cardHomeCardsOpenTheirScreens() {
+        SGNActivity home = Robolectric.buildActivity(SGNActivity.class).setup().get();
+
+        assertEquals(EntryActivity.class.getName(), clickAndNext(home, R.id.pack_card).getComponent().getClassName());
+        Intent storage = clickAndNext(home, R.id.storage_card);
+        assertEquals(TabActivity.class.getName(), storage.getComponent().getClassName());
+        assertEquals("tab_storage", storage.getAction());
+        assertEquals("tab_my", clickAndNext(home, R.id.recent_card).getAction());
+        assertEquals(AppCategoryActivity.class.getName(), clickAndNext(home, R.id.image_card).getComponent().getClassName());
+        Intent blank = clickAndNext(home, R.id.blank_card);
+        assertEquals(SActivity.class.getName(), blank.getComponent().getClassName());
+        assertEquals("blank_sticker", blank.getAction());
+        assertEquals("text_sticker", clickAndNext(home, R.id.text_card).getAction());
+        assertEquals("pencil_sticker", clickAndNext(home, R.id.pencil_card).getAction());
+    }
+
+    @Test
+    public void howToButtonsOpenTheHowToOfTheirTool() {
+        SGNActivity home = Robolectric.buildActivity(SGNActivity.class).setup().get();
+        int[] buttons = {R.id.pencil_demo, R.id.text_demo, R.id.image_demo};
+        int[] titles = {R.string.vm_howto_pencil, R.string.vm_howto_text, R.string.vm_howto_image};
+        for (int i = 0; i < buttons.length; i++) {
+            Intent intent = clickAndNext(home, buttons[i]);
+            assertEquals(VActivity.class.getName(), intent.getComponent().getClassName());
+            VActivity howTo = Robolectric.buildActivity(VActivity.class, intent).setup().get();
+            assertTrue(showsText(howTo.getWindow().getDecorView(), context.getString(titles[i])));
+        }
+    }
+
+    @Test
+    public void proScreenOpensThePlayPageAndTheAppStaysNotPro() {
+        ProHelpActivity pro = Robolectric.buildActivity(ProHelpActivity.class).setup().get();
+        Intent play = clickAndNext(pro, R.id.install_btn);
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.zalbeza.pro", play.getDataString());
+        assertTrue(Utils.getInstance(pro).showShowADs(pro));
+    }
+
+    private void writeCatalogue() throws Exception {
+        data.write("database.json", ("{\"4\":{\"category\":["
+                + "{\"name\":\"love\",\"app\":["
+                + app("hearts") + "," + app("roses") + "]},"
+                + "{\"name\":\"funny\",\"app\":[" + app("cats") + "]}]}}").getBytes("UTF-8"));
+    }
+
+    private static String app(String name) {
+        return "{\"locale\":{\"general\":{\"name\":\"" + name + "\",\"date\":1,\"count\":3}}}";
+    }
+
+    private SGridActivity startSGrid(Intent intent) {
+        intent.setClass(context, SGridActivity.class);
+        SGridActivity grid = Robolectric.buildActivity(SGridActivity.class, intent).setup().get();
+        ViewPager pager = grid.findViewById(R.id.pager);
+        assertTrue(TestData.idleUntil(() -> pager.getAdapter() != null));
+        return grid;
+    }
+
+    @Test
+    public void sGridOpensOnTheAppOfItsExtras() throws Exception {
+        writeCatalogue();
+        Intent intent = new Intent("com.whatsapp");
+        intent.putExtra("app_index", 0);
+        intent.putExtra("cat_index", 1);
+        ViewPager pager = startSGrid(intent).findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("com.whatsapp", Utils.getInstance(context).getCurrentPackageName());
+    }
+
+    @Test
+    public void sGridOpensOnTheCategoriesWithoutExtrasAndOnTheAppOfPageIndex() throws Exception {
+        writeCatalogue();
+        ViewPager categories = startSGrid(new Intent("")).findViewById(R.id.pager);
+        assertEquals(0, categories.getCurrentItem());
+
+        Intent intent = new Intent("");
+        intent.putExtra(SGridActivity.ARG_PAGE_INDEX, 2);
+        ViewPager app = startSGrid(intent).findViewById(R.id.pager);
+        assertEquals(1, app.getCurrentItem());
+    }
+
+    @Test
+    public void textGridReturnsThePickedTextSticker() {
+        Intent intent = new Intent("hello sticker");
+        intent.setFlags(TextGridActivity.CUSTOM);
+        TextGridActivity grid = Robolectric.buildActivity(TextGridActivity.class, intent).setup().get();
+        ListView list = grid.findViewById(R.id.mm_grid);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        TextGridActivity.mTextSticker = null;
+        View row = list.getChildAt(0);
+        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
+        assertTrue(grid.isFinishing());
+        assertNotNull(TextGridActivity.mTextSticker);
+        assertEquals("hello sticker", TextGridActivity.mTextStickerDType.text);
+    }
+
+    private static View firstCell(AbsListView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        return grid.getChildAt(0);
+    }
+
+    @Test
+    public void messageGridOpensTheTappedMessage() {
+        GridActivity grid = Robolectric.buildActivity(GridActivity.class).setup().get();
+        GridView cells = grid.findViewById(R.id.sticker_grid);
+        firstCell(cells).performClick();
+        Intent intent = shadowOf(grid).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity detail = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        EditText message = detail.findViewById(R.id.message_txt);
+        assertEquals(SMSGridAdapter.selectedTittle, message.getText().toString());
+    }
+
+    @Test
+    public void desiGridOpensCropForTheFirstTileAndTheStickerForTheOthers() {
+        DesiSGridActivity grid = Robolectric.buildActivity(DesiSGridActivity.class).setup().get();
+        GridView cells = grid.findViewById(R.id.mm_grid);
+        firstCell(cells).performClick();
+        Intent crop = shadowOf(grid).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        assertNotNull(cropScreen.findViewById(R.id.image_gallery));
+
+        cells.getChildAt(1).performClick();
+        Intent sticker = shadowOf(grid).getNextStartedActivity();
+        assertEquals(DesiSActivity.class.getName(), sticker.getComponent().getClassName());
+    }
+
+    @Test
+    public void launchListLaunchesTheTappedImageApp() throws Exception {
+        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Share");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(chat, filter);
+        LaunchListActivity list = Robolectric.buildActivity(LaunchListActivity.class).setup().get();
+        ListView rows = list.getListView();
+        View row = firstCell(rows);
+        rows.performItemClick(row, 0, 0);
+        Intent launch = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, launch.getAction());
+        assertEquals(chat, launch.getComponent());
+    }
+
+    @Test
+    public void settingsShowTheChatHeadToggle() {
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        assertTrue(settings.findPreference("toggle_chat_head") instanceof CheckBoxPreference);
+    }
+
+    @Test
+    public void chatHeadShowsItsHeadAndATapOpensTheStickerGrid() {
+        ChatHeadService service = Robolectric.buildService(ChatHeadService.class).create().startCommand(0, 1).get();
+        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews();
+        assertEquals(1, views.size());
+        View head = views.get(0);
+        assertEquals(View.VISIBLE, head.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 6, 6, 0));
+        Intent intent = shadowOf(service).getNextStartedActivity();
+        assertEquals(SGridActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(View.GONE, head.getVisibility());
+        service.onDestroy();
+    }
+}
