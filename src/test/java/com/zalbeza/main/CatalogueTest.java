@@ -1,0 +1,191 @@
+package com.zalbeza.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalrorex.newux.AppCategoryActivity;
+import com.jalrorex.newux.StickerFragment;
+import com.jalrorex.ui.SActivity;
+import com.jalrorex.utils.Utils;
+import com.vm.SGNActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+
+/** The app catalogue (AppCategoryActivity) from the card home, on Firestore and Storage data the test writes. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CatalogueTest {
+
+    private static final String CATS = "app_data/1/app_cat/";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private TestData data;
+
+    @Before
+    public void setUp() throws Exception {
+        data = new TestData(folder.getRoot());
+        data.document(CATS + "general", "{\"index\":0}");
+        data.document(CATS + "love", "{\"index\":1}");
+        app("general", "cats", "{\"count\":2,\"type\":0,\"display\":true,\"date\":\"7\",\"index\":0}");
+        app("general", "dogs", "{\"count\":2,\"type\":0,\"display\":true,\"date\":\"7\",\"index\":1}");
+        app("general", "hidden", "{\"count\":2,\"type\":0,\"display\":false,\"date\":\"7\"}");
+        app("general", "jokes", "{\"count\":2,\"type\":1,\"display\":true,\"date\":\"7\"}");
+        app("love", "hearts", "{\"count\":3,\"type\":0,\"display\":true,\"date\":\"7\"}");
+        for (String name : new String[] {"cats", "dogs", "hearts"}) {
+            for (int i = 0; i < 3; i++) {
+                data.storage("2/general/" + name + "/" + i + ".png", png(Color.RED));
+            }
+            data.storage("2/general/" + name + "/ic_card.png", png(Color.BLUE));
+        }
+    }
+
+    private void app(String cat, String name, String json) throws Exception {
+        data.document(CATS + cat + "/apps/locale/general/" + name, json);
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The card home's image card opens the catalogue; it shows once its categories are in. */
+    private AppCategoryActivity openCatalogue() {
+        SGNActivity home = Robolectric.buildActivity(SGNActivity.class).setup().get();
+        home.findViewById(R.id.image_card).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppCategoryActivity.class.getName(), intent.getComponent().getClassName());
+        AppCategoryActivity catalogue = Robolectric.buildActivity(AppCategoryActivity.class, intent).setup().get();
+        ViewPager pager = catalogue.findViewById(R.id.pager);
+        assertTrue(TestData.idleUntil(() -> pager.getAdapter() != null && grid(catalogue) != null
+                && grid(catalogue).getChildCount() > 0));
+        return catalogue;
+    }
+
+    private static RecyclerView grid(AppCategoryActivity catalogue) {
+        return catalogue.findViewById(R.id.category_list);
+    }
+
+    private static StickerFragment stickerPage(AppCategoryActivity catalogue) {
+        for (Fragment f : catalogue.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StickerFragment && f.isResumed()) {
+                return (StickerFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void catalogueListsTheShownAppsOfACategoryAndTheBottomNavSwitchesCategory() {
+        AppCategoryActivity catalogue = openCatalogue();
+        // The activity's own progress bar (the sticker cells of page 1 hold views of the same id).
+        android.view.ViewGroup root = (android.view.ViewGroup) catalogue.findViewById(R.id.pager).getParent();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.progressBar) {
+                assertEquals(View.GONE, root.getChildAt(i).getVisibility());
+            }
+        }
+        RecyclerView grid = grid(catalogue);
+        // hidden (display false) and jokes (type 1) are left out.
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        catalogue.findViewById(R.id.navigation_love).performClick();
+        TestData.idleUntil(() -> grid(catalogue).getAdapter().getItemCount() == 1);
+        assertEquals(1, grid(catalogue).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAppTapShowsItsStickersAndAStickerTapOpensTheEditorWithThatSticker() {
+        AppCategoryActivity catalogue = openCatalogue();
+        ViewPager pager = catalogue.findViewById(R.id.pager);
+        grid(catalogue).getChildAt(1).performClick();
+        assertTrue(TestData.idleUntil(() -> stickerPage(catalogue) != null
+                && stickerPage(catalogue).getView() != null
+                && ((RecyclerView) stickerPage(catalogue).getView().findViewById(R.id.sticker_list)).getChildCount() > 0));
+        assertEquals(1, pager.getCurrentItem());
+        StickerFragment page = stickerPage(catalogue);
+        assertEquals("dogs", page.mAppItem.appName);
+        RecyclerView stickers = page.getView().findViewById(R.id.sticker_list);
+        assertEquals(2, stickers.getAdapter().getItemCount());
+
+        stickers.getChildAt(1).performClick();
+        Intent edit = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(SActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("image_from_url", edit.getAction());
+        assertEquals("2/general/dogs/1.png", edit.getStringExtra("bitmap"));
+
+        SActivity editor = Robolectric.buildActivity(SActivity.class, edit).setup().get();
+        ImageView image = editor.findViewById(R.id.m_image);
+        assertTrue(TestData.idleUntil(() -> image.getDrawable() != null));
+    }
+
+    @Test
+    public void backOnTheStickerPageReturnsToTheGrid() {
+        AppCategoryActivity catalogue = openCatalogue();
+        ViewPager pager = catalogue.findViewById(R.id.pager);
+        grid(catalogue).getChildAt(0).performClick();
+        TestData.idleUntil(() -> pager.getCurrentItem() == 1);
+        catalogue.onBackPressed();
+        TestData.idleUntil(() -> pager.getCurrentItem() == 0);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, catalogue.findViewById(R.id.right_menu_layout).getVisibility());
+    }
+
+    @Test
+    public void proPageOpensThePlayPageAndTheAppStaysNotPro() {
+        AppCategoryActivity catalogue = openCatalogue();
+        catalogue.findViewById(R.id.ic_pro).performClick();
+        assertTrue(TestData.idleUntil(() -> stickerPage(catalogue) != null
+                && "pro".equals(stickerPage(catalogue).mAppItem.appName)
+                && stickerPage(catalogue).getView() != null));
+        View play = stickerPage(catalogue).getView().findViewById(R.id.play_download);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        Intent intent = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.zalbeza.pro", intent.getDataString());
+        assertTrue(Utils.getInstance(catalogue).showShowADs(catalogue));
+    }
+
+    @Test
+    public void shareInvitesAndNewStickerOpensABlankEditor() {
+        AppCategoryActivity catalogue = openCatalogue();
+        catalogue.findViewById(R.id.ic_share).performClick();
+        Intent chooser = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent invite = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", invite.getType());
+        assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains("id=com.zalbeza.main"));
+
+        catalogue.findViewById(R.id.new_sticker).performClick();
+        Intent blank = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals(SActivity.class.getName(), blank.getComponent().getClassName());
+        assertEquals("blank_sticker", blank.getAction());
+        assertNotNull(Robolectric.buildActivity(SActivity.class, blank).setup().get().findViewById(R.id.m_image));
+    }
+}
