@@ -145,6 +145,29 @@ public class CatalogueTest {
     }
 
     @Test
+    public void anEmojiTapOfTheNativeEmojiAppOpensTheEditorWithThatEmoji() throws Exception {
+        app("general", "native_emoji", "{\"count\":1,\"type\":0,\"display\":true,\"date\":\"7\",\"index\":2}");
+        AppCategoryActivity catalogue = openCatalogue();
+        assertEquals(3, grid(catalogue).getAdapter().getItemCount());
+        grid(catalogue).getChildAt(2).performClick();
+        assertTrue(TestData.idleUntil(() -> stickerPage(catalogue) != null
+                && stickerPage(catalogue).getView() != null
+                && ((RecyclerView) stickerPage(catalogue).getView().findViewById(R.id.sticker_list)).getChildCount() > 0));
+        RecyclerView emoji = stickerPage(catalogue).getView().findViewById(R.id.sticker_list);
+        emoji.getChildAt(0).findViewById(R.id.my_textview).performClick();
+        Intent edit = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals("image_from_bitmap", edit.getAction());
+
+        SActivity editor = Robolectric.buildActivity(SActivity.class, edit).setup().get();
+        android.view.ViewGroup container = editor.findViewById(R.id.container);
+        boolean shown = false;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            shown |= container.getChildAt(i) instanceof com.jalrorex.ui.CustomD;
+        }
+        assertTrue(shown);
+    }
+
+    @Test
     public void backOnTheStickerPageReturnsToTheGrid() {
         AppCategoryActivity catalogue = openCatalogue();
         ViewPager pager = catalogue.findViewById(R.id.pager);
