@@ -60,6 +60,27 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrorex.ui.gallery.AlbumActivity;
+import com.jalrorex.ui.gallery.FullPhotoActivity;
+import com.jalrorex.ui.gallery.PhotoActivity;
+import com.testing.unittesting.MainMyActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -270,5 +291,108 @@ public class OtherScreensTest {
         assertEquals(SGridActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(View.GONE, head.getVisibility());
         service.onDestroy();
+    }
+
+    @Test
+    public void aDragOfTheChatHeadDoesNotOpenTheStickerGrid() {
+        ChatHeadService service = Robolectric.buildService(ChatHeadService.class).create().get();
+        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        View head = ((ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews().get(0);
+        long t = SystemClock.uptimeMillis();
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 5, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 60, 5, 0));
+        assertNull(shadowOf(service).getNextStartedActivity());
+        assertEquals(View.VISIBLE, head.getVisibility());
+        service.onDestroy();
+    }
+
+    @Test
+    public void sGridSkipsTheGalleryRowInCatIndexAndFallsBackToTheCategoriesOnUnknownIndexes() throws Exception {
+        writeCatalogue();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // CustomFragment's category page counted its gallery row (index 1): row 2 is category 1.
+        Intent intent = new Intent("");
+        intent.putExtra("app_index", 0);
+        intent.putExtra("cat_index", 2);
+        ViewPager pager = startSGrid(intent).findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+
+        Intent unknown = new Intent("");
+        unknown.putExtra("app_index", 5);
+        unknown.putExtra("cat_index", 0);
+        assertEquals(0, ((ViewPager) startSGrid(unknown).findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /** MediaStore as AlbumActivity queries it: the bucket names, then one cover path per bucket. */
+    public static class Media extends ContentProvider {
+        static String cover;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {projection[0].startsWith("DISTINCT ")
+                    ? MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME : MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[] {projection[0].startsWith("DISTINCT ") ? "Camera" : cover});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void albumGridOpensTheTappedAlbumAndFullPhotoShowsItsFile() throws Exception {
+        File photo = folder.newFile("photo.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff00ff00);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Media.cover = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        RecyclerView grid = albums.findViewById(R.id.recycler_view_album);
+        assertTrue(TestData.idleUntil(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        Intent open = shadowOf(albums).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Camera", open.getStringExtra(PhotoActivity.ALBUM_NAME));
+
+        // As PhotoActivity.onItemClick starts it.
+        Intent full = new Intent(context, FullPhotoActivity.class).putExtra(FullPhotoActivity.PATH, Media.cover);
+        ImageView image = Robolectric.buildActivity(FullPhotoActivity.class, full).setup().get().findViewById(R.id.imageView);
+        assertTrue(TestData.idleUntil(() -> image.getDrawable() != null));
+    }
+
+    @Test
+    public void imageSearchOpensAndItsButtonStartsASearch() {
+        MainMyActivity search = Robolectric.buildActivity(MainMyActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("cats");
+        ((ViewGroup) input.getParent()).getChildAt(1).performClick();
+        assertNotNull(((GridView) search.findViewById(R.id.grid_view)).getAdapter());
     }
 }
