@@ -152,7 +152,11 @@ public class OtherScreensTest {
 
     @Test
     public void proScreenOpensThePlayPageAndTheAppStaysNotPro() {
-        ProHelpActivity pro = Robolectric.buildActivity(ProHelpActivity.class).setup().get();
+        Intent start = new Intent("action_start").setClass(context, com.jalrorex.ui.sp.SPBottomNavActivity.class);
+        Activity sender = Robolectric.buildActivity(com.jalrorex.ui.sp.SPBottomNavActivity.class, start).setup().get();
+        Intent open = clickAndNext(sender, R.id.ic_pro);
+        assertEquals(ProHelpActivity.class.getName(), open.getComponent().getClassName());
+        ProHelpActivity pro = Robolectric.buildActivity(ProHelpActivity.class, open).setup().get();
         Intent play = clickAndNext(pro, R.id.install_btn);
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.zalbeza.pro", play.getDataString());
@@ -240,14 +244,22 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void desiGridOpensCropForTheFirstTileAndTheStickerForTheOthers() {
+    public void desiGridOpensCropForTheFirstTileAndTheStickerForTheOthers() throws Exception {
         DesiSGridActivity grid = Robolectric.buildActivity(DesiSGridActivity.class).setup().get();
         GridView cells = grid.findViewById(R.id.mm_grid);
         firstCell(cells).performClick();
         Intent crop = shadowOf(grid).getNextStartedActivity();
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
-        assertNotNull(cropScreen.findViewById(R.id.image_gallery));
+        cropScreen.findViewById(R.id.image_gallery).performClick();
+        Intent pick = shadowOf(cropScreen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(cropScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(0xff0000ff))));
+        cropScreen.findViewById(R.id.done_btn).performClick();
+        Intent cut = shadowOf(cropScreen).getNextStartedActivity();
+        assertEquals(DesiSActivity.class.getName(), cut.getComponent().getClassName());
+        DesiSActivity detail = Robolectric.buildActivity(DesiSActivity.class, cut).setup().get();
+        assertNotNull(((ImageView) detail.findViewById(R.id.m_image)).getDrawable());
 
         cells.getChildAt(1).performClick();
         Intent sticker = shadowOf(grid).getNextStartedActivity();
@@ -277,7 +289,8 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void chatHeadShowsItsHeadAndATapOpensTheStickerGrid() {
+    public void chatHeadShowsItsHeadAndATapOpensTheStickerGrid() throws Exception {
+        writeCatalogue();
         ChatHeadService service = Robolectric.buildService(ChatHeadService.class).create().startCommand(0, 1).get();
         WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews();
@@ -290,6 +303,8 @@ public class OtherScreensTest {
         Intent intent = shadowOf(service).getNextStartedActivity();
         assertEquals(SGridActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(View.GONE, head.getVisibility());
+        ViewPager pager = startSGrid(intent).findViewById(R.id.pager);
+        assertEquals(0, pager.getCurrentItem());
         service.onDestroy();
     }
 
@@ -362,14 +377,27 @@ public class OtherScreensTest {
         }
     }
 
-    @Test
-    public void albumGridOpensTheTappedAlbumAndFullPhotoShowsItsFile() throws Exception {
-        File photo = folder.newFile("photo.png");
+    private File photo(int color) throws Exception {
+        File photo = folder.newFile();
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff00ff00);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return photo;
+    }
+
+    @Test
+    public void mScreenShowsTheImageMGridSends() {
+        // MGridActivity's list (SMSConstants.getMList) is empty: MActivity as MGridAdapter starts it.
+        Intent intent = new Intent(context, MActivity.class).putExtra("image_id", R.drawable.ic_emoji);
+        MActivity m = Robolectric.buildActivity(MActivity.class, intent).setup().get();
+        assertNotNull(((ImageView) m.findViewById(R.id.m_image)).getDrawable());
+    }
+
+    @Test
+    public void albumGridOpensTheTappedAlbumAndFullPhotoShowsItsFile() throws Exception {
+        File photo = photo(0xff00ff00);
         Media.cover = photo.getAbsolutePath();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 
