@@ -1,0 +1,426 @@
+package com.zalbeza.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalrorex.m.MGridActivity;
+import com.jalrorex.newux.AppCategoryActivity;
+import com.jalrorex.s.DesiSGridActivity;
+import com.jalrorex.s.LaunchListActivity;
+import com.jalrorex.s.SGridActivity;
+import com.jalrorex.sapp.EntryActivity;
+import com.jalrorex.text.TextGridActivity;
+import com.jalrorex.ui.CropActivity;
+import com.jalrorex.ui.DesiSActivity;
+import com.jalrorex.ui.GridActivity;
+import com.jalrorex.ui.MActivity;
+import com.jalrorex.ui.MainActivity;
+import com.jalrorex.ui.SActivity;
+import com.jalrorex.ui.custom.SMSGridAdapter;
+import com.jalrorex.utils.ChatHeadService;
+import com.jalrorex.utils.Utils;
+import com.testing.unittesting.Settings;
+import com.vm.ProHelpActivity;
+import com.vm.SGNActivity;
+import com.vm.TabActivity;
+import com.vm.VActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrorex.ui.gallery.AlbumActivity;
+import com.jalrorex.ui.gallery.FullPhotoActivity;
+import com.jalrorex.ui.gallery.PhotoActivity;
+import com.testing.unittesting.MainMyActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The screens the home screen does not reach: card home, how-to, pro, SGridActivity, old grids, chat head, settings. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtherScreensTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private TestData data;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        data = new TestData(folder.getRoot());
+        context = ApplicationProvider.getApplicationContext();
+    }
+
+    private static Intent clickAndNext(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void cardHomeCardsOpenTheirScreens() {
+        SGNActivity home = Robolectric.buildActivity(SGNActivity.class).setup().get();
+
+        assertEquals(EntryActivity.class.getName(), clickAndNext(home, R.id.pack_card).getComponent().getClassName());
+        Intent storage = clickAndNext(home, R.id.storage_card);
+        assertEquals(TabActivity.class.getName(), storage.getComponent().getClassName());
+        assertEquals("tab_storage", storage.getAction());
+        assertEquals("tab_my", clickAndNext(home, R.id.recent_card).getAction());
+        assertEquals(AppCategoryActivity.class.getName(), clickAndNext(home, R.id.image_card).getComponent().getClassName());
+        Intent blank = clickAndNext(home, R.id.blank_card);
+        assertEquals(SActivity.class.getName(), blank.getComponent().getClassName());
+        assertEquals("blank_sticker", blank.getAction());
+        assertEquals("text_sticker", clickAndNext(home, R.id.text_card).getAction());
+        assertEquals("pencil_sticker", clickAndNext(home, R.id.pencil_card).getAction());
+    }
+
+    @Test
+    public void howToButtonsOpenTheHowToOfTheirTool() {
+        SGNActivity home = Robolectric.buildActivity(SGNActivity.class).setup().get();
+        int[] buttons = {R.id.pencil_demo, R.id.text_demo, R.id.image_demo};
+        int[] titles = {R.string.vm_howto_pencil, R.string.vm_howto_text, R.string.vm_howto_image};
+        for (int i = 0; i < buttons.length; i++) {
+            Intent intent = clickAndNext(home, buttons[i]);
+            assertEquals(VActivity.class.getName(), intent.getComponent().getClassName());
+            VActivity howTo = Robolectric.buildActivity(VActivity.class, intent).setup().get();
+            assertTrue(showsText(howTo.getWindow().getDecorView(), context.getString(titles[i])));
+        }
+    }
+
+    @Test
+    public void proScreenOpensThePlayPageAndTheAppStaysNotPro() {
+        Intent start = new Intent("action_start").setClass(context, com.jalrorex.ui.sp.SPBottomNavActivity.class);
+        Activity sender = Robolectric.buildActivity(com.jalrorex.ui.sp.SPBottomNavActivity.class, start).setup().get();
+        Intent open = clickAndNext(sender, R.id.ic_pro);
+        assertEquals(ProHelpActivity.class.getName(), open.getComponent().getClassName());
+        ProHelpActivity pro = Robolectric.buildActivity(ProHelpActivity.class, open).setup().get();
+        Intent play = clickAndNext(pro, R.id.install_btn);
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.zalbeza.pro", play.getDataString());
+        assertTrue(Utils.getInstance(pro).showShowADs(pro));
+    }
+
+    private void writeCatalogue() throws Exception {
+        data.write("database.json", ("{\"4\":{\"category\":["
+                + "{\"name\":\"love\",\"app\":["
+                + app("hearts") + "," + app("roses") + "]},"
+                + "{\"name\":\"funny\",\"app\":[" + app("cats") + "]}]}}").getBytes("UTF-8"));
+    }
+
+    private static String app(String name) {
+        return "{\"locale\":{\"general\":{\"name\":\"" + name + "\",\"date\":1,\"count\":3}}}";
+    }
+
+    private SGridActivity startSGrid(Intent intent) {
+        intent.setClass(context, SGridActivity.class);
+        SGridActivity grid = Robolectric.buildActivity(SGridActivity.class, intent).setup().get();
+        ViewPager pager = grid.findViewById(R.id.pager);
+        assertTrue(TestData.idleUntil(() -> pager.getAdapter() != null));
+        return grid;
+    }
+
+    @Test
+    public void sGridOpensOnTheAppOfItsExtras() throws Exception {
+        writeCatalogue();
+        Intent intent = new Intent("com.whatsapp");
+        intent.putExtra("app_index", 0);
+        intent.putExtra("cat_index", 1);
+        ViewPager pager = startSGrid(intent).findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("com.whatsapp", Utils.getInstance(context).getCurrentPackageName());
+    }
+
+    @Test
+    public void sGridOpensOnTheCategoriesWithoutExtrasAndOnTheAppOfPageIndex() throws Exception {
+        writeCatalogue();
+        ViewPager categories = startSGrid(new Intent("")).findViewById(R.id.pager);
+        assertEquals(0, categories.getCurrentItem());
+
+        Intent intent = new Intent("");
+        intent.putExtra(SGridActivity.ARG_PAGE_INDEX, 2);
+        ViewPager app = startSGrid(intent).findViewById(R.id.pager);
+        assertEquals(1, app.getCurrentItem());
+    }
+
+    @Test
+    public void textGridReturnsThePickedTextSticker() {
+        Intent intent = new Intent("hello sticker");
+        intent.setFlags(TextGridActivity.CUSTOM);
+        TextGridActivity grid = Robolectric.buildActivity(TextGridActivity.class, intent).setup().get();
+        ListView list = grid.findViewById(R.id.mm_grid);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        TextGridActivity.mTextSticker = null;
+        View row = list.getChildAt(0);
+        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
+        assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
+        assertTrue(grid.isFinishing());
+        assertNotNull(TextGridActivity.mTextSticker);
+        assertEquals("hello sticker", TextGridActivity.mTextStickerDType.text);
+    }
+
+    private static View firstCell(AbsListView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        return grid.getChildAt(0);
+    }
+
+    @Test
+    public void messageGridOpensTheTappedMessage() {
+        GridActivity grid = Robolectric.buildActivity(GridActivity.class).setup().get();
+        GridView cells = grid.findViewById(R.id.sticker_grid);
+        firstCell(cells).performClick();
+        Intent intent = shadowOf(grid).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        MainActivity detail = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        EditText message = detail.findViewById(R.id.message_txt);
+        assertEquals(SMSGridAdapter.selectedTittle, message.getText().toString());
+    }
+
+    @Test
+    public void desiGridOpensCropForTheFirstTileAndTheStickerForTheOthers() throws Exception {
+        DesiSGridActivity grid = Robolectric.buildActivity(DesiSGridActivity.class).setup().get();
+        GridView cells = grid.findViewById(R.id.mm_grid);
+        firstCell(cells).performClick();
+        Intent crop = shadowOf(grid).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop).setup().get();
+        cropScreen.findViewById(R.id.image_gallery).performClick();
+        Intent pick = shadowOf(cropScreen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(cropScreen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(0xff0000ff))));
+        cropScreen.findViewById(R.id.done_btn).performClick();
+        Intent cut = shadowOf(cropScreen).getNextStartedActivity();
+        assertEquals(DesiSActivity.class.getName(), cut.getComponent().getClassName());
+        DesiSActivity detail = Robolectric.buildActivity(DesiSActivity.class, cut).setup().get();
+        assertNotNull(((ImageView) detail.findViewById(R.id.m_image)).getDrawable());
+
+        cells.getChildAt(1).performClick();
+        Intent sticker = shadowOf(grid).getNextStartedActivity();
+        assertEquals(DesiSActivity.class.getName(), sticker.getComponent().getClassName());
+    }
+
+    @Test
+    public void launchListLaunchesTheTappedImageApp() throws Exception {
+        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Share");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("image/*");
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(chat, filter);
+        LaunchListActivity list = Robolectric.buildActivity(LaunchListActivity.class).setup().get();
+        ListView rows = list.getListView();
+        View row = firstCell(rows);
+        rows.performItemClick(row, 0, 0);
+        Intent launch = shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, launch.getAction());
+        assertEquals(chat, launch.getComponent());
+    }
+
+    @Test
+    public void settingsShowTheChatHeadToggle() {
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        assertTrue(settings.findPreference("toggle_chat_head") instanceof CheckBoxPreference);
+    }
+
+    @Test
+    public void chatHeadShowsItsHeadAndATapOpensTheStickerGrid() throws Exception {
+        writeCatalogue();
+        ChatHeadService service = Robolectric.buildService(ChatHeadService.class).create().startCommand(0, 1).get();
+        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews();
+        assertEquals(1, views.size());
+        View head = views.get(0);
+        assertEquals(View.VISIBLE, head.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 6, 6, 0));
+        Intent intent = shadowOf(service).getNextStartedActivity();
+        assertEquals(SGridActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(View.GONE, head.getVisibility());
+        ViewPager pager = startSGrid(intent).findViewById(R.id.pager);
+        assertEquals(0, pager.getCurrentItem());
+        service.onDestroy();
+    }
+
+    @Test
+    public void aDragOfTheChatHeadDoesNotOpenTheStickerGrid() {
+        ChatHeadService service = Robolectric.buildService(ChatHeadService.class).create().get();
+        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        View head = ((ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews().get(0);
+        long t = SystemClock.uptimeMillis();
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 5, 0));
+        head.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 60, 5, 0));
+        assertNull(shadowOf(service).getNextStartedActivity());
+        assertEquals(View.VISIBLE, head.getVisibility());
+        service.onDestroy();
+    }
+
+    @Test
+    public void sGridSkipsTheGalleryRowInCatIndexAndFallsBackToTheCategoriesOnUnknownIndexes() throws Exception {
+        writeCatalogue();
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // CustomFragment's category page counted its gallery row (index 1): row 2 is category 1.
+        Intent intent = new Intent("");
+        intent.putExtra("app_index", 0);
+        intent.putExtra("cat_index", 2);
+        ViewPager pager = startSGrid(intent).findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+
+        Intent unknown = new Intent("");
+        unknown.putExtra("app_index", 5);
+        unknown.putExtra("cat_index", 0);
+        assertEquals(0, ((ViewPager) startSGrid(unknown).findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /** MediaStore as AlbumActivity queries it: the bucket names, then one cover path per bucket. */
+    public static class Media extends ContentProvider {
+        static String cover;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {projection[0].startsWith("DISTINCT ")
+                    ? MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME : MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[] {projection[0].startsWith("DISTINCT ") ? "Camera" : cover});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private File photo(int color) throws Exception {
+        File photo = folder.newFile();
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    @Test
+    public void mScreenShowsTheImageMGridSends() {
+        // MGridActivity's list (SMSConstants.getMList) is empty: MActivity as MGridAdapter starts it.
+        Intent intent = new Intent(context, MActivity.class).putExtra("image_id", R.drawable.ic_emoji);
+        MActivity m = Robolectric.buildActivity(MActivity.class, intent).setup().get();
+        assertNotNull(((ImageView) m.findViewById(R.id.m_image)).getDrawable());
+    }
+
+    @Test
+    public void albumGridOpensTheTappedAlbumAndFullPhotoShowsItsFile() throws Exception {
+        File photo = photo(0xff00ff00);
+        Media.cover = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
+        RecyclerView grid = albums.findViewById(R.id.recycler_view_album);
+        assertTrue(TestData.idleUntil(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        Intent open = shadowOf(albums).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Camera", open.getStringExtra(PhotoActivity.ALBUM_NAME));
+
+        // As PhotoActivity.onItemClick starts it.
+        Intent full = new Intent(context, FullPhotoActivity.class).putExtra(FullPhotoActivity.PATH, Media.cover);
+        ImageView image = Robolectric.buildActivity(FullPhotoActivity.class, full).setup().get().findViewById(R.id.imageView);
+        assertTrue(TestData.idleUntil(() -> image.getDrawable() != null));
+    }
+
+    @Test
+    public void imageSearchOpensAndItsButtonStartsASearch() {
+        MainMyActivity search = Robolectric.buildActivity(MainMyActivity.class).setup().get();
+        EditText input = search.findViewById(R.id.search_input);
+        input.setText("cats");
+        ((ViewGroup) input.getParent()).getChildAt(1).performClick();
+        assertNotNull(((GridView) search.findViewById(R.id.grid_view)).getAdapter());
+    }
+}
