@@ -28,6 +28,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -43,6 +44,7 @@ import com.google.android.play.core.install.InstallException;
 import com.google.android.play.core.install.model.InstallErrorCode;
 import com.jalrorex.s.SplashScreen;
 import com.jalrorex.ui.SActivity;
+import com.jalrorex.ui.gallery.PhotoActivity;
 import com.jalrorex.ui.sp.SPBottomNavActivity;
 import com.jalrorex.ui.sp.SPStickerActivity;
 import com.jalrorex.utils.FirebaseUtil;
@@ -180,6 +182,39 @@ public class HomeScreenTest {
         assertEquals(View.GONE, nav.getVisibility());
         assertEquals(0, nav.getMenu().size());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void theGalleryCategoryAsksForImagesThenShowsTheAlbumsCameraAndWhatsAppFirst() throws Exception {
+        data.document("sgn/1/category/beta", "{\"name\": \"Gallery\"}");
+        addImage(image("a.png", Color.RED), "Other", "image/png", 1);
+        addImage(image("b.png", Color.RED), "Download", "image/png", 2);
+        addImage(image("c.png", Color.RED), "WhatsApp Images", "image/png", 3);
+        addImage(image("d.png", Color.RED), "Camera", "image/png", 4);
+        startHome();
+
+        BottomNavigationView nav = home.findViewById(R.id.navigation);
+        assertEquals("Gallery", nav.getMenu().getItem(1).getTitle().toString());
+        nav.setSelectedItemId(1);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES,
+                shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+
+        // The user allows it.
+        grantImagePermissions();
+        home.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        RecyclerView albums = sectionList();
+        assertTrue(TestData.idleUntil(() -> albums.getChildCount() == 4));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            names.add(((TextView) albums.getChildAt(i).findViewById(R.id.text_album_name)).getText().toString());
+        }
+        assertEquals(listOf("Camera", "WhatsApp Images", "Download", "Other"), names);
+
+        albums.getChildAt(1).performClick();
+        Intent photos = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals("WhatsApp Images", photos.getStringExtra(PhotoActivity.ALBUM_NAME));
     }
 
     // ---- page 0: a section tap opens what SPListAdapter says ----
