@@ -289,7 +289,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void recentImagesPageListsNothingAndAsksWithoutPermission() throws Exception {
+    public void recentImagesPageWithoutPermissionAsksAndListsTheImagesOnceAllowed() throws Exception {
         installWhatsApp();
         addImage(image("wa.png", Color.RED), "WhatsApp Images", "image/png", 100);
         startHome();
@@ -297,9 +297,15 @@ public class HomeScreenTest {
         RecentImageFragment page = selectPage(1, RecentImageFragment.class);
         RecyclerView list = page.getView().findViewById(R.id.sticker_list);
         assertEquals(0, list.getAdapter().getItemCount());
-        assertNotNull(shadowOf(home).getLastRequestedPermission());
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
-                shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked =
+                shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.requestedPermissions[0]);
+
+        // The user allows it; the page reloads (the ad stand-in has no fill) and lists the image.
+        grantImagePermissions();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(TestData.idleUntil(() -> list.getAdapter().getItemCount() == 1));
     }
 
     @Test
@@ -524,9 +530,9 @@ public class HomeScreenTest {
         return next[0];
     }
 
+    /** On API 33+ images are read with READ_MEDIA_IMAGES; the manifest caps the older one at 32. */
     private void grantImagePermissions() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     /** WhatsApp installed, taking shared images. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -129,12 +130,13 @@ public class RecentImageFragment extends HomeFragment implements StickerClickLis
         super.observerData();
         // Request code 7777 must match the check in onRequestPermissionsResult, which resumes
         // observeWAList on grant.
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(getContext(), permission) == PackageManager.PERMISSION_GRANTED) {
             System.out.println("walist stickers observerData 0");
             observeWAList();
         } else {
             System.out.println("walist stickers observerData 1");
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 7777);
+            requestPermissions(new String[]{permission}, 7777);
         }
     }
 
