@@ -9,16 +9,16 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.s.HorListAdapter;
@@ -40,8 +40,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The GIF search: SearchActivity started with a query as TenorFragment starts it, its grid of the
@@ -63,6 +68,21 @@ public class GifSearchTest {
     public void setUp() throws Exception {
         data = new TestData(tmp.getRoot());
         catGif = Files.readAllBytes(new File("stubs/data/tenor/happy_cat.gif").toPath());
+        forgetEarlierTestsApplication();
+    }
+
+    /**
+     * Forgets what libraries keep statically from an earlier test's Application: FileProvider's
+     * resolved paths and the AndroidViewModelFactory (it gives AndroidViewModels its first
+     * Application). Each Robolectric test has an Application and data folder of its own.
+     */
+    static void forgetEarlierTestsApplication() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     /** Writes count GIFs named <word>_01.gif ... into the stand-in's folder. */
@@ -165,6 +185,48 @@ public class GifSearchTest {
 
         grid.scrollBy(0, 100000);
         assertTrue(TestData.idleUntil(() -> gifCount(grid) == 20));
+    }
+
+    @Test
+    public void scrollsBeforeThePageArrivesLoadItOnce() throws Exception {
+        gifs("cat", 20);
+
+        SearchActivity activity = search("cat");
+        RecyclerView grid = grid(activity);
+        assertTrue(TestData.idleUntil(() -> gifCount(grid) == 18));
+
+        // Two scrolls within the first page, both near its end, before the next page arrives.
+        grid.scrollBy(0, 800);
+        grid.scrollBy(0, 300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, gifCount(grid));
+    }
+
+    @Test
+    public void suggestionsAreTheOtherTagsAndATapSearchesIt() throws Exception {
+        data.write("tenor/happy_cat.gif", catGif);
+        data.write("tenor/sad_dog.gif", catGif);
+
+        SearchActivity activity = search("cat");
+        RecyclerView grid = grid(activity);
+        RecyclerView[] row = new RecyclerView[1];
+        assertTrue(TestData.idleUntil(() -> {
+            RecyclerView.ViewHolder pivot = grid.findViewHolderForAdapterPosition(0);
+            row[0] = pivot == null ? null : pivot.itemView.findViewById(R.id.gspv_rv_pivotlist);
+            return row[0] != null && row[0].getAdapter().getItemCount() == 3;
+        }));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++)
+            shown.add(((TextView) row[0].findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.ips_tv_title)).getText().toString());
+        assertEquals(Arrays.asList("dog", "happy", "sad"), shown);
+
+        row[0].findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("sad", next.getStringExtra(SearchActivity.KEY_QUERY));
     }
 
     @Test
