@@ -7,22 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrorex.ui.SActivity;
+import com.jalrorex.utils.FirebaseUtil;
 import com.jalrorex.ui.sp.SPStickerActivity;
 import com.jalrorex.v.SPTabActivity;
 import com.vm.SPBottomNavTabActivity;
+import com.vm.MSMYDetailsActivity;
 import com.vm.SentRecActivity;
+import com.vm.pojo.TestRootItem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,10 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -66,8 +77,15 @@ public class WhatsAppPackTest {
     }
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A new process: AndroidX keeps the first Application in a static view-model factory, so
+        // ZipFileVM would write into the previous test's files folder; the home screen reads
+        // the pack a previous test left in FirebaseUtil when that test ended on a pack screen.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        FirebaseUtil.getInstance().setSpItem(null);
         copyTree(new File("stubs/data").toPath(), folder.getRoot().toPath());
         new TestData(folder.getRoot());
     }
@@ -116,7 +134,7 @@ public class WhatsAppPackTest {
     @Test
     public void packDetailDownloadsThePackAndAsksWhatsAppToAddIt() {
         installWhatsApp();
-        SPTabActivity tabs = openLovePack();
+        SPTabActivity tabs = openLovePack(openHome());
 
         tabs.findViewById(R.id.add_to_whatsapp_button).performClick();
 
@@ -126,6 +144,47 @@ public class WhatsAppPackTest {
         assertEquals("ZalbeZa", sent.getStringExtra("sticker_pack_name"));
         String id = sent.getStringExtra("sticker_pack_id");
         assertTrue(servedPackIds(BuildConfig.SP_CONTENT_PROVIDER_AUTHORITY).contains(id));
+    }
+
+    @Test
+    public void aPackWhatsAppHasAddedShowsAsAlreadyAddedOnTheNextVisit() {
+        installWhatsApp();
+        SPBottomNavTabActivity home = openHome();
+        openLovePack(home).findViewById(R.id.add_to_whatsapp_button).performClick();
+        String id = whatsAppIntent(ENABLE).getStringExtra("sticker_pack_id");
+        WhatsAppWhitelist.added = id;
+
+        SPTabActivity again = openLovePack(home);
+
+        assertEquals(View.GONE, again.findViewById(R.id.add_to_whatsapp_button).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.already_added_text).getVisibility());
+    }
+
+    @Test
+    public void editorSaveWritesTheStickerAndOpensItsPack() {
+        installWhatsApp();
+        SPTabActivity tabs = openLovePack(openHome());
+        View[] sticker = new View[1];
+        assertTrue(TestData.idleUntil(() -> {
+            RecyclerView grid = tabs.findViewById(R.id.sticker_list);
+            sticker[0] = grid == null ? null : grid.getChildAt(0);
+            return sticker[0] != null;
+        }));
+        sticker[0].performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SActivity.class.getName(), intent.getComponent().getClassName());
+        SActivity editor = Robolectric.buildActivity(SActivity.class, intent).setup().get();
+
+        editor.findViewById(R.id.wa_view).performClick();
+
+        Intent[] next = new Intent[1];
+        assertTrue(TestData.idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(MSMYDetailsActivity.class.getName(), next[0].getComponent().getClassName());
+        TestRootItem pack = (TestRootItem) next[0].getSerializableExtra("pack");
+        assertTrue(pack.file.getAbsolutePath().startsWith(new File(app.getFilesDir(), "mystickers").getAbsolutePath()));
+        File[] webps = pack.file.listFiles((dir, name) -> name.endsWith(".webp"));
+        assertEquals(1, webps.length);
+        assertTrue(new File(pack.file, "icon.png").isFile());
     }
 
     // ---- the screens, as the user reaches them
@@ -140,8 +199,11 @@ public class WhatsAppPackTest {
     }
 
     /** Home → the "Love Pack" section row → SPStickerActivity → SPTabActivity. */
-    private SPTabActivity openLovePack() {
-        SPBottomNavTabActivity home = Robolectric.buildActivity(SPBottomNavTabActivity.class).setup().get();
+    private SPBottomNavTabActivity openHome() {
+        return Robolectric.buildActivity(SPBottomNavTabActivity.class).setup().get();
+    }
+
+    private SPTabActivity openLovePack(SPBottomNavTabActivity home) {
         View[] row = new View[1];
         assertTrue("the home list shows its sections", TestData.idleUntil(() -> {
             RecyclerView list = home.findViewById(R.id.category_list);
@@ -151,22 +213,70 @@ public class WhatsAppPackTest {
         row[0].performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SPStickerActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(SPStickerActivity.class, intent).setup();
+        ActivityController<SPStickerActivity> sticker = Robolectric.buildActivity(SPStickerActivity.class, intent).setup();
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals(SPTabActivity.class.getName(), intent.getComponent().getClassName());
         SPTabActivity tabs = Robolectric.buildActivity(SPTabActivity.class, intent).setup().get();
+        // SPStickerActivity finished itself; Android destroys it once the next screen shows.
+        assertTrue(sticker.get().isFinishing());
+        sticker.destroy();
         assertTrue(TestData.idleUntil(() -> tabs.findViewById(R.id.add_to_whatsapp_button) != null));
         return tabs;
     }
 
     // ---- helpers
 
+    /** WhatsApp's whitelist query: answers 1 for the pack it has added. */
+    public static class WhatsAppWhitelist extends ContentProvider {
+        static String added;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"result"});
+            cursor.addRow(new Object[]{uri.getQueryParameter("identifier").equals(added) ? 1 : 0});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     private void installWhatsApp() {
+        WhatsAppWhitelist.added = null;
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.whatsapp.provider.sticker_whitelist_check";
+        provider.packageName = "com.whatsapp";
+        provider.name = WhatsAppWhitelist.class.getName();
+        Robolectric.buildContentProvider(WhatsAppWhitelist.class).create(provider);
         PackageInfo info = new PackageInfo();
         info.packageName = "com.whatsapp";
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = "com.whatsapp";
         info.applicationInfo.enabled = true;
+        provider.applicationInfo = info.applicationInfo;
+        info.providers = new ProviderInfo[]{provider};
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
