@@ -26,6 +26,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jalrorex.ui.SActivity;
 import com.vm.CategoryListAdapter;
 import com.vm.MSDetailsActivity;
 import com.vm.MSMYDetailsActivity;
@@ -50,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -225,6 +227,72 @@ public class PackListsTest {
         assertEquals(null, shadowOf(tabs).getNextStartedActivityForResult());
     }
 
+    // ---- rules and error paths ----
+
+    @Test
+    public void myPackCountFollowsDeletedStickersSoAddThenShowsTheMinimumMessage() throws IOException {
+        installWhatsApp();
+        File folder = new File(app.getFilesDir(), "mystickers/cats");
+        stickers(folder, 3);
+        MSMYDetailsActivity details = myPackDetails(folder);
+        RecyclerView grid = details.findViewById(R.id.sticker_list);
+        TestData.idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        confirm();
+
+        details.findViewById(R.id.add_to_whatsapp_button).performClick();
+        TestData.idleUntil(() -> details.getSupportFragmentManager().findFragmentByTag("validation error") != null);
+
+        assertNotNull(details.getSupportFragmentManager().findFragmentByTag("validation error"));
+        assertEquals(null, shadowOf(details).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void myPackAddTileOpensTheEditorOnThisPack() throws IOException {
+        File folder = new File(app.getFilesDir(), "mystickers/cats");
+        stickers(folder, 3);
+        MSMYDetailsActivity details = myPackDetails(folder);
+        RecyclerView grid = details.findViewById(R.id.sticker_list);
+        TestData.idleUntil(() -> grid.findViewHolderForAdapterPosition(3) != null);
+
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        Intent editor = shadowOf(details).getNextStartedActivity();
+        assertEquals(SActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("cats", editor.getStringExtra("pack_name"));
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void addWithoutWhatsAppShowsTheErrorToast() throws IOException {
+        stickers(new File(Environment.getExternalStorageDirectory(), "cats"), 3);
+        TabActivity tabs = tabActivity("tab_storage");
+
+        firstRow(list(tabs, SFile.class)).addButton.performClick();
+
+        assertEquals(app.getString(R.string.error_adding_sticker_pack), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(tabs).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void listsSkipFoldersTheCodeDoesNotOffer() throws IOException {
+        // Storage: images under 1400 bytes are not stickers. Downloaded: a folder needs 5 stickers.
+        File tiny = new File(Environment.getExternalStorageDirectory(), "tiny/1.png");
+        tiny.getParentFile().mkdirs();
+        java.nio.file.Files.write(tiny.toPath(), new byte[100]);
+        File pack = new File(app.getFilesDir(), "stickopack/0/short_pack");
+        for (int i = 0; i < 4; i++) {
+            copy("stubs/data/storage/sp/love_quotes/30/png/" + i + ".webp", new File(pack, i + ".webp"));
+        }
+        TabActivity tabs = tabActivity("tab_storage");
+
+        View storage = page(tabs, SFile.class);
+        assertTrue(TestData.idleUntil(() -> storage.findViewById(R.id.no_file_txt).getVisibility() == View.VISIBLE));
+        RecyclerView downloaded = list(tabs, SPFile.class);
+        TestData.idleUntil(() -> downloaded.getAdapter() != null);
+        assertEquals(0, downloaded.getAdapter().getItemCount());
+    }
+
     // ---- helpers ----
 
     /**
@@ -272,6 +340,10 @@ public class PackListsTest {
     }
 
     private static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> tab) {
+        return page(activity, tab).findViewById(R.id.sticker_pack_list);
+    }
+
+    private static View page(FragmentActivity activity, Class<? extends Fragment> tab) {
         Fragment[] found = new Fragment[1];
         assertTrue(TestData.idleUntil(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -282,7 +354,7 @@ public class PackListsTest {
             }
             return false;
         }));
-        return found[0].getView().findViewById(R.id.sticker_pack_list);
+        return found[0].getView();
     }
 
     private static CategoryListAdapter.CategoryPackItemViewHolder firstRow(RecyclerView list) {
