@@ -95,7 +95,6 @@ public class PackListsTest {
 
     @Test
     public void myTabListsTheUsersPacksAndItsAddSendsEnableStickerPack() throws IOException {
-        assumeDecodingFilesWorks();
         installWhatsApp();
         stickers(new File(app.getFilesDir(), "mystickers/cats"), 3);
         TabActivity tabs = tabActivity("tab_my");
@@ -129,7 +128,6 @@ public class PackListsTest {
 
     @Test
     public void storagePackDetailsShowItsStickersAndAddSendsEnableStickerPack() throws IOException {
-        assumeDecodingFilesWorks();
         installWhatsApp();
         stickers(new File(Environment.getExternalStorageDirectory(), "cats"), 4);
         TabActivity tabs = tabActivity("tab_storage");
@@ -308,16 +306,6 @@ public class PackListsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /**
-     * Robolectric closes the descriptors of decoded files (BitmapFactory.decodeFile,
-     * ImageView.setImageURI) through reflection on java.io.FileDescriptor, which Java 17 allows only
-     * with --add-opens java.base/java.io=ALL-UNNAMED in the surefire argLine.
-     */
-    private static void assumeDecodingFilesWorks() {
-        org.junit.Assume.assumeTrue("needs --add-opens java.base/java.io=ALL-UNNAMED",
-                Object.class.getModule().isOpen("java.io", PackListsTest.class.getModule()));
     }
 
     private TabActivity quickLink(int buttonId, String action) {

@@ -19,7 +19,6 @@ import android.net.Uri;
 import com.vm.WAUtil;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +29,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,26 +45,6 @@ public class StickerProviderTest {
 
     private Context context;
     private ContentResolver resolver;
-
-    @BeforeClass
-    public static void openJavaIo() throws Exception {
-        openJavaIoToRobolectric();
-    }
-
-    /**
-     * Robolectric closes every file that Android's own code opens (BitmapFactory.decodeFile, a
-     * ParcelFileDescriptor) by moving FileDescriptor.fd by reflection, which Java 17 refuses unless
-     * java.io is opened; the pom's surefire argLine lacks --add-opens java.base/java.io, so the
-     * test opens it.
-     */
-    static void openJavaIoToRobolectric() throws Exception {
-        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        Method addOpens = Module.class.getDeclaredMethod("implAddOpens", String.class);
-        unsafe.putBoolean(addOpens, 12L, true); // AccessibleObject.override
-        addOpens.invoke(Object.class.getModule(), "java.io");
-    }
 
     @Before
     public void setUp() {

@@ -34,7 +34,6 @@ import com.vm.SentRecActivity;
 import com.vm.pojo.TestRootItem;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -70,11 +69,6 @@ public class WhatsAppPackTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private Application app;
-
-    @BeforeClass
-    public static void openJavaIo() throws Exception {
-        StickerProviderTest.openJavaIoToRobolectric();
-    }
 
     @Before
     public void setUp() throws Exception {
