@@ -83,6 +83,8 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
         mAppGridRecyclerView.setLayoutManager(layoutManager);
         // mCatIndex must be a valid position in mAppCategoryList, or get() throws.
         mAppAdapter = new AppGridAdapter(getActivity(), mAppCategoryList.get(mCatIndex).getAppList(), sOnAppClickListener);
+        // The adapter's taps report its static category index: set it to the category shown.
+        AppGridAdapter.mCatIndex = mCatIndex;
         mAppGridRecyclerView.setAdapter(mAppAdapter);
 
         return view;

@@ -120,6 +120,18 @@ public class CatalogueTest {
     }
 
     @Test
+    public void anAppTapInACatalogueOpenedAgainAfterACategorySwitchOpensThatApp() {
+        AppCategoryActivity first = openCatalogue();
+        first.findViewById(R.id.navigation_love).performClick();
+        first.finish();
+
+        AppCategoryActivity catalogue = openCatalogue();
+        grid(catalogue).getChildAt(1).performClick();
+        assertTrue(TestData.idleUntil(() -> stickerPage(catalogue) != null));
+        assertEquals("dogs", stickerPage(catalogue).mAppItem.appName);
+    }
+
+    @Test
     public void anAppTapShowsItsStickersAndAStickerTapOpensTheEditorWithThatSticker() {
         AppCategoryActivity catalogue = openCatalogue();
         ViewPager pager = catalogue.findViewById(R.id.pager);
