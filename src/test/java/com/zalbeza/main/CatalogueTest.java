@@ -180,6 +180,28 @@ public class CatalogueTest {
     }
 
     @Test
+    public void aTapOnAComposedStickerOpensTheEditorWithItsParts() throws Exception {
+        app("love", "faces", "{\"count\":2,\"type\":2,\"display\":true,\"date\":\"7\",\"index\":1,"
+                + "\"face\":1,\"hair\":1,\"eye\":1,\"lip\":1,\"hand\":1,\"leg\":1,\"dress\":1,\"glass\":1}");
+        AppCategoryActivity catalogue = openCatalogue();
+        catalogue.findViewById(R.id.navigation_love).performClick();
+        TestData.idleUntil(() -> grid(catalogue).getAdapter().getItemCount() == 2);
+        grid(catalogue).getChildAt(1).performClick();
+        assertTrue(TestData.idleUntil(() -> stickerPage(catalogue) != null
+                && stickerPage(catalogue).getView() != null
+                && ((RecyclerView) stickerPage(catalogue).getView().findViewById(R.id.sticker_list)).getChildCount() > 0));
+        assertEquals("faces", stickerPage(catalogue).mAppItem.appName);
+        ((RecyclerView) stickerPage(catalogue).getView().findViewById(R.id.sticker_list)).getChildAt(0).performClick();
+        Intent edit = shadowOf(catalogue).getNextStartedActivity();
+        assertEquals("image_from_ce_url", edit.getAction());
+        // With one image per part (index 0) hair, dress, leg and glass are left out by design.
+        for (String part : new String[] {"face", "eye", "lip", "hand"}) {
+            assertTrue(part, edit.getStringExtra(part + "_url").startsWith("2/general/faces/"));
+        }
+        assertNotNull(Robolectric.buildActivity(SActivity.class, edit).setup().get());
+    }
+
+    @Test
     public void backOnTheStickerPageReturnsToTheGrid() {
         AppCategoryActivity catalogue = openCatalogue();
         ViewPager pager = catalogue.findViewById(R.id.pager);
