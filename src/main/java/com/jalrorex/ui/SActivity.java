@@ -1420,17 +1420,17 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
 
     /**
      * Walks children from the top of the z-order down, so when stickers overlap the one drawn last
-     * wins. Index 0 is never tested. Each CustomD is stored in mCustom before it is tested, so
-     * after a miss mCustom still refers to the last CustomD checked.
+     * wins. Index 0 is never tested. mCustom changes only on a hit.
      */
     @Override
     public CustomD activateImage(float x, float y) {
         for (int i = mContainer.getChildCount() - 1; i >= 1; i--) {
             if (mContainer.getChildAt(i) instanceof CustomD) {
-                mCustom = (CustomD) mContainer.getChildAt(i);
+                CustomD c = (CustomD) mContainer.getChildAt(i);
                 // The hit box is the image size times the current scale factor, rotated about the
                 // focus point.
-                if (checkPointInRect(mCustom.mFocusX, mCustom.mFocusY, mCustom.mImageWidth * mCustom.mScaleFactor, mCustom.mImageHeight * mCustom.mScaleFactor, mCustom.mRotationDegrees, x, y)) {
+                if (checkPointInRect(c.mFocusX, c.mFocusY, c.mImageWidth * c.mScaleFactor, c.mImageHeight * c.mScaleFactor, c.mRotationDegrees, x, y)) {
+                    mCustom = c;
                     mTextViewEditLayout.setVisibility(View.VISIBLE);
                     // The edit bar hides itself after 5 seconds. Every hit posts another hide, and
                     // earlier posts stay queued.
@@ -1894,7 +1894,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 int count = mRandom.nextInt(2);
                 share.putExtra(Intent.EXTRA_TEXT, "https://sticker-maker.example");
             }
-            share.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(share);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,0 +1,172 @@
+package com.zalbeza.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalrorex.drawing.DrawingView;
+import com.jalrorex.s.HorListAdapter;
+import com.jalrorex.ui.CustomD;
+import com.jalrorex.ui.SActivity;
+import com.jalrorex.ui.custom.ShareView;
+import com.vm.MSMYDetailsActivity;
+import com.vm.SGNActivity;
+import com.vm.pojo.TestRootItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+
+/** What the user does on the sticker editor (SActivity), opened blank from the create screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditorActionsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private SActivity editor;
+    private ViewGroup container;
+
+    @Before
+    public void setUp() throws Exception {
+        new TestData(tmp.getRoot());
+        SGNActivity create = Robolectric.buildActivity(SGNActivity.class).setup().get();
+        create.findViewById(R.id.blank_card).performClick();
+        Intent intent = shadowOf(create).getNextStartedActivity();
+        editor = Robolectric.buildActivity(SActivity.class, intent).setup().get();
+        container = editor.findViewById(R.id.container);
+    }
+
+
+    private void touch(int action, float x, float y) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        container.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+
+
+
+    /** Opens the pencil and draws zigzag strokes across the canvas and one through the middle. */
+    private void draw() {
+        editor.findViewById(R.id.pencil_icon_btn).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.drawing_tool_view).getVisibility());
+        assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof DrawingView);
+        int w = container.getWidth(), h = container.getHeight();
+        for (int y = 40; y < h; y += 80) {
+            touch(MotionEvent.ACTION_DOWN, 10, y);
+            for (int x = 20; x < w - 10; x += 20)
+                touch(MotionEvent.ACTION_MOVE, x, y + (x % 40 == 0 ? 30 : -30));
+            touch(MotionEvent.ACTION_UP, w - 10, y);
+        }
+        touch(MotionEvent.ACTION_DOWN, 10, h / 2f);
+        touch(MotionEvent.ACTION_MOVE, w / 2f, h / 2f);
+        touch(MotionEvent.ACTION_UP, w - 10, h / 2f);
+    }
+
+    @Test
+    public void drawingIsSavedAsA512WebpSticker() throws Exception {
+        draw();
+
+        editor.findViewById(R.id.wa_view).performClick();
+
+        File[] saved = new File(editor.getFilesDir(), "mystickers/stickers").listFiles((d, n) -> n.endsWith(".webp"));
+        assertEquals(1, saved.length);
+        byte[] bytes = java.nio.file.Files.readAllBytes(saved[0].toPath());
+        Bitmap webp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertEquals(512, webp.getWidth());
+        assertEquals(512, webp.getHeight());
+        assertTrue("stroke drawn across the middle", Color.alpha(webp.getPixel(256, 256)) > 0);
+        // The details screen (MSMYDetailsActivity) follows only when WAUtil.optimize can read the
+        // WebP back for the pack icon: BitmapFactory.decodeFile needs java.io opened to
+        // Robolectric (--add-opens java.base/java.io=ALL-UNNAMED), which this build's argLine lacks.
+    }
+
+    @Test
+    public void shareSendsAReadablePngToTheChosenApp() throws Exception {
+        installShareTarget("com.whatsapp");
+        editor = Robolectric.buildActivity(SActivity.class, editor.getIntent()).setup().get();
+        container = editor.findViewById(R.id.container);
+        draw();
+        RecyclerView targets = editor.<ShareView>findViewById(R.id.share_view).findViewById(R.id.hor_list);
+        assertTrue(TestData.idleUntil(() -> targets.findViewHolderForAdapterPosition(0) != null));
+        ((HorListAdapter.MyViewHolder) targets.findViewHolderForAdapterPosition(0)).imageView.performClick();
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.zalbeza.main.imagePicker.provider", stream.getAuthority());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        InputStream in = editor.getContentResolver().openInputStream(stream);
+        Bitmap png = BitmapFactory.decodeStream(in);
+        assertEquals(editor.findViewById(R.id.background_container).getWidth(), png.getWidth());
+    }
+
+    @Test
+    public void backClosesTheDrawingToolFirstThenLeavesTheEditor() {
+        editor.findViewById(R.id.pencil_icon_btn).performClick();
+        editor.onBackPressed();
+        assertEquals(View.GONE, editor.findViewById(R.id.drawing_tool_view).getVisibility());
+        assertFalse(editor.isFinishing());
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+    }
+
+    /** An installed app whose activity receives ACTION_SEND of images. */
+    private static void installShareTarget(String packageName) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName receiver = new ComponentName(packageName, packageName + ".ShareActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(receiver);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(receiver, filter);
+    }
+}
