@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalrorex.ui.SActivity;
+import com.jalrorex.drawing.DrawingView;
+import com.jalrorex.ui.TempAdapter;
+import com.vm.SGNActivity;
 import com.vm.SPBottomNavTabActivity;
 
 import org.junit.Before;
@@ -46,5 +49,26 @@ public class EditorModesTest {
         assertEquals("blank_sticker", next[0].getAction());
         SActivity editor = Robolectric.buildActivity(SActivity.class, next[0]).setup().get();
         assertNotNull(editor.findViewById(R.id.container));
+    }
+
+    private SActivity fromCreateCard(int card) {
+        SGNActivity create = Robolectric.buildActivity(SGNActivity.class).setup().get();
+        create.findViewById(card).performClick();
+        return Robolectric.buildActivity(SActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void pencilCardOpensTheEditorWithTheDrawingTool() {
+        SActivity editor = fromCreateCard(R.id.pencil_card);
+        android.view.ViewGroup container = editor.findViewById(R.id.container);
+        assertTrue(TestData.idleUntil(() -> editor.findViewById(R.id.drawing_tool_view).getVisibility() == View.VISIBLE));
+        assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof DrawingView);
+    }
+
+    @Test
+    public void textCardOpensTheEditorWithLargerTextStickers() {
+        SActivity editor = fromCreateCard(R.id.text_card);
+        assertEquals("text_sticker", editor.getIntent().getAction());
+        assertEquals(3.0f, TempAdapter.scaleFactor, 0);
     }
 }
