@@ -82,6 +82,55 @@ public class EditorActionsTest {
 
 
 
+    /** Types text, waits for the styled renderings and taps the first: a sticker on the canvas. */
+    private CustomD addText(String text) {
+        int before = container.getChildCount();
+        android.widget.EditText entry = editor.findViewById(R.id.entry_text);
+        entry.requestFocus();
+        // Robolectric's ShadowActivity answers getCurrentFocus from its own field, not the window
+        shadowOf(editor).setCurrentFocus(entry);
+        entry.setText(text);
+        ListView rows = editor.findViewById(R.id.text_art_view).findViewById(R.id.mm_grid);
+        assertTrue(TestData.idleUntil(() -> rows.getChildCount() > 0));
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getAdapter().getItemId(0));
+        assertEquals(before + 1, container.getChildCount());
+        assertEquals(View.GONE, editor.findViewById(R.id.text_art_view).getVisibility());
+        return (CustomD) container.getChildAt(before);
+    }
+
+
+    @Test
+    public void typedTextBecomesAStickerThatFollowsTheFinger() {
+        CustomD sticker = addText("hello");
+        float x = sticker.mFocusX, y = sticker.mFocusY;
+        assertEquals(container.getWidth() / 2f, x, 1);
+
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.textview_edit_layout).getVisibility());
+        touch(MotionEvent.ACTION_MOVE, x + 40, y + 20);
+        touch(MotionEvent.ACTION_UP, x + 40, y + 20);
+        // the text sticker view is drawn at 1.4x about the container centre: its own
+        // coordinates move 1/1.4 of the finger, so on screen it follows the finger
+        assertEquals(x + 40 / sticker.getScaleX(), sticker.mFocusX, 1);
+        assertEquals(y + 20 / sticker.getScaleY(), sticker.mFocusY, 1);
+
+    }
+
+    @Test
+    public void deleteRemovesTheTouchedStickerEvenAfterATouchBesideIt() {
+        CustomD lower = addText("one");
+        CustomD upper = addText("two");
+        touch(MotionEvent.ACTION_DOWN, upper.mFocusX, upper.mFocusY);
+        touch(MotionEvent.ACTION_UP, upper.mFocusX, upper.mFocusY);
+        touch(MotionEvent.ACTION_DOWN, 2, 2);
+        touch(MotionEvent.ACTION_UP, 2, 2);
+
+        editor.findViewById(R.id.delete_btn).performClick();
+
+        assertEquals(-1, container.indexOfChild(upper));
+        assertTrue(container.indexOfChild(lower) > 0);
+    }
+
     /** Opens the pencil and draws zigzag strokes across the canvas and one through the middle. */
     private void draw() {
         editor.findViewById(R.id.pencil_icon_btn).performClick();
