@@ -1894,7 +1894,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 int count = mRandom.nextInt(2);
                 share.putExtra(Intent.EXTRA_TEXT, "https://sticker-maker.example");
             }
-            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            share.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivity(share);
         } catch (Exception e) {
             e.printStackTrace();
