@@ -116,6 +116,39 @@ public class EditorActionsTest {
 
     }
 
+    /** Fingers at the given (x,y) pairs, pointer ids 0.. in order. */
+    private void fingers(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        container.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void twoFingersSpreadingAndTurningScaleAndRotateTheSticker() {
+        CustomD sticker = addText("hello");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        float x = sticker.mFocusX, y = sticker.mFocusY, scale = sticker.mScaleFactor;
+        fingers(MotionEvent.ACTION_DOWN, x - 50, y);
+        fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - 50, y, x + 50, y);
+        for (int i = 1; i <= 20; i++)
+            fingers(MotionEvent.ACTION_MOVE, x - 50 - 25 * i, y - 15 * i, x + 50 + 25 * i, y + 15 * i);
+        assertTrue("scaled up: " + sticker.mScaleFactor, sticker.mScaleFactor > scale * 1.3f);
+        assertTrue("rotated: " + sticker.mRotationDegrees, Math.abs(sticker.mRotationDegrees) > 10);
+    }
+
     @Test
     public void deleteRemovesTheTouchedStickerEvenAfterATouchBesideIt() {
         CustomD lower = addText("one");
