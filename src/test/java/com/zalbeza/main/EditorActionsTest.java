@@ -194,9 +194,9 @@ public class EditorActionsTest {
         assertEquals(512, webp.getWidth());
         assertEquals(512, webp.getHeight());
         assertTrue("stroke drawn across the middle", Color.alpha(webp.getPixel(256, 256)) > 0);
-        // The details screen (MSMYDetailsActivity) follows only when WAUtil.optimize can read the
-        // WebP back for the pack icon: BitmapFactory.decodeFile needs java.io opened to
-        // Robolectric (--add-opens java.base/java.io=ALL-UNNAMED), which this build's argLine lacks.
+        Intent details = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.vm.MSMYDetailsActivity", details.getComponent().getClassName());
+        assertTrue(details.getBooleanExtra("show_delete_button", false));
     }
 
     @Test
