@@ -41,20 +41,20 @@ public class MSDetailsActivity extends StickoActivity {
 
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;
-    private WAGridAdapter stickerPreviewAdapter;
+    private RecyclerView.Adapter<?> stickerPreviewAdapter;
     private int numColumns;
     private View addButton;
     private View alreadyAddedText;
     private View divider;
 
-    private TestRootItem testRootItem;
+    protected TestRootItem testRootItem;
 
     FirebaseAnalytics mFirebaseAnalytics;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.sticker_pack_details);
+        setContentView(getLayoutId());
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         testRootItem = (TestRootItem) getIntent().getSerializableExtra(EXTRA_PACK);
@@ -71,15 +71,15 @@ public class MSDetailsActivity extends StickoActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(pageLayoutListener);
         recyclerView.addOnScrollListener(dividerScrollListener);
-        stickerPreviewAdapter = new WAGridAdapter(this, testRootItem);
+        stickerPreviewAdapter = createStickerAdapter();
         recyclerView.setAdapter(stickerPreviewAdapter);
 
         // As in the pack lists, a displayname of "0" is the storage root.
         packNameTextView.setText(testRootItem.displayname.equalsIgnoreCase("0") ? "Storage" : testRootItem.displayname.toUpperCase());
         packSizeTextView.setText(testRootItem.size() + " Stickers");
-        // A storage folder has no tray icon of its own; its first sticker stands for it.
-        if (testRootItem.size() > 0) {
-            packTrayIcon.setImageURI(Uri.parse("file://" + testRootItem.list.get(0)));
+        File trayIcon = getTrayIcon();
+        if (trayIcon != null) {
+            packTrayIcon.setImageURI(Uri.parse("file://" + trayIcon));
         }
 
         addButton.setOnClickListener(v -> addStickerPackToWhatsApp(testRootItem));
@@ -107,6 +107,23 @@ public class MSDetailsActivity extends StickoActivity {
         updateAddUI(WhitelistCheck.isWhitelisted(this, testRootItem.name, STICKER_PACK_AUTHORITY));
     }
 
+    protected int getLayoutId() {
+        return R.layout.sticker_pack_details;
+    }
+
+    protected RecyclerView.Adapter<?> createStickerAdapter() {
+        return new WAGridAdapter(this, testRootItem);
+    }
+
+    /** A storage folder has no tray icon of its own; its first sticker stands for it. */
+    protected File getTrayIcon() {
+        return testRootItem.size() > 0 ? testRootItem.list.get(0) : null;
+    }
+
+    protected String getMinStickersMessage() {
+        return "Minimum 3 Stickers Required.\n\nDownlaod more 'png' or 'webp' files from internet to use them as Whatsapp Sticker.\n\n Note: Please make sure that you own the rights of the image/content that you are downloading.";
+    }
+
     private void showAds() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -123,7 +140,7 @@ public class MSDetailsActivity extends StickoActivity {
 
     private void addStickerPackToWhatsApp(TestRootItem pack) {
         if (pack.size() < 3) {
-            BaseActivity.MessageDialogFragment.newInstance(R.string.min_stickers, "Minimum 3 Stickers Required.\n\nDownlaod more 'png' or 'webp' files from internet to use them as Whatsapp Sticker.\n\n Note: Please make sure that you own the rights of the image/content that you are downloading.")
+            BaseActivity.MessageDialogFragment.newInstance(R.string.min_stickers, getMinStickersMessage())
                     .show(getSupportFragmentManager(), "validation error");
             return;
         }
