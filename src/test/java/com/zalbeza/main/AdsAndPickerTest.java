@@ -70,7 +70,6 @@ public class AdsAndPickerTest {
     public void setUp() throws Exception {
         data = new TestData(tmp.getRoot());
         app = RuntimeEnvironment.getApplication();
-        GifSearchTest.forgetEarlierTestsApplication();
     }
 
     /** The editor as the GIF search opens it: a tap on the one GIF found for "cat". */

@@ -17,8 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.s.HorListAdapter;
@@ -40,13 +38,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The GIF search: SearchActivity started with a query as TenorFragment starts it, its grid of the
@@ -68,21 +64,6 @@ public class GifSearchTest {
     public void setUp() throws Exception {
         data = new TestData(tmp.getRoot());
         catGif = Files.readAllBytes(new File("stubs/data/tenor/happy_cat.gif").toPath());
-        forgetEarlierTestsApplication();
-    }
-
-    /**
-     * Forgets what libraries keep statically from an earlier test's Application: FileProvider's
-     * resolved paths and the AndroidViewModelFactory (it gives AndroidViewModels its first
-     * Application). Each Robolectric test has an Application and data folder of its own.
-     */
-    static void forgetEarlierTestsApplication() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
     }
 
     /** Writes count GIFs named <word>_01.gif ... into the stand-in's folder. */

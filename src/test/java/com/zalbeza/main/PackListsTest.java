@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -80,7 +79,6 @@ public class PackListsTest {
         data.sample("remote_config.json");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        forgetEarlierApplication();
     }
 
     // ---- jobs, from the home screen ----
@@ -292,21 +290,6 @@ public class PackListsTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * AndroidViewModelFactory keeps the first Application it was given in a static field; each
-     * Robolectric test has a new one (with its own files folder), so the ViewModels of a later test
-     * would read an earlier test's files.
-     */
-    private static void forgetEarlierApplication() {
-        try {
-            java.lang.reflect.Field field = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-            field.setAccessible(true);
-            field.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private TabActivity quickLink(int buttonId, String action) {
         SPBottomNavTabActivity home = Robolectric.buildActivity(SPBottomNavTabActivity.class).setup().get();

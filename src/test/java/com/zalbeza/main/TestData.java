@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -23,6 +28,25 @@ public final class TestData {
     public TestData(File root) {
         this.root = root;
         System.setProperty("stub.data.dir", root.getAbsolutePath());
+        forgetEarlierTestsApplication();
+    }
+
+    /**
+     * Forgets what libraries keep statically from an earlier test's Application: FileProvider's
+     * resolved paths and the AndroidViewModelFactory (it gives AndroidViewModels its first
+     * Application). Each Robolectric test has an Application and files folder of its own.
+     */
+    private static void forgetEarlierTestsApplication() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+            Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Writes the Firestore document at the given path (e.g. "sgn/1/root/landing"). */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.ui.SActivity;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -73,12 +71,8 @@ public class WhatsAppPackTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // A new process: AndroidX keeps the first Application in a static view-model factory, so
-        // ZipFileVM would write into the previous test's files folder; the home screen reads
-        // the pack a previous test left in FirebaseUtil when that test ended on a pack screen.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        // The home screen reads the pack a previous test left in FirebaseUtil when that test ended
+        // on a pack screen.
         FirebaseUtil.getInstance().setSpItem(null);
         copyTree(new File("stubs/data").toPath(), folder.getRoot().toPath());
         new TestData(folder.getRoot());
