@@ -15,7 +15,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,6 +72,13 @@ public class WhatsAppPackTest {
 
     private Application app;
 
+    @org.junit.After
+    public void closeMediaStore() {
+        if (HomeScreenTest.MediaRows.db != null) {
+            HomeScreenTest.MediaRows.db.close();
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -81,10 +92,25 @@ public class WhatsAppPackTest {
     @Test
     public void homeFabMakesAPackAndAddSendsItToWhatsApp() throws IOException {
         installWhatsApp();
+        // Three of the phone's images, each tapped in the grid: a photo, a PNG and a still WebP.
+        onThePhone(deviceImage("photo.jpg", Bitmap.CompressFormat.JPEG, 300, 200),
+                deviceImage("shot.png", Bitmap.CompressFormat.PNG, 512, 512),
+                deviceImage("still.webp", Bitmap.CompressFormat.WEBP_LOSSLESS, 96, 96));
         SentRecActivity sentRec = openNewPackScreen();
         File pack = new File(sentRec.getIntent().getStringExtra("folder"));
         assertEquals(new File(app.getFilesDir(), "mystickers/pack_1"), pack);
-        addStickers(pack, 3);
+        for (int i = 0; i < 3; i++) {
+            tap(sentRec, i);
+        }
+        File[] stickers = pack.listFiles((dir, name) -> name.endsWith(".webp"));
+        assertEquals(3, stickers.length);
+        for (File sticker : stickers) {
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(sticker.getPath(), size);
+            assertEquals(512, size.outWidth);
+            assertEquals(512, size.outHeight);
+        }
 
         sentRec.findViewById(R.id.add_button_on_list).performClick();
 
@@ -94,6 +120,26 @@ public class WhatsAppPackTest {
         assertEquals("PACK_1", sent.getStringExtra("sticker_pack_name"));
         assertTrue(new File(pack, "icon.png").isFile());
         assertTrue(servedPackIds(BuildConfig.CONTENT_PROVIDER_AUTHORITY).contains("pack_1"));
+    }
+
+    @Test
+    public void anAnimatedStickerStartsAnAnimatedPackThatRefusesStillImages() throws IOException {
+        File animated = new File(folder.getRoot(), "moving.webp");
+        Files.write(animated.toPath(), animatedWebP(3));
+        onThePhone(animated, deviceImage("shot.png", Bitmap.CompressFormat.PNG, 512, 512));
+        SentRecActivity sentRec = openNewPackScreen();
+        File pack = new File(sentRec.getIntent().getStringExtra("folder"));
+
+        tap(sentRec, 0);
+        File[] stickers = pack.listFiles((dir, name) -> name.endsWith(".webp"));
+        assertEquals(1, stickers.length);
+        assertTrue("copied unchanged", java.util.Arrays.equals(Files.readAllBytes(animated.toPath()),
+                Files.readAllBytes(stickers[0].toPath())));
+        assertTrue(com.jalrorex.sapp.StickerContentProvider.isAnimated());
+
+        tap(sentRec, 1);
+        assertEquals(app.getString(R.string.add_animated_sticker), dialogMessage(sentRec));
+        assertEquals(1, pack.listFiles((dir, name) -> name.endsWith(".webp")).length);
     }
 
     @Test
@@ -296,6 +342,72 @@ public class WhatsAppPackTest {
         assertNotNull(dialog);
         TextView message = dialog.getDialog().findViewById(android.R.id.message);
         return message.getText().toString();
+    }
+
+    /** A photo-like image file of coloured squares (a plain colour would encode below the pack's 1500-byte minimum). */
+    private File deviceImage(String name, Bitmap.CompressFormat format, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        java.util.Random random = new java.util.Random(name.hashCode());
+        for (int x = 0; x < width; x += 16) {
+            for (int y = 0; y < height; y += 16) {
+                paint.setColor(0xff000000 | random.nextInt());
+                canvas.drawRect(x, y, x + 16, y + 16, paint);
+            }
+        }
+        File file = new File(folder.getRoot(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(format, 90, out);
+        }
+        return file;
+    }
+
+    /** Puts the images in the phone's MediaStore, the first one newest, as the grid lists them first. */
+    private void onThePhone(File... images) {
+        Robolectric.setupContentProvider(HomeScreenTest.MediaRows.class, MediaStore.AUTHORITY);
+        for (int i = 0; i < images.length; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, images[i].getAbsolutePath());
+            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+            values.put(MediaStore.Images.Media.MIME_TYPE, images[i].getName().endsWith(".jpg") ? "image/jpeg"
+                    : images[i].getName().endsWith(".png") ? "image/png" : "image/webp");
+            values.put(MediaStore.Images.Media.DATE_ADDED, images.length - i);
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+    }
+
+    /** Taps the grid's image at the position and waits until it is in the pack or a message shows. */
+    private void tap(SentRecActivity sentRec, int position) {
+        RecyclerView grid = sentRec.findViewById(R.id.sticker_list_rv);
+        assertTrue(TestData.idleUntil(() -> grid.getChildCount() > position));
+        File pack = new File(sentRec.getIntent().getStringExtra("folder"));
+        int before = pack.list().length + sentRec.getSupportFragmentManager().getFragments().size();
+        grid.getChildAt(position).performClick();
+        assertTrue(TestData.idleUntil(() -> pack.list().length + sentRec.getSupportFragmentManager().getFragments().size() > before));
+    }
+
+    /** An animated 512x512 WebP: the lossless image of a still WebP as each frame, 100 ms each. */
+    private static byte[] animatedWebP(int frames) {
+        Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        java.io.ByteArrayOutputStream still = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, still);
+        byte[] image = java.util.Arrays.copyOfRange(still.toByteArray(), 12, still.size());
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(30 + 14 + frames * (24 + image.length + 1))
+                .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        out.put("RIFF".getBytes()).putInt(0).put("WEBPVP8X".getBytes()).putInt(10)
+                .put(new byte[]{2, 0, 0, 0, (byte) 511, 1, 0, (byte) 511, 1, 0});
+        out.put("ANIM".getBytes()).putInt(6).putInt(0).putShort((short) 0);
+        for (int i = 0; i < frames; i++) {
+            out.put("ANMF".getBytes()).putInt(16 + image.length)
+                    .put(new byte[]{0, 0, 0, 0, 0, 0, (byte) 511, 1, 0, (byte) 511, 1, 0, 100, 0, 0, 0}).put(image);
+            if (image.length % 2 == 1) {
+                out.put((byte) 0);
+            }
+        }
+        out.putInt(4, out.position() - 8);
+        return java.util.Arrays.copyOf(out.array(), out.position());
     }
 
     /** The stickers a user's taps would have put in the pack: 512x512 WebP files. */
