@@ -243,6 +243,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity
                 intent.setClass(SPBottomNavTabActivity.this,SPFActivity.class);
                 intent.putExtra("path",mFramePath);
                 intent.putExtra("count",mFrameCount);
+                intent.putExtra("ext", "png");
                 startActivity(intent);
             }
         });

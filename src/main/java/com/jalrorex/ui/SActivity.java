@@ -1631,6 +1631,14 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
             default:
                 if (resultCode == RESULT_OK && requestCode == 1001) {
                     FirebaseCrashlytics.getInstance().log("SActivity imagePicker.onActivityResult");
+                    // The picked image goes to CActivity like a gallery image and comes back through 7777.
+                    Uri u = imageReturnedIntent.getData();
+                    if (u != null) {
+                        Intent i = new Intent("image_from_picker");
+                        i.putExtra("image_uri", u.toString());
+                        i.setClass(this, CActivity.class);
+                        startActivityForResult(i, 7777);
+                    }
                 } else if (requestCode == ADD_PACK) {
                     // resultCode 0 is RESULT_CANCELED. A returned Intent with validation_error
                     // only logs the error. A null Intent shows the "not added" dialog.
@@ -1924,15 +1932,16 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
     }
 
     private void handleAddImage() {
-
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // From API 33 images are read under READ_MEDIA_IMAGES (READ_EXTERNAL_STORAGE stops at 32).
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             Bundle params = new Bundle();
             params.putString("permission", "request");
             mFirebaseAnalytics.logEvent("permission_CG", params);
             // Permission is not granted
             // Request permission first
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
+            requestPermissions(new String[]{permission}, REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
 
         } else  // Permission is granted
             startChooser();

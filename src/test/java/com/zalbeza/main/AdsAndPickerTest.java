@@ -146,7 +146,7 @@ public class AdsAndPickerTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         SActivity editor = openEditorFromGifSearch();
 
         // The Gallery action of the editor's action bar.
@@ -171,5 +171,7 @@ public class AdsAndPickerTest {
 
         shadowOf(editor).receiveResult(toPicker.intent, Activity.RESULT_OK, result);
         assertFalse(editor.isFinishing());
+        // The picked image goes on to the crop screen, as a gallery image does.
+        assertEquals(7777, shadowOf(editor).getNextStartedActivityForResult().requestCode);
     }
 }

@@ -122,6 +122,7 @@ public class SPBottomNavActivity
                 // null path and a count of 0.
                 intent.putExtra("path", mFramePath);
                 intent.putExtra("count", mFrameCount);
+                intent.putExtra("ext", "png");
                 startActivity(intent);
             }
         });

@@ -322,6 +322,7 @@ public class SPStickerFragment extends Fragment
 
         intent.putExtra("path", startPath);
         intent.putExtra("count", getFrameCount());
+        intent.putExtra("ext", "png");
         startActivity(intent);
     }
 
