@@ -362,6 +362,7 @@ public class AppCategoryActivity extends AppCompatActivity
                 mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                     @Override
                     public void onAdDismissedFullScreenContent() {
+                        mInterstitialAd = null;
                         requestNewInterstitial();
                         showMainMenu();
                     }

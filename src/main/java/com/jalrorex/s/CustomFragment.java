@@ -309,7 +309,7 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
     }
 
     /**
-     * mImageType 1 gives one column and any other type gives three. No adapter is set here.
+     * mImageType 1 gives one column and any other type gives three. "meme_image" gets no adapter.
      */
     public void setStickerAdapter(RecyclerView mCategoryList,Activity mainActivity,OAppItem item,int mTabIndex)
     {
@@ -323,7 +323,10 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
         if(item.mAppName.equals("meme_image")){
         }
         else if(item.mAppName.equals("native_emoji")){
+            mCategoryList.setAdapter(new ETextAdapter(mainActivity, item.mTabs.get(mTabIndex),null));
         }
+        else
+            mCategoryList.setAdapter(new SGridAdapter(mainActivity, item, null));
     }
 
     /**

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,6 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jalrorex.newux.AppCategoryActivity;
 import com.jalrorex.newux.StickerFragment;
 import com.jalrorex.ui.SActivity;
@@ -28,7 +34,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 
@@ -211,6 +221,30 @@ public class CatalogueTest {
         TestData.idleUntil(() -> pager.getCurrentItem() == 0);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(View.VISIBLE, catalogue.findViewById(R.id.right_menu_layout).getVisibility());
+    }
+
+    /** An ad network that fills every interstitial (the stand-in's show() closes the ad at once). */
+    @Implements(InterstitialAd.class)
+    public static class FilledInterstitial {
+        @Implementation
+        protected static void load(Context context, String unit, AdRequest request, InterstitialAdLoadCallback callback) {
+            new Handler(Looper.getMainLooper()).post(
+                    () -> callback.onAdLoaded(ReflectionHelpers.callConstructor(InterstitialAd.class)));
+        }
+    }
+
+    @Test
+    @Config(shadows = FilledInterstitial.class)
+    public void backOnTheStickerPageShowsTheLoadedAdOnceThenTheGridAndBackThereFinishes() {
+        AppCategoryActivity catalogue = openCatalogue();
+        ViewPager pager = catalogue.findViewById(R.id.pager);
+        grid(catalogue).getChildAt(0).performClick();
+        TestData.idleUntil(() -> pager.getCurrentItem() == 1);
+        catalogue.onBackPressed();
+        TestData.idleUntil(() -> pager.getCurrentItem() == 0);
+        assertEquals(0, pager.getCurrentItem());
+        catalogue.onBackPressed();
+        assertTrue(catalogue.isFinishing());
     }
 
     @Test

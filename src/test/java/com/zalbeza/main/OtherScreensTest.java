@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalrorex.m.MGridActivity;
 import com.jalrorex.newux.AppCategoryActivity;
+import com.jalrorex.s.CustomFragment;
 import com.jalrorex.s.DesiSGridActivity;
 import com.jalrorex.s.LaunchListActivity;
 import com.jalrorex.s.SGridActivity;
@@ -192,6 +193,48 @@ public class OtherScreensTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("com.whatsapp", Utils.getInstance(context).getCurrentPackageName());
+    }
+
+    /** The stickers page (tab 1) SGridActivity shows for its app. */
+    private static RecyclerView stickerPage(SGridActivity grid) {
+        for (androidx.fragment.app.Fragment f : grid.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomFragment && f.getArguments().getInt(CustomFragment.ARG_TAB_INDEX) == 1 && f.getView() != null) {
+                return f.getView().findViewById(R.id.category_list);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anAppTapOnTheCategoryPageOpensSGridOnThatAppsStickers() throws Exception {
+        writeCatalogue();
+        for (int i = 0; i < 3; i++) {
+            data.storage("2/general/cats/" + i + ".png", java.nio.file.Files.readAllBytes(photo(0xffff0000).toPath()));
+        }
+        SGridActivity categories = startSGrid(new Intent(""));
+        RecyclerView rows = categories.findViewById(R.id.category_list);
+        assertTrue(TestData.idleUntil(() -> rows.getChildCount() == 2));
+        RecyclerView funny = rows.getChildAt(1).findViewById(R.id.category_list_item);
+        assertTrue(TestData.idleUntil(() -> funny.getChildCount() == 1));
+        funny.getChildAt(0).performClick();
+        Intent open = shadowOf(categories).getNextStartedActivity();
+        assertEquals(SGridActivity.class.getName(), open.getComponent().getClassName());
+
+        SGridActivity grid = startSGrid(open);
+        assertTrue(TestData.idleUntil(() -> stickerPage(grid) != null && stickerPage(grid).getChildCount() == 3));
+        RecyclerView stickers = stickerPage(grid);
+        assertEquals(3, stickers.getAdapter().getItemCount());
+        ImageView first = stickers.getChildAt(0).findViewById(R.id.m_image);
+        assertTrue(TestData.idleUntil(() -> first.getDrawable() != null));
+    }
+
+    @Test
+    public void sGridShowsTheFirstEmojiTabOfTheNativeEmojiApp() throws Exception {
+        data.write("database.json", ("{\"4\":{\"category\":[{\"name\":\"emoji\",\"app\":["
+                + app("native_emoji") + "]}]}}").getBytes("UTF-8"));
+        SGridActivity grid = startSGrid(new Intent("").putExtra("app_index", 0).putExtra("cat_index", 0));
+        assertTrue(TestData.idleUntil(() -> stickerPage(grid) != null && stickerPage(grid).getChildCount() > 0));
+        assertTrue(stickerPage(grid).getChildAt(0).findViewById(R.id.my_textview) instanceof TextView);
     }
 
     @Test
