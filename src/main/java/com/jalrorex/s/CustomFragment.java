@@ -309,7 +309,8 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
     }
 
     /**
-     * mImageType 1 gives one column and any other type gives three. "meme_image" gets no adapter.
+     * mImageType 1 gives one column and any other type gives three. "meme_image" and type 1 get no
+     * adapter.
      */
     public void setStickerAdapter(RecyclerView mCategoryList,Activity mainActivity,OAppItem item,int mTabIndex)
     {
@@ -325,7 +326,9 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
         else if(item.mAppName.equals("native_emoji")){
             mCategoryList.setAdapter(new ETextAdapter(mainActivity, item.mTabs.get(mTabIndex),null));
         }
-        else
+        // Not for type 1: its cell (duggu_s_item_poem) holds the SP grids' ESSPView, which
+        // SGridAdapter's holder would cast to ESView.
+        else if(type!=1)
             mCategoryList.setAdapter(new SGridAdapter(mainActivity, item, null));
     }
 
