@@ -2,6 +2,7 @@ package com.zalbeza.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -307,6 +309,25 @@ public class OtherScreensTest {
         cells.getChildAt(1).performClick();
         Intent sticker = shadowOf(grid).getNextStartedActivity();
         assertEquals(DesiSActivity.class.getName(), sticker.getComponent().getClassName());
+    }
+
+    @Test
+    public void desiGridShowsEachTilesArtAndATapOpensThatTilesSticker() {
+        DesiSGridActivity grid = Robolectric.buildActivity(DesiSGridActivity.class).setup().get();
+        GridView cells = grid.findViewById(R.id.mm_grid);
+        firstCell(cells);
+        ImageView five = cells.getChildAt(5).findViewById(R.id.m_image);
+        ImageView six = cells.getChildAt(6).findViewById(R.id.m_image);
+        assertTrue(TestData.idleUntil(() -> five.getDrawable() != null && six.getDrawable() != null));
+        int fiveColour = ((BitmapDrawable) five.getDrawable()).getBitmap().getPixel(8, 8);
+        assertNotEquals(fiveColour, ((BitmapDrawable) six.getDrawable()).getBitmap().getPixel(8, 8));
+
+        cells.getChildAt(5).performClick();
+        Intent open = shadowOf(grid).getNextStartedActivity();
+        assertEquals(DesiSActivity.class.getName(), open.getComponent().getClassName());
+        DesiSActivity detail = Robolectric.buildActivity(DesiSActivity.class, open).setup().get();
+        ImageView shown = detail.findViewById(R.id.m_image);
+        assertEquals(fiveColour, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(8, 8));
     }
 
     @Test
