@@ -21,6 +21,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.jalrorex.ui.custom.CustomView;
 import com.jalrorex.ui.custom.SMSConstants;
 import com.jalrorex.ui.custom.SMSGridAdapter;
@@ -145,8 +147,8 @@ public class MainActivity extends Activity implements TextWatcher{
 	private void save(Bitmap screenshot) {
 		try {
 			// Each share overwrites the same file.
-			File mFile = new File(Environment.getExternalStorageDirectory()
-					+ "/temp.png");
+			File mFile = new File(getFilesDir(), "images/temp.png");
+			mFile.getParentFile().mkdirs();
 
 			if (!mFile.exists()) {
 				mFile.createNewFile();
@@ -158,7 +160,8 @@ public class MainActivity extends Activity implements TextWatcher{
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
-					Uri.parse("file://" + mFile));
+					FileProvider.getUriForFile(this, "com.zalbeza.main.imagePicker.provider", mFile));
+			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			startActivity(shareIntent);
 
 		} catch (FileNotFoundException e) {

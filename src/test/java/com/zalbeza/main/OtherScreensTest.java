@@ -277,7 +277,7 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void messageGridOpensTheTappedMessage() {
+    public void messageGridOpensTheTappedMessageAndSharesItAsAPicture() throws Exception {
         GridActivity grid = Robolectric.buildActivity(GridActivity.class).setup().get();
         GridView cells = grid.findViewById(R.id.sticker_grid);
         firstCell(cells).performClick();
@@ -286,6 +286,15 @@ public class OtherScreensTest {
         MainActivity detail = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         EditText message = detail.findViewById(R.id.message_txt);
         assertEquals(SMSGridAdapter.selectedTittle, message.getText().toString());
+
+        shadowOf(detail).clickMenuItem(1001); // Share
+        Intent[] share = new Intent[1];
+        assertTrue(TestData.idleUntil(() -> (share[0] = shadowOf(detail).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_SEND, share[0].getAction());
+        Uri png = share[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", png.getScheme());
+        assertTrue((share[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNotNull(android.graphics.BitmapFactory.decodeStream(detail.getContentResolver().openInputStream(png)));
     }
 
     @Test
