@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrorex.ui.BaseApplication;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ETextAdapter;
-import com.jalrorex.utils.FirebaseUtil;
 import com.jalrorex.ui.sp.ESSPViewData;
 import com.jalrorex.utils.Utils;
 import com.bumptech.glide.signature.ObjectKey;
@@ -173,8 +172,6 @@ public class StickerFragment extends Fragment implements StickerClickListener {
 
 		intent.putExtra("bitmap", Base64.encodeToString(byteArray, 0));
 		intent.putExtra("appname", name);
-		// SActivity shows an image_from_bitmap sticker from FirebaseUtil.currentBitmap.
-		FirebaseUtil.getInstance().currentBitmap = mExportedBitmap;
 		intent.setClass(getContext(), SActivity.class);
 
 		getActivity().startActivity(intent);

@@ -673,6 +673,11 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 Uri imageUri = Uri.parse("file://" + new File(sticker_url));
                 mSimpleDraweeView.setImageURI(imageUri);
             } else if (action != null && action.equals("image_from_bitmap")) {
+                // CActivity leaves its bitmap in currentBitmap; the other senders send a Base64 PNG.
+                if (FirebaseUtil.getInstance().currentBitmap == null) {
+                    byte[] png = Base64.decode(sticker_url, Base64.DEFAULT);
+                    FirebaseUtil.getInstance().currentBitmap = BitmapFactory.decodeByteArray(png, 0, png.length);
+                }
                 handleCropResult();
             }
         }

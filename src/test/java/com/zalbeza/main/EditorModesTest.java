@@ -40,6 +40,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jalrorex.ui.CustomD;
+import com.jalrorex.ui.gallery.PhotoActivity;
+import com.jalrorex.ui.sp.SPBottomNavActivity;
+import com.jalrorex.utils.FirebaseUtil;
+import com.jalrorex.v.CActivity;
+import com.testing.unittesting.newtest.SPBottomNavFragment;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -139,5 +158,118 @@ public class EditorModesTest {
         SimpleDraweeView image = editor.findViewById(R.id.m_image_sdw);
         assertNotNull(image.getController());
         assertTrue(image.getController().toString().contains("file://" + sticker.getPath()));
+    }
+
+    // ---- modes reached from the catalogue: the home screen, its sections and the pack grid ----
+
+    private static byte[] png(int color, boolean circle) {
+        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        if (circle) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(color);
+            new Canvas(bmp).drawCircle(32, 32, 24, paint);
+        } else {
+            bmp.eraseColor(color);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The catalogue the home screen reads: one category listing the given sections (id, JSON, ...). */
+    private void catalogue(String... idAndJson) throws Exception {
+        data.remoteConfig("{\"app_old_version\": \"30\"}")
+                .document("sgn/1", "{\"crop_frame_count\": 2, \"min_sdk_gif_text\": 26}")
+                .document("sgn/1/root/landing", "{\"handler\": \"bc\", \"list\": [\"sgn/1/category/home\"]}");
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < idAndJson.length; i += 2) {
+            data.document("sgn/1/section/" + idAndJson[i], idAndJson[i + 1]);
+            list.append(i == 0 ? "" : ",").append("\"sgn/1/section/").append(idAndJson[i]).append('"');
+        }
+        data.document("sgn/1/category/home", "{\"name\": \"Home\", \"list\": [" + list + "]}");
+        // A fresh process: the app's shared FirebaseUtil reads this data at its first use.
+        Field instance = FirebaseUtil.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Starts the home screen and taps its first section row; returns the Intent it starts. */
+    private Intent tapFirstSection() {
+        SPBottomNavTabActivity home = Robolectric.buildActivity(SPBottomNavTabActivity.class).setup().get();
+        RecyclerView[] rows = new RecyclerView[1];
+        assertTrue(TestData.idleUntil(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SPBottomNavFragment && f.getView() != null) {
+                    rows[0] = f.getView().findViewById(R.id.category_list);
+                }
+            }
+            return rows[0] != null && rows[0].getChildCount() > 0;
+        }));
+        rows[0].getChildAt(0).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void galleryPhotoIsCutByTheChosenFrameAndComesBackToTheEditorAsASticker() throws Exception {
+        File photo = tmp.newFile("photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(png(Color.RED, false));
+        }
+        Robolectric.setupContentProvider(HomeScreenTest.MediaRows.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, photo.getPath());
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        row.put(MediaStore.Images.Media.BUCKET_ID, 1);
+        row.put(MediaStore.Images.Media.DATE_ADDED, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        catalogue("more", "{\"name\": \"More\", \"handler\": \"bc\", \"list\": [\"sgn/1/section/cat\", \"sgn/1/section/gallery\"]}",
+                "cat", "{\"name\": \"Cat\", \"list\": [\"sgn/1/section/gallery\"]}",
+                "gallery", "{\"name\": \"Gallery\"}");
+        // The crop frames: FirebaseUtil reads their folder, the root document their count.
+        data.document("app_data/1/temp/shape", "{\"path\": \"shape/\", \"count\": 2}")
+                .storage("shape/0.png", png(Color.BLUE, true))
+                .storage("shape/1.png", png(Color.GREEN, true));
+
+        // Home → the section with children opens SPBottomNavActivity; its nav item "Gallery".
+        SPBottomNavActivity more = Robolectric.buildActivity(SPBottomNavActivity.class, tapFirstSection()).setup().get();
+        BottomNavigationView nav = more.findViewById(R.id.navigation);
+        assertTrue(TestData.idleUntil(() -> nav.getMenu().size() == 2));
+        nav.setSelectedItemId(1);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(more).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        more.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{0});
+        RecyclerView albums = more.findViewById(R.id.category_list);
+        assertTrue(TestData.idleUntil(() -> albums.getChildCount() == 1));
+        albums.getChildAt(0).performClick();
+
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        RecyclerView grid = photos.findViewById(R.id.recycler_view_photo);
+        assertTrue(TestData.idleUntil(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        Intent edit = shadowOf(photos).getNextStartedActivity();
+        assertEquals("image_from_gallery", edit.getAction());
+
+        SActivity editor = Robolectric.buildActivity(SActivity.class, edit).setup().get();
+        ShadowActivity.IntentForResult toCrop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(7777, toCrop.requestCode);
+        CActivity crop = Robolectric.buildActivity(CActivity.class, toCrop.intent).setup().get();
+        ImageView shown = crop.findViewById(R.id.m_image);
+        RecyclerView frames = crop.findViewById(R.id.c_cover_flow).findViewById(R.id.hor_text_list);
+        assertTrue(TestData.idleUntil(() -> shown.getDrawable() != null && frames.getChildCount() == 2
+                && ((ImageView) frames.getChildAt(0).findViewById(R.id.old_image)).getDrawable() != null));
+        frames.getChildAt(0).performClick();
+        ViewGroup overlay = crop.findViewById(R.id.container_layout);
+        assertTrue(TestData.idleUntil(() -> overlay.getChildAt(0).getWidth() > 0));
+        shadowOf(crop).clickMenuItem(2007);
+        assertTrue(crop.isFinishing());
+
+        shadowOf(editor).receiveResult(toCrop.intent, 7777, null);
+        ViewGroup container = editor.findViewById(R.id.container);
+        CustomD sticker = (CustomD) container.getChildAt(container.getChildCount() - 1);
+        // The photo, cut to the round frame: red in the middle, clear in the corner.
+        Bitmap cut = sticker.getBitmap();
+        assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
+        assertEquals(Color.TRANSPARENT, cut.getPixel(0, 0));
+        assertEquals(null, FirebaseUtil.getInstance().currentBitmap);
     }
 }

@@ -407,8 +407,11 @@ public class SPBottomNavActivity
 
     private void handleGalleryClick() {
         fabFrame.setVisibility(View.GONE);
+        // Android 13 and later grant images through READ_MEDIA_IMAGES only.
+        String permission = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ActivityCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
 
             Bundle bundle = new Bundle();
@@ -416,7 +419,7 @@ public class SPBottomNavActivity
             mFirebaseAnalytics.logEvent("permission_CG", bundle);
 
             // Request code 5 must match the check in onRequestPermissionsResult.
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+            requestPermissions(new String[]{permission}, 5);
         } else {
             setAlbumAdapter();
         }
