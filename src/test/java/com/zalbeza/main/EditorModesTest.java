@@ -51,6 +51,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jalrorex.ui.CustomD;
 import com.jalrorex.ui.gallery.PhotoActivity;
 import com.jalrorex.ui.sp.SPBottomNavActivity;
+import com.jalrorex.ui.sp.SPStickerActivity;
+import com.jalrorex.v.SPTabActivity;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.jalrorex.utils.FirebaseUtil;
 import com.jalrorex.v.CActivity;
 import com.testing.unittesting.newtest.SPBottomNavFragment;
@@ -271,5 +274,73 @@ public class EditorModesTest {
         assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
         assertEquals(Color.TRANSPARENT, cut.getPixel(0, 0));
         assertEquals(null, FirebaseUtil.getInstance().currentBitmap);
+    }
+
+    /** Home → the pack (first section) → its sticker grid: SPStickerActivity hands over to SPTabActivity. */
+    private SPTabActivity openPack() {
+        SPStickerActivity handOver = Robolectric.buildActivity(SPStickerActivity.class, tapFirstSection()).setup().get();
+        SPTabActivity pack = Robolectric.buildActivity(SPTabActivity.class, shadowOf(handOver).getNextStartedActivity()).setup().get();
+        assertTrue(TestData.idleUntil(() -> grid(pack).getChildCount() > 0));
+        return pack;
+    }
+
+    private static RecyclerView grid(SPTabActivity pack) {
+        return pack.findViewById(R.id.sticker_list);
+    }
+
+    /** Taps the grid's first sticker once its image is in; returns the editor it opens. */
+    private SActivity tapSticker(SPTabActivity pack, String action) {
+        View cell = grid(pack).getChildAt(0);
+        ImageView image = cell.findViewById(R.id.m_image);
+        TestData.idleUntil(() -> image.getDrawable() != null);
+        cell.performClick();
+        Intent edit = shadowOf(pack).getNextStartedActivity();
+        assertEquals(action, edit.getAction());
+        return Robolectric.buildActivity(SActivity.class, edit).setup().get();
+    }
+
+    @Test
+    public void packStickerOpensTheEditorWithThatImageAndTheGapBelowIt() throws Exception {
+        catalogue("pack", "{\"name\": \"Pack\", \"img_type\": 0, \"path\": \"sp/pack\", \"count\": 1,"
+                + " \"ext\": \"png\", \"bottom_margin\": true}");
+        data.storage("sp/pack/30/png/0.png", png(Color.RED, false));
+
+        SActivity editor = tapSticker(openPack(), "image_from_url");
+        ImageView image = editor.findViewById(R.id.m_image);
+        assertTrue(TestData.idleUntil(() -> image.getDrawable() != null));
+        int screenWidth = editor.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(screenWidth / 6, ((ViewGroup.MarginLayoutParams) image.getLayoutParams()).bottomMargin);
+    }
+
+    @Test
+    public void packWordsTabOpensTheEditorWithTheStickerAndItsWordsOverlay() throws Exception {
+        catalogue("words", "{\"name\": \"Words\", \"img_type\": 0, \"path\": \"sp/words\", \"count\": 1,"
+                + " \"ext\": \"png\", \"stickototal\": 1, \"sticko_def_count\": 1}");
+        data.storage("sp/words/30/png/0.png", png(Color.RED, false))
+                .storage("sp/words/30/zalbeza/english/0.png", png(Color.BLUE, true));
+        SPTabActivity pack = openPack();
+        BottomNavigationView nav = pack.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.navigation_third);
+        assertTrue(TestData.idleUntil(() -> grid(pack).getChildCount() > 0
+                && grid(pack).getChildAt(0).findViewById(R.id.f_image) != null));
+
+        SActivity editor = tapSticker(pack, "image_from_url");
+        assertEquals("sp/words/30/zalbeza/english/0.png", editor.getIntent().getStringExtra("zalbeza"));
+        ImageView image = editor.findViewById(R.id.m_image);
+        ImageView words = editor.findViewById(R.id.m_foreground);
+        assertTrue(TestData.idleUntil(() -> image.getDrawable() != null && words.getDrawable() != null));
+    }
+
+    @Test
+    public void packGifOpensTheEditorWithTheGifAndItsOverlayBoxOfTheGifsSize() throws Exception {
+        catalogue("gifs", "{\"name\": \"Gifs\", \"img_type\": 300, \"path\": \"sp/gifs\", \"count\": 1}");
+        data.storage("sp/gifs/30/png/0.gif", java.nio.file.Files.readAllBytes(new File("stubs/data/tenor/happy_cat.gif").toPath()));
+
+        SActivity editor = tapSticker(openPack(), "gif_from_sticko");
+        ImageView image = editor.findViewById(R.id.m_image);
+        assertTrue(TestData.idleUntil(() -> image.getDrawable() instanceof GifDrawable));
+        View box = editor.findViewById(R.id.container_gif);
+        assertEquals(image.getDrawable().getIntrinsicWidth(), box.getLayoutParams().width);
+        assertEquals(image.getDrawable().getIntrinsicHeight(), box.getLayoutParams().height);
     }
 }
