@@ -53,6 +53,9 @@ import com.jalrorex.ui.gallery.PhotoActivity;
 import com.jalrorex.ui.sp.SPBottomNavActivity;
 import com.jalrorex.ui.sp.SPStickerActivity;
 import com.jalrorex.v.SPTabActivity;
+import com.vm.MSMYDetailsActivity;
+import com.vm.WAUtil;
+import com.vm.pojo.TestRootItem;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.jalrorex.utils.FirebaseUtil;
 import com.jalrorex.v.CActivity;
@@ -179,6 +182,14 @@ public class EditorModesTest {
         return out.toByteArray();
     }
 
+    private static File write(File file, byte[] bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        return file;
+    }
+
     /** The catalogue the home screen reads: one category listing the given sections (id, JSON, ...). */
     private void catalogue(String... idAndJson) throws Exception {
         data.remoteConfig("{\"app_old_version\": \"30\"}")
@@ -214,10 +225,7 @@ public class EditorModesTest {
 
     @Test
     public void galleryPhotoIsCutByTheChosenFrameAndComesBackToTheEditorAsASticker() throws Exception {
-        File photo = tmp.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(png(Color.RED, false));
-        }
+        File photo = write(new File(tmp.getRoot(), "photo.png"), png(Color.RED, false));
         Robolectric.setupContentProvider(HomeScreenTest.MediaRows.class, MediaStore.AUTHORITY);
         ContentValues row = new ContentValues();
         row.put(MediaStore.Images.Media.DATA, photo.getPath());
@@ -342,5 +350,35 @@ public class EditorModesTest {
         View box = editor.findViewById(R.id.container_gif);
         assertEquals(image.getDrawable().getIntrinsicWidth(), box.getLayoutParams().width);
         assertEquals(image.getDrawable().getIntrinsicHeight(), box.getLayoutParams().height);
+    }
+
+    @Test
+    public void aPacksAddTileOpensTheEditorThatSavesIntoThatPack() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File cats = new File(app.getFilesDir(), "mystickers/cats");
+        // Three stickers of the size the pack lists take (1400 bytes or more).
+        java.util.Random random = new java.util.Random(1);
+        for (int n = 1; n <= 3; n++) {
+            Bitmap noise = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            for (int i = 0; i < 1600; i++) {
+                noise.setPixel(i % 40, i / 40, 0xff000000 | random.nextInt());
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            noise.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+            write(new File(cats, n + ".png"), bytes.toByteArray());
+        }
+        // The details of the user's pack, as the my-stickers list opens them; its last tile adds.
+        Intent toDetails = new Intent(app, MSMYDetailsActivity.class)
+                .putExtra("pack", WAUtil.getInstance().getMSRootList(app, cats).get(0));
+        MSMYDetailsActivity details = Robolectric.buildActivity(MSMYDetailsActivity.class, toDetails).setup().get();
+        RecyclerView grid = details.findViewById(R.id.sticker_list);
+        assertTrue(TestData.idleUntil(() -> grid.findViewHolderForAdapterPosition(3) != null));
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        SActivity editor = Robolectric.buildActivity(SActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.wa_view).performClick();
+        assertEquals(1, cats.listFiles((d, name) -> name.endsWith(".webp")).length);
+        Intent saved = shadowOf(editor).getNextStartedActivity();
+        assertEquals("cats", ((TestRootItem) saved.getSerializableExtra("pack")).displayname);
     }
 }
