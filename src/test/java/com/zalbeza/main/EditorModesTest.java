@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.jalrorex.ui.SActivity;
@@ -29,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -223,8 +225,8 @@ public class EditorModesTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    @Test
-    public void galleryPhotoIsCutByTheChosenFrameAndComesBackToTheEditorAsASticker() throws Exception {
+    /** One photo in the device's MediaStore, in the album "Camera". */
+    private File cameraPhoto() throws Exception {
         File photo = write(new File(tmp.getRoot(), "photo.png"), png(Color.RED, false));
         Robolectric.setupContentProvider(HomeScreenTest.MediaRows.class, MediaStore.AUTHORITY);
         ContentValues row = new ContentValues();
@@ -233,41 +235,79 @@ public class EditorModesTest {
         row.put(MediaStore.Images.Media.BUCKET_ID, 1);
         row.put(MediaStore.Images.Media.DATE_ADDED, 1);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        return photo;
+    }
+
+    @After
+    public void closeMediaStore() {
+        if (HomeScreenTest.MediaRows.db != null && HomeScreenTest.MediaRows.db.isOpen()) {
+            HomeScreenTest.MediaRows.db.close();
+        }
+    }
+
+    /**
+     * Home → a section with children opens SPBottomNavActivity; its nav item "Gallery" asks for the
+     * images (READ_MEDIA_IMAGES on Android 13+) and the user answers; returns the album grid.
+     */
+    private RecyclerView galleryTab(boolean allow) throws Exception {
         catalogue("more", "{\"name\": \"More\", \"handler\": \"bc\", \"list\": [\"sgn/1/section/cat\", \"sgn/1/section/gallery\"]}",
                 "cat", "{\"name\": \"Cat\", \"list\": [\"sgn/1/section/gallery\"]}",
                 "gallery", "{\"name\": \"Gallery\"}");
-        // The crop frames: FirebaseUtil reads their folder, the root document their count.
-        data.document("app_data/1/temp/shape", "{\"path\": \"shape/\", \"count\": 2}")
-                .storage("shape/0.png", png(Color.BLUE, true))
-                .storage("shape/1.png", png(Color.GREEN, true));
-
-        // Home → the section with children opens SPBottomNavActivity; its nav item "Gallery".
         SPBottomNavActivity more = Robolectric.buildActivity(SPBottomNavActivity.class, tapFirstSection()).setup().get();
         BottomNavigationView nav = more.findViewById(R.id.navigation);
         assertTrue(TestData.idleUntil(() -> nav.getMenu().size() == 2));
         nav.setSelectedItemId(1);
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(more).getLastRequestedPermission().requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        more.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{0});
-        RecyclerView albums = more.findViewById(R.id.category_list);
-        assertTrue(TestData.idleUntil(() -> albums.getChildCount() == 1));
-        albums.getChildAt(0).performClick();
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        }
+        more.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        return more.findViewById(R.id.category_list);
+    }
 
-        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
-        RecyclerView grid = photos.findViewById(R.id.recycler_view_photo);
-        assertTrue(TestData.idleUntil(() -> grid.getChildCount() == 1));
-        grid.getChildAt(0).performClick();
-        Intent edit = shadowOf(photos).getNextStartedActivity();
-        assertEquals("image_from_gallery", edit.getAction());
+    @Test
+    public void galleryRefusedLeavesAnEmptyAlbumGrid() throws Exception {
+        cameraPhoto();
+        RecyclerView albums = galleryTab(false);
+        assertEquals(0, albums.getAdapter().getItemCount());
+    }
 
-        SActivity editor = Robolectric.buildActivity(SActivity.class, edit).setup().get();
-        ShadowActivity.IntentForResult toCrop = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(7777, toCrop.requestCode);
+    /** The crop screen for the editor's request, once the photo and the frame grid are shown. */
+    private CActivity cropScreen(ShadowActivity.IntentForResult toCrop) {
         CActivity crop = Robolectric.buildActivity(CActivity.class, toCrop.intent).setup().get();
         ImageView shown = crop.findViewById(R.id.m_image);
         RecyclerView frames = crop.findViewById(R.id.c_cover_flow).findViewById(R.id.hor_text_list);
         assertTrue(TestData.idleUntil(() -> shown.getDrawable() != null && frames.getChildCount() == 2
                 && ((ImageView) frames.getChildAt(0).findViewById(R.id.old_image)).getDrawable() != null));
+        return crop;
+    }
+
+    @Test
+    public void galleryPhotoComesBackToTheEditorCutByTheChosenFrameOrWholeOnCancel() throws Exception {
+        File photo = cameraPhoto();
+        // The crop frames: FirebaseUtil reads their folder, the root document their count.
+        data.document("app_data/1/temp/shape", "{\"path\": \"shape/\", \"count\": 2}")
+                .storage("shape/0.png", png(Color.BLUE, true))
+                .storage("shape/1.png", png(Color.GREEN, true));
+        RecyclerView albums = galleryTab(true);
+        assertTrue(TestData.idleUntil(() -> albums.getChildCount() == 1));
+        albums.getChildAt(0).performClick();
+
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        RecyclerView grid = photos.findViewById(R.id.recycler_view_photo);
+        assertTrue(TestData.idleUntil(() -> grid.getChildCount() == 1));
+        grid.getChildAt(0).performClick();
+        Intent edit = shadowOf(photos).getNextStartedActivity();
+        assertEquals("image_from_gallery", edit.getAction());
+        assertEquals(photo.getPath(), edit.getStringExtra("image_uri"));
+
+        SActivity editor = Robolectric.buildActivity(SActivity.class, edit).setup().get();
+        ShadowActivity.IntentForResult toCrop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(7777, toCrop.requestCode);
+        CActivity crop = cropScreen(toCrop);
+        RecyclerView frames = crop.findViewById(R.id.c_cover_flow).findViewById(R.id.hor_text_list);
         frames.getChildAt(0).performClick();
         ViewGroup overlay = crop.findViewById(R.id.container_layout);
         assertTrue(TestData.idleUntil(() -> overlay.getChildAt(0).getWidth() > 0));
@@ -276,12 +316,18 @@ public class EditorModesTest {
 
         shadowOf(editor).receiveResult(toCrop.intent, 7777, null);
         ViewGroup container = editor.findViewById(R.id.container);
-        CustomD sticker = (CustomD) container.getChildAt(container.getChildCount() - 1);
         // The photo, cut to the round frame: red in the middle, clear in the corner.
-        Bitmap cut = sticker.getBitmap();
+        Bitmap cut = ((CustomD) container.getChildAt(container.getChildCount() - 1)).getBitmap();
         assertEquals(Color.RED, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2));
         assertEquals(Color.TRANSPARENT, cut.getPixel(0, 0));
         assertEquals(null, FirebaseUtil.getInstance().currentBitmap);
+
+        // Cancel on the crop screen brings the whole photo back.
+        CActivity again = cropScreen(toCrop);
+        shadowOf(again).clickMenuItem(2006);
+        shadowOf(editor).receiveResult(toCrop.intent, 7777, null);
+        Bitmap whole = ((CustomD) container.getChildAt(container.getChildCount() - 1)).getBitmap();
+        assertEquals(Color.RED, whole.getPixel(0, 0));
     }
 
     /** Home → the pack (first section) → its sticker grid: SPStickerActivity hands over to SPTabActivity. */
@@ -339,11 +385,27 @@ public class EditorModesTest {
         assertTrue(TestData.idleUntil(() -> image.getDrawable() != null && words.getDrawable() != null));
     }
 
-    @Test
-    public void packGifOpensTheEditorWithTheGifAndItsOverlayBoxOfTheGifsSize() throws Exception {
+    private void gifPack() throws Exception {
         catalogue("gifs", "{\"name\": \"Gifs\", \"img_type\": 300, \"path\": \"sp/gifs\", \"count\": 1}");
         data.storage("sp/gifs/30/png/0.gif", java.nio.file.Files.readAllBytes(new File("stubs/data/tenor/happy_cat.gif").toPath()));
+    }
 
+    @Test
+    public void packGifBelowTheGifEditorsAndroidVersionPlaysInThePackScreen() throws Exception {
+        gifPack();
+        data.document("sgn/1", "{\"min_sdk_gif_text\": 99}");
+        SPTabActivity pack = openPack();
+        grid(pack).getChildAt(0).performClick();
+
+        assertEquals(null, shadowOf(pack).getNextStartedActivity());
+        assertEquals(View.VISIBLE, pack.findViewById(R.id.share_sticker_container_out).getVisibility());
+        ImageView preview = pack.findViewById(R.id.share_sticker);
+        assertTrue(TestData.idleUntil(() -> preview.getDrawable() instanceof GifDrawable));
+    }
+
+    @Test
+    public void packGifOpensTheEditorWithTheGifAndItsOverlayBoxOfTheGifsSize() throws Exception {
+        gifPack();
         SActivity editor = tapSticker(openPack(), "gif_from_sticko");
         ImageView image = editor.findViewById(R.id.m_image);
         assertTrue(TestData.idleUntil(() -> image.getDrawable() instanceof GifDrawable));
