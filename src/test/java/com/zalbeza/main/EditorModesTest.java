@@ -16,21 +16,14 @@ import com.vm.SGNActivity;
 import com.vm.SPBottomNavTabActivity;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -118,27 +111,6 @@ public class EditorModesTest {
         assertEquals(3.0f, TempAdapter.scaleFactor, 0);
     }
 
-    /** MediaStore as the local-images page queries it: one image row per file given. */
-    public static class Media extends ContentProvider {
-        static String[] paths = {};
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int i = 0; i < paths.length; i++) {
-                MatrixCursor.RowBuilder row = c.newRow();
-                for (String column : projection)
-                    row.add(column.equals(MediaStore.Images.Media.DATA) ? paths[i]
-                            : column.equals(MediaStore.Images.Media.BUCKET_DISPLAY_NAME) ? "Stickers" : (Object) (i + 1));
-            }
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void localImageOpensTheEditorShowingThatFile() throws Exception {
         File sticker = tmp.newFile("sticker.png");
@@ -147,8 +119,8 @@ public class EditorModesTest {
         try (FileOutputStream out = new FileOutputStream(sticker)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Media.paths = new String[]{sticker.getPath()};
-        Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
+        TestData.mediaStore();
+        TestData.addImage(sticker, "Stickers", "image/png", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
         SPBottomNavTabActivity home = Robolectric.buildActivity(SPBottomNavTabActivity.class).setup().get();
@@ -228,21 +200,9 @@ public class EditorModesTest {
     /** One photo in the device's MediaStore, in the album "Camera". */
     private File cameraPhoto() throws Exception {
         File photo = write(new File(tmp.getRoot(), "photo.png"), png(Color.RED, false));
-        Robolectric.setupContentProvider(HomeScreenTest.MediaRows.class, MediaStore.AUTHORITY);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, photo.getPath());
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-        row.put(MediaStore.Images.Media.BUCKET_ID, 1);
-        row.put(MediaStore.Images.Media.DATE_ADDED, 1);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        TestData.mediaStore();
+        TestData.addImage(photo, "Camera", "image/png", 1);
         return photo;
-    }
-
-    @After
-    public void closeMediaStore() {
-        if (HomeScreenTest.MediaRows.db != null && HomeScreenTest.MediaRows.db.isOpen()) {
-            HomeScreenTest.MediaRows.db.close();
-        }
     }
 
     /**

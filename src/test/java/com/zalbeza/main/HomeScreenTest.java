@@ -11,15 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -58,7 +53,6 @@ import com.vm.SPBottomNavTabActivity;
 import com.vm.SentRecActivity;
 import com.vm.TabActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -98,7 +92,7 @@ public class HomeScreenTest {
         // A fresh process holds no cached catalogue item.
         FirebaseUtil.getInstance().setSpItem(null);
         // The device's MediaStore, empty until a test adds images.
-        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        TestData.mediaStore();
         data = new TestData(folder.newFolder("data"));
         data.remoteConfig("{\"app_old_version\": \"30\"}")
                 .document("sgn/1", "{\"search_link\": false}")
@@ -120,11 +114,6 @@ public class HomeScreenTest {
                 .storage("sp/parent/ic_banner.webp", png(Color.GREEN))
                 .storage("sp/leaf/30/png/ic_banner.webp", png(Color.YELLOW))
                 .storage("sp/promo/30/png/ic_banner.webp", png(Color.CYAN));
-    }
-
-    @After
-    public void closeMediaStore() {
-        MediaRows.db.close();
     }
 
     // ---- the start ----
@@ -187,10 +176,10 @@ public class HomeScreenTest {
     @Test
     public void theGalleryCategoryAsksForImagesThenShowsTheAlbumsCameraAndWhatsAppFirst() throws Exception {
         data.document("sgn/1/category/beta", "{\"name\": \"Gallery\"}");
-        addImage(image("a.png", Color.RED), "Other", "image/png", 1);
-        addImage(image("b.png", Color.RED), "Download", "image/png", 2);
-        addImage(image("c.png", Color.RED), "WhatsApp Images", "image/png", 3);
-        addImage(image("d.png", Color.RED), "Camera", "image/png", 4);
+        TestData.addImage(image("a.png", Color.RED), "Other", "image/png", 1);
+        TestData.addImage(image("b.png", Color.RED), "Download", "image/png", 2);
+        TestData.addImage(image("c.png", Color.RED), "WhatsApp Images", "image/png", 3);
+        TestData.addImage(image("d.png", Color.RED), "Camera", "image/png", 4);
         startHome();
 
         BottomNavigationView nav = home.findViewById(R.id.navigation);
@@ -255,9 +244,9 @@ public class HomeScreenTest {
         installWhatsApp();
         File newer = image("wa_new.png", Color.RED);
         image("wa_old.png", Color.BLUE);
-        addImage(newer, "WhatsApp Images", "image/png", 200);
-        addImage(new File(folder.getRoot(), "wa_old.png"), "WhatsApp Images", "image/png", 100);
-        addImage(image("cam.png", Color.GREEN), "Camera", "image/png", 300);
+        TestData.addImage(newer, "WhatsApp Images", "image/png", 200);
+        TestData.addImage(new File(folder.getRoot(), "wa_old.png"), "WhatsApp Images", "image/png", 100);
+        TestData.addImage(image("cam.png", Color.GREEN), "Camera", "image/png", 300);
         startHome();
 
         RecentImageFragment page = selectPage(1, RecentImageFragment.class);
@@ -291,7 +280,7 @@ public class HomeScreenTest {
     @Test
     public void recentImagesPageWithoutPermissionAsksAndListsTheImagesOnceAllowed() throws Exception {
         installWhatsApp();
-        addImage(image("wa.png", Color.RED), "WhatsApp Images", "image/png", 100);
+        TestData.addImage(image("wa.png", Color.RED), "WhatsApp Images", "image/png", 100);
         startHome();
 
         RecentImageFragment page = selectPage(1, RecentImageFragment.class);
@@ -314,10 +303,10 @@ public class HomeScreenTest {
         installWhatsApp();
         File png = image("mine.png", Color.RED);
         File jpg = image("photo.jpg", Color.BLUE);
-        addImage(png, "Pictures", "image/png", 300);
-        addImage(jpg, "Camera", "image/jpeg", 200);
-        addImage(image("shot.png", Color.GREEN), "Screenshots", "image/png", 400);
-        addImage(image("anim.gif", Color.BLACK), "Pictures", "image/gif", 500);
+        TestData.addImage(png, "Pictures", "image/png", 300);
+        TestData.addImage(jpg, "Camera", "image/jpeg", 200);
+        TestData.addImage(image("shot.png", Color.GREEN), "Screenshots", "image/png", 400);
+        TestData.addImage(image("anim.gif", Color.BLACK), "Pictures", "image/gif", 500);
         startHome();
 
         SentRecFragment page = selectPage(3, SentRecFragment.class);
@@ -560,16 +549,6 @@ public class HomeScreenTest {
         return file;
     }
 
-    private void addImage(File file, String bucket, String mime, long dateAdded) {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
-        values.put(MediaStore.Images.Media.BUCKET_ID, bucket.hashCode());
-        values.put(MediaStore.Images.Media.MIME_TYPE, mime);
-        values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-    }
-
     private static byte[] png(int color) {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -580,43 +559,5 @@ public class HomeScreenTest {
 
     private static List<String> listOf(String... names) {
         return java.util.Arrays.asList(names);
-    }
-
-    /** The device's image rows, as MediaStore serves them: a table the selection runs on. */
-    public static class MediaRows extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT,"
-                    + " bucket_display_name TEXT, mime_type TEXT, date_added INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("images", projection, selection, args, null, null, sort);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -64,14 +64,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -412,44 +407,6 @@ public class OtherScreensTest {
         assertEquals(0, ((ViewPager) startSGrid(unknown).findViewById(R.id.pager)).getCurrentItem());
     }
 
-    /** MediaStore as AlbumActivity queries it: the bucket names, then one cover path per bucket. */
-    public static class Media extends ContentProvider {
-        static String cover;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {projection[0].startsWith("DISTINCT ")
-                    ? MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME : MediaStore.Images.ImageColumns.DATA});
-            cursor.addRow(new Object[] {projection[0].startsWith("DISTINCT ") ? "Camera" : cover});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private File photo(int color) throws Exception {
         File photo = folder.newFile();
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -471,8 +428,8 @@ public class OtherScreensTest {
     @Test
     public void albumGridOpensTheTappedAlbumAndFullPhotoShowsItsFile() throws Exception {
         File photo = photo(0xff00ff00);
-        Media.cover = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        TestData.mediaStore();
+        TestData.addImage(photo, "Camera", "image/png", 1);
 
         AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         RecyclerView grid = albums.findViewById(R.id.recycler_view_album);
@@ -483,7 +440,7 @@ public class OtherScreensTest {
         assertEquals("Camera", open.getStringExtra(PhotoActivity.ALBUM_NAME));
 
         // As PhotoActivity.onItemClick starts it.
-        Intent full = new Intent(context, FullPhotoActivity.class).putExtra(FullPhotoActivity.PATH, Media.cover);
+        Intent full = new Intent(context, FullPhotoActivity.class).putExtra(FullPhotoActivity.PATH, photo.getAbsolutePath());
         ImageView image = Robolectric.buildActivity(FullPhotoActivity.class, full).setup().get().findViewById(R.id.imageView);
         assertTrue(TestData.idleUntil(() -> image.getDrawable() != null));
     }

@@ -2,7 +2,14 @@ package com.zalbeza.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
@@ -16,6 +23,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The data a test hands to the stand-ins: a folder of its own, named by the system property
@@ -96,5 +106,62 @@ public final class TestData {
             }
         }
         return false;
+    }
+
+    /** Serves the phone's MediaStore from an empty table; the previous test's table is closed. */
+    public static void mediaStore() {
+        if (MediaRows.db != null) {
+            MediaRows.db.close();
+        }
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+    }
+
+    /** Lists the image file in MediaStore under the album (bucket), type and date added. */
+    public static void addImage(File file, String bucket, String mime, long dateAdded) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
+        values.put(MediaStore.Images.Media.BUCKET_ID, bucket.hashCode());
+        values.put(MediaStore.Images.Media.MIME_TYPE, mime);
+        values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** The phone's image rows, as MediaStore serves them: a table the selection runs on. */
+    public static class MediaRows extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_id TEXT,"
+                    + " bucket_display_name TEXT, mime_type TEXT, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return db.query("images", projection, selection, args, null, null, sort);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

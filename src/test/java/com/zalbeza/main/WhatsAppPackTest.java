@@ -19,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,13 +70,6 @@ public class WhatsAppPackTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private Application app;
-
-    @org.junit.After
-    public void closeMediaStore() {
-        if (HomeScreenTest.MediaRows.db != null) {
-            HomeScreenTest.MediaRows.db.close();
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -365,15 +357,11 @@ public class WhatsAppPackTest {
 
     /** Puts the images in the phone's MediaStore, the first one newest, as the grid lists them first. */
     private void onThePhone(File... images) {
-        Robolectric.setupContentProvider(HomeScreenTest.MediaRows.class, MediaStore.AUTHORITY);
+        TestData.mediaStore();
         for (int i = 0; i < images.length; i++) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, images[i].getAbsolutePath());
-            values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-            values.put(MediaStore.Images.Media.MIME_TYPE, images[i].getName().endsWith(".jpg") ? "image/jpeg"
-                    : images[i].getName().endsWith(".png") ? "image/png" : "image/webp");
-            values.put(MediaStore.Images.Media.DATE_ADDED, images.length - i);
-            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            String name = images[i].getName();
+            TestData.addImage(images[i], "Camera", name.endsWith(".jpg") ? "image/jpeg"
+                    : name.endsWith(".png") ? "image/png" : "image/webp", images.length - i);
         }
     }
 
