@@ -1048,8 +1048,8 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
         mBrowser.buildDrawingCache();
         Bitmap b = mBrowser.getDrawingCache();
         Bitmap mutableBitmap = b.copy(b.getConfig(), true);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams params = new LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mImageView.setLayoutParams(params);
         mBGContainer.setBackgroundColor(getResources().getColor(android.R.color.white));
         mImageView.setImageBitmap(mutableBitmap);

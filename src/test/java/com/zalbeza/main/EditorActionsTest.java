@@ -21,12 +21,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.drawing.DrawingView;
 import com.jalrorex.s.HorListAdapter;
+import com.jalrorex.s.SGridActivity;
 import com.jalrorex.ui.CustomD;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ShareView;
@@ -57,12 +63,13 @@ public class EditorActionsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private TestData data;
     private SActivity editor;
     private ViewGroup container;
 
     @Before
     public void setUp() throws Exception {
-        new TestData(tmp.getRoot());
+        data = new TestData(tmp.getRoot());
         SGNActivity create = Robolectric.buildActivity(SGNActivity.class).setup().get();
         create.findViewById(R.id.blank_card).performClick();
         Intent intent = shadowOf(create).getNextStartedActivity();
@@ -229,6 +236,79 @@ public class EditorActionsTest {
         assertFalse(editor.isFinishing());
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+    }
+
+    /** The old sticker grid (SGridActivity) with a "web" app in its one category: tapping it opens the browser editor. */
+    private SActivity openWebEditor() throws Exception {
+        data.write("database.json", ("{\"4\":{\"category\":[{\"name\":\"tools\",\"app\":["
+                + "{\"locale\":{\"general\":{\"name\":\"web\",\"date\":1,\"count\":0}}}]}]}}").getBytes("UTF-8"));
+        SGridActivity grid = Robolectric.buildActivity(SGridActivity.class, new Intent("")).setup().get();
+        RecyclerView[] apps = new RecyclerView[1];
+        assertTrue(TestData.idleUntil(() -> {
+            RecyclerView rows = grid.findViewById(R.id.category_list);
+            View row = rows == null ? null : rows.getChildAt(0);
+            apps[0] = row == null ? null : row.findViewById(R.id.category_list_item);
+            return apps[0] != null && apps[0].getChildCount() > 0;
+        }));
+        apps[0].getChildAt(0).performClick();
+        Intent intent = shadowOf(grid).getNextStartedActivity();
+        assertEquals(SActivity.INTENT_ACTION_WEB, intent.getAction());
+        SActivity web = Robolectric.buildActivity(SActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // Robolectric's WebView takes no frame from layout (its stand-in provider drops setFrame):
+        // give it the size it was measured to, as a device's layout does.
+        View page = web.findViewById(R.id.web_view);
+        page.setRight(page.getMeasuredWidth());
+        page.setBottom(page.getMeasuredHeight());
+        return web;
+    }
+
+    /** Measures and lays the whole window out again, as the next frame does. */
+    private static void relayout(SActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+
+    @Test
+    public void webModeSearchesAndTurnsThePageIntoTheStickerImage() throws Exception {
+        SActivity web = openWebEditor();
+        WebView browser = web.findViewById(R.id.web_view);
+        assertEquals(View.VISIBLE, browser.getVisibility());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.serach_layout).getVisibility());
+        EditText search = web.findViewById(R.id.search_input);
+        search.setText("http://cats.example/");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("http://cats.example/", shadowOf(browser).getLastLoadedUrl());
+
+        web.findViewById(R.id.entry_text).requestFocus();
+
+        assertEquals(View.GONE, browser.getVisibility());
+        ImageView image = web.findViewById(R.id.m_image);
+        Bitmap page = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(browser.getWidth(), page.getWidth());
+        assertEquals(browser.getHeight(), page.getHeight());
+        relayout(web);
+        assertEquals(web.findViewById(R.id.container).getWidth(), image.getWidth());
+    }
+
+    @Test
+    public void webSearchShowsTheHiddenPageFirstAndTheNextVisitOpensTheLastAddress() throws Exception {
+        SActivity web = openWebEditor();
+        WebView browser = web.findViewById(R.id.web_view);
+        EditText search = web.findViewById(R.id.search_input);
+        search.setText("cats.example");
+        web.findViewById(R.id.search_button).performClick();
+        web.findViewById(R.id.entry_text).requestFocus();
+        search.setText("dogs.example");
+        web.findViewById(R.id.search_button).performClick();
+        assertEquals(View.VISIBLE, browser.getVisibility());
+        assertEquals("cats.example", shadowOf(browser).getLastLoadedUrl());
+
+        SActivity again = Robolectric.buildActivity(SActivity.class, web.getIntent()).setup().get();
+        assertEquals("http://cats.example", shadowOf((WebView) again.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("http://cats.example", ((EditText) again.findViewById(R.id.search_input)).getText().toString());
     }
 
     /** An installed app whose activity receives ACTION_SEND of images. */
