@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrorex.drawing.DrawingView;
 import com.jalrorex.s.HorListAdapter;
 import com.jalrorex.s.SGridActivity;
+import com.jalrorex.s.StickoFragment;
 import com.jalrorex.ui.CustomD;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ShareView;
@@ -77,6 +78,11 @@ public class EditorActionsTest {
         container = editor.findViewById(R.id.container);
     }
 
+
+    private void reopenEditor() {
+        editor = Robolectric.buildActivity(SActivity.class, editor.getIntent()).setup().get();
+        container = editor.findViewById(R.id.container);
+    }
 
     private void touch(int action, float x, float y) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -209,8 +215,7 @@ public class EditorActionsTest {
     @Test
     public void shareSendsAReadablePngToTheChosenApp() throws Exception {
         installShareTarget("com.whatsapp");
-        editor = Robolectric.buildActivity(SActivity.class, editor.getIntent()).setup().get();
-        container = editor.findViewById(R.id.container);
+        reopenEditor();
         draw();
         RecyclerView targets = editor.<ShareView>findViewById(R.id.share_view).findViewById(R.id.hor_list);
         assertTrue(TestData.idleUntil(() -> targets.findViewHolderForAdapterPosition(0) != null));
@@ -309,6 +314,97 @@ public class EditorActionsTest {
         SActivity again = Robolectric.buildActivity(SActivity.class, web.getIntent()).setup().get();
         assertEquals("http://cats.example", shadowOf((WebView) again.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("http://cats.example", ((EditText) again.findViewById(R.id.search_input)).getText().toString());
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The sticko picker's page of the given tab once its grid shows its first cell's image. */
+    private ViewGroup stickoPage(int tab, int app) {
+        ViewGroup[] grid = new ViewGroup[1];
+        assertTrue(TestData.idleUntil(() -> {
+            for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
+                if (f instanceof StickoFragment && f.isResumed() && f.getView() != null
+                        && f.requireArguments().getInt(StickoFragment.ARG_TAB_INDEX) == tab
+                        && f.requireArguments().getInt(StickoFragment.ARG_APP_INDEX) == app) {
+                    grid[0] = f.getView().findViewById(R.id.category_list);
+                    View cell = grid[0].getChildAt(0);
+                    ImageView image = cell == null ? null : cell.findViewById(R.id.m_image);
+                    return image != null && image.getDrawable() != null;
+                }
+            }
+            return false;
+        }));
+        return grid[0];
+    }
+
+    @Test
+    public void stickerPickerAddsTheTappedStickerOfTheChosenAppToTheCanvas() throws Exception {
+        String cats = "app_data/1/app_cat/general";
+        data.document(cats, "{\"index\":0}");
+        data.document(cats + "/apps/locale/general/cats", "{\"count\":2,\"type\":0,\"display\":true,\"date\":\"7\",\"index\":0}");
+        data.document(cats + "/apps/locale/general/dogs", "{\"count\":2,\"type\":0,\"display\":true,\"date\":\"7\",\"index\":1}");
+        for (String app : new String[] {"cats", "dogs"}) {
+            int color = app.equals("cats") ? Color.RED : Color.GREEN;
+            for (String file : new String[] {"0.png", "1.png", "ic_card.png"})
+                data.storage("2/general/" + app + "/" + file, png(color));
+        }
+        reopenEditor(); // the picker loads the catalogue when the editor opens
+        int before = container.getChildCount();
+        editor.findViewById(R.id.sticko_btn).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.sticko_cover_flow).getVisibility());
+
+        stickoPage(0, 0).getChildAt(1).performClick();
+        stickoPage(1, 1).getChildAt(0).performClick();
+
+        assertEquals(View.GONE, editor.findViewById(R.id.sticko_cover_flow).getVisibility());
+        assertEquals(before + 1, container.getChildCount());
+        Bitmap sticker = ((BitmapDrawable) ((CustomD) container.getChildAt(before)).getDrawable()).getBitmap();
+        assertEquals(Color.GREEN, sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
+    }
+
+    /** The first laid-out cell of the colour list that shows a colour (image false) or a Storage image (true). */
+    private View tapBackground(android.widget.GridView cells, boolean image) {
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            View cell = cells.getChildAt(i);
+            if ((cell.findViewById(R.id.color_view).getVisibility() == View.VISIBLE) == image) {
+                int position = cells.getFirstVisiblePosition() + i;
+                cells.performItemClick(cell, position, cells.getItemIdAtPosition(position));
+                return cell;
+            }
+        }
+        throw new AssertionError("no " + (image ? "image" : "colour") + " cell shown");
+    }
+
+    @Test
+    public void colourMenuSetsTheBackgroundColourOrAStorageImage() throws Exception {
+        for (int i = 0; i < 59; i++)
+            data.storage("2/background/" + i + ".jpg", png(Color.BLUE));
+        androidx.appcompat.widget.Toolbar bar = editor.findViewById(R.id.toolbar);
+        android.view.MenuItem colour = null;
+        for (int i = 0; i < bar.getMenu().size(); i++)
+            if ("color".contentEquals(bar.getMenu().getItem(i).getTitle()))
+                colour = bar.getMenu().getItem(i);
+        bar.getMenu().performIdentifierAction(colour.getItemId(), 0);
+        android.widget.GridView cells = editor.findViewById(R.id.color_list).findViewById(R.id.my_color_list);
+        assertTrue(TestData.idleUntil(() -> cells.getChildCount() > 0));
+        View background = editor.findViewById(R.id.background_container);
+        ImageView image = editor.findViewById(R.id.m_background);
+
+        View cell = tapBackground(cells, false);
+        int picked = ((android.graphics.drawable.ColorDrawable) cell.findViewById(R.id.color_view_holder).getBackground()).getColor();
+        assertEquals(picked, ((android.graphics.drawable.ColorDrawable) background.getBackground()).getColor());
+        assertEquals(View.INVISIBLE, image.getVisibility());
+
+        tapBackground(cells, true);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) background.getBackground()).getColor());
+        assertTrue(TestData.idleUntil(() -> image.getDrawable() != null));
     }
 
     /** An installed app whose activity receives ACTION_SEND of images. */
