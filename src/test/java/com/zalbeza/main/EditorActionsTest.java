@@ -28,6 +28,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.drawing.DrawingView;
@@ -65,6 +67,7 @@ public class EditorActionsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private TestData data;
+    private org.robolectric.android.controller.ActivityController<SActivity> controller;
     private SActivity editor;
     private ViewGroup container;
 
@@ -74,7 +77,8 @@ public class EditorActionsTest {
         SGNActivity create = Robolectric.buildActivity(SGNActivity.class).setup().get();
         create.findViewById(R.id.blank_card).performClick();
         Intent intent = shadowOf(create).getNextStartedActivity();
-        editor = Robolectric.buildActivity(SActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SActivity.class, intent).setup();
+        editor = controller.get();
         container = editor.findViewById(R.id.container);
     }
 
@@ -405,6 +409,34 @@ public class EditorActionsTest {
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) background.getBackground()).getColor());
         assertTrue(TestData.idleUntil(() -> image.getDrawable() != null));
+    }
+
+    /** The keyboard commits an image of the given type into the text entry, as an IME does. */
+    private boolean commitFromKeyboard(Uri uri, String type) {
+        EditorInfo info = new EditorInfo();
+        android.view.inputmethod.InputConnection ic = editor.findViewById(R.id.entry_text).onCreateInputConnection(info);
+        return InputConnectionCompat.commitContent(ic, info,
+                new InputContentInfoCompat(uri, new android.content.ClipDescription("keyboard", new String[] {type}), null),
+                InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
+    }
+
+    @Test
+    public void keyboardImageBecomesTheStickerImageAndStaysAfterRecreation() throws Exception {
+        File file = new File(editor.getFilesDir(), "images/keyboard.png");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), png(Color.MAGENTA));
+        Uri uri = androidx.core.content.FileProvider.getUriForFile(editor, "com.zalbeza.main.imagePicker.provider", file);
+
+        assertTrue(commitFromKeyboard(uri, "image/png"));
+        ImageView image = editor.findViewById(R.id.m_image);
+        assertEquals(Color.MAGENTA, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(32, 32));
+
+        editor = controller.recreate().get();
+        image = editor.findViewById(R.id.m_image);
+        android.graphics.drawable.Drawable shown = image.getDrawable();
+        assertEquals(Color.MAGENTA, ((BitmapDrawable) shown).getBitmap().getPixel(32, 32));
+        assertFalse(commitFromKeyboard(uri, "video/mp4"));
+        assertSame(shown, image.getDrawable());
     }
 
     /** An installed app whose activity receives ACTION_SEND of images. */
