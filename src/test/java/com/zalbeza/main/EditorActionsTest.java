@@ -3,6 +3,7 @@ package com.zalbeza.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,9 @@ import com.jalrorex.s.StickoFragment;
 import com.jalrorex.ui.CustomD;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ShareView;
+import com.jalrorex.v.SPFActivity;
+import com.vm.FrameHelpActivity;
+import com.vm.HelpActivity;
 import com.vm.MSMYDetailsActivity;
 import com.vm.SGNActivity;
 import com.vm.pojo.TestRootItem;
@@ -437,6 +441,37 @@ public class EditorActionsTest {
         assertEquals(Color.MAGENTA, ((BitmapDrawable) shown).getBitmap().getPixel(32, 32));
         assertFalse(commitFromKeyboard(uri, "video/mp4"));
         assertSame(shown, image.getDrawable());
+    }
+
+    /** Clicks the view, opens the screen it starts, checks the help text it shows and that OK closes it. */
+    private static void helpOpensAndCloses(android.app.Activity from, View button, Class<?> screen, int text) {
+        button.performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        android.app.Activity help = (android.app.Activity) Robolectric.buildActivity(
+                (Class<? extends android.app.Activity>) screen, intent).setup().get();
+        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        help.getWindow().getDecorView().findViewsWithText(shown, help.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        help.findViewById(R.id.okButton).performClick();
+        assertTrue(help.isFinishing());
+        assertNull(shadowOf(help).getNextStartedActivity());
+    }
+
+    @Test
+    public void helpButtonsOpenTheEditorHelpAndInFrameModeTheFrameHelp() throws Exception {
+        helpOpensAndCloses(editor, editor.findViewById(R.id.ic_help), HelpActivity.class, R.string.home_help_text);
+
+        data.storage("frames/0.png", png(Color.RED)).storage("frames/0_a.png", png(Color.BLACK));
+        Intent frames = new Intent().putExtra("path", "frames/").putExtra("count", 1).putExtra("ext", "png");
+        SPFActivity grid = Robolectric.buildActivity(SPFActivity.class, frames).setup().get();
+        RecyclerView cells = grid.findViewById(R.id.sticker_list);
+        assertTrue(TestData.idleUntil(() -> cells.getChildCount() > 0));
+        cells.getChildAt(0).performClick();
+        SActivity frame = Robolectric.buildActivity(SActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        View howTo = frame.findViewById(R.id.how_to_add_face);
+        assertEquals(View.VISIBLE, howTo.getVisibility());
+        helpOpensAndCloses(frame, howTo, FrameHelpActivity.class, R.string.home_frame_help_text);
     }
 
     /** An installed app whose activity receives ACTION_SEND of images. */
