@@ -40,6 +40,7 @@ import com.jalrorex.s.StickoFragment;
 import com.jalrorex.ui.CustomD;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ShareView;
+import com.jalrorex.utils.Utils;
 import com.jalrorex.v.SPFActivity;
 import com.vm.FrameHelpActivity;
 import com.vm.HelpActivity;
@@ -225,20 +226,67 @@ public class EditorActionsTest {
         installShareTarget("com.whatsapp");
         reopenEditor();
         draw();
-        RecyclerView targets = editor.<ShareView>findViewById(R.id.share_view).findViewById(R.id.hor_list);
-        assertTrue(TestData.idleUntil(() -> targets.findViewHolderForAdapterPosition(0) != null));
-        ((HorListAdapter.MyViewHolder) targets.findViewHolderForAdapterPosition(0)).imageView.performClick();
 
-        Intent share = shadowOf(editor).getNextStartedActivity();
+        Intent share = shareToFirstApp();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("com.whatsapp", share.getPackage());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.zalbeza.main.imagePicker.provider", stream.getAuthority());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        InputStream in = editor.getContentResolver().openInputStream(stream);
-        Bitmap png = BitmapFactory.decodeStream(in);
+        byte[] sent = read(editor.getContentResolver().openInputStream(stream));
+        assertEquals("\u0089PNG", new String(sent, 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1));
+        Bitmap png = BitmapFactory.decodeByteArray(sent, 0, sent.length);
         assertEquals(editor.findViewById(R.id.background_container).getWidth(), png.getWidth());
+    }
+
+    /** Taps the first app of the editor's share strip; the Intent the editor starts. */
+    private Intent shareToFirstApp() {
+        RecyclerView targets = editor.<ShareView>findViewById(R.id.share_view).findViewById(R.id.hor_list);
+        assertTrue(TestData.idleUntil(() -> targets.findViewHolderForAdapterPosition(0) != null));
+        ((HorListAdapter.MyViewHolder) targets.findViewHolderForAdapterPosition(0)).imageView.performClick();
+        return shadowOf(editor).getNextStartedActivity();
+    }
+
+    /** Reads the stream to its end (left open: closing a provider's stream needs java.io opened). */
+    private static byte[] read(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; )
+            out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void onceSharesReachTheRatingCountTheEditorAsksOnceForARatingAfterAShare() throws Exception {
+        installShareTarget("com.whatsapp");
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(editor);
+        prefs.edit().putLong("com.whatsapp", Utils.MIN_RATING_SHARE_COUNT).commit();
+        // the app starts anew: Utils counts the earlier shares when it is first made
+        java.lang.reflect.Field utils = Utils.class.getDeclaredField("instance");
+        utils.setAccessible(true);
+        Object before = utils.get(null);
+        utils.set(null, null);
+        try {
+            controller = Robolectric.buildActivity(SActivity.class, editor.getIntent()).setup();
+            editor = controller.get();
+            shareToFirstApp();
+            controller.pause().resume(); // back from the chosen app
+
+            android.app.AlertDialog rating = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(rating.isShowing());
+            rating.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Intent play = shadowOf(editor).getNextStartedActivity();
+            assertEquals("https://play.google.com/store/apps/details?id=" + editor.getPackageName(), play.getDataString());
+            assertEquals(Utils.MIN_RATING_SHARE_COUNT + 40, prefs.getLong("rating_share_count", 0));
+
+            shareToFirstApp();
+            controller.pause().resume();
+            assertSame(rating, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        } finally {
+            utils.set(null, before);
+        }
     }
 
     @Test
