@@ -41,6 +41,7 @@ import com.jalrorex.ui.CustomD;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ShareView;
 import com.jalrorex.utils.Utils;
+import com.testing.unittesting.g.search.activity.SearchActivity;
 import com.jalrorex.v.SPFActivity;
 import com.vm.FrameHelpActivity;
 import com.vm.HelpActivity;
@@ -520,6 +521,52 @@ public class EditorActionsTest {
         View howTo = frame.findViewById(R.id.how_to_add_face);
         assertEquals(View.VISIBLE, howTo.getVisibility());
         helpOpensAndCloses(frame, howTo, FrameHelpActivity.class, R.string.home_frame_help_text);
+    }
+
+    /** A two-frame white GIF of the given size, written with the JVM's own GIF writer. */
+    private static byte[] whiteGif(int w, int h) throws Exception {
+        java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < w; x++)
+            for (int y = 0; y < h; y++)
+                frame.setRGB(x, y, 0xFFFFFF);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("gif").next();
+        try (javax.imageio.stream.ImageOutputStream ios = javax.imageio.ImageIO.createImageOutputStream(out)) {
+            writer.setOutput(ios);
+            writer.prepareWriteSequence(null);
+            for (int i = 0; i < 2; i++)
+                writer.writeToSequence(new javax.imageio.IIOImage(frame, null, null), null);
+            writer.endWriteSequence();
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void gifShareBurnsTheDrawingIntoEveryFrameOfAReadableGif() throws Exception {
+        data.write("tenor/white_01.gif", whiteGif(160, 120));
+        installShareTarget("com.whatsapp");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra(SearchActivity.KEY_QUERY, "white");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
+        RecyclerView gifs = search.findViewById(R.id.as_rv_recyclerview);
+        assertTrue(TestData.idleUntil(() -> gifs.findViewHolderForAdapterPosition(1) != null));
+        gifs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        editor = Robolectric.buildActivity(SActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        container = editor.findViewById(R.id.container_gif);
+        assertTrue(TestData.idleUntil(() -> editor.<ShareView>findViewById(R.id.share_view).getGifDrawable() != null));
+        draw();
+
+        Intent[] share = {shareToFirstApp()};
+        assertTrue(TestData.idleUntil(() -> share[0] != null || (share[0] = shadowOf(editor).getNextStartedActivity()) != null));
+        assertEquals("image/gif", share[0].getType());
+        byte[] sent = read(editor.getContentResolver().openInputStream(share[0].getParcelableExtra(Intent.EXTRA_STREAM)));
+        javax.imageio.ImageReader gif = javax.imageio.ImageIO.getImageReadersByFormatName("gif").next();
+        gif.setInput(javax.imageio.ImageIO.createImageInputStream(new java.io.ByteArrayInputStream(sent)));
+        assertEquals(2, gif.getNumImages(true));
+        for (int i = 0; i < 2; i++) {
+            java.awt.image.BufferedImage frame = gif.read(i);
+            assertTrue("stroke in frame " + i, (frame.getRGB(80, 60) & 0xFF) < 64);
+            assertTrue("white beside it", (frame.getRGB(80, 2) & 0xFF) > 192);
+        }
     }
 
     /** An installed app whose activity receives ACTION_SEND of images. */
