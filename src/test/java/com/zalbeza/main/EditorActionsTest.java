@@ -122,6 +122,45 @@ public class EditorActionsTest {
     }
 
 
+    private static Bitmap rendering(View row) {
+        Bitmap bitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
+        row.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The texts of all text views under the view, shown or not. */
+    private static java.util.Set<String> texts(View v) {
+        java.util.Set<String> found = new java.util.HashSet<>();
+        if (v instanceof android.widget.TextView)
+            found.add(((android.widget.TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+            found.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return found;
+    }
+
+    @Test
+    public void textArtShowsTheTypedTextInStylesAndAddsTheTappedRenderingAsASticker() {
+        android.widget.EditText entry = editor.findViewById(R.id.entry_text);
+        entry.requestFocus();
+        shadowOf(editor).setCurrentFocus(entry);
+        assertEquals(View.GONE, editor.findViewById(R.id.share_view).getVisibility());
+        entry.setText("hello");
+        ListView rows = editor.findViewById(R.id.text_art_view).findViewById(R.id.mm_grid);
+        assertTrue(TestData.idleUntil(() -> rows.getChildCount() > 2
+                && rows.getChildAt(2).findViewById(R.id.text_image).getVisibility() == View.VISIBLE));
+        assertTrue(texts(rows).contains("hello"));
+
+        Bitmap first = rendering(rows.getChildAt(0)), rendering = rendering(rows.getChildAt(2));
+        assertFalse("rows differ in style", first.sameAs(rendering));
+        rows.performItemClick(rows.getChildAt(2), 2, rows.getAdapter().getItemId(2));
+
+        CustomD sticker = (CustomD) container.getChildAt(container.getChildCount() - 1);
+        assertTrue(rendering.sameAs(((BitmapDrawable) sticker.getDrawable()).getBitmap()));
+        assertEquals("", entry.getText().toString());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.share_view).getVisibility());
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
     @Test
     public void typedTextBecomesAStickerThatFollowsTheFinger() {
         CustomD sticker = addText("hello");
