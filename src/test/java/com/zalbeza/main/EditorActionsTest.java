@@ -8,29 +8,45 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipDescription;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.drawing.DrawingView;
@@ -41,8 +57,8 @@ import com.jalrorex.ui.CustomD;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ShareView;
 import com.jalrorex.utils.Utils;
-import com.testing.unittesting.g.search.activity.SearchActivity;
 import com.jalrorex.v.SPFActivity;
+import com.testing.unittesting.g.search.activity.SearchActivity;
 import com.vm.FrameHelpActivity;
 import com.vm.HelpActivity;
 import com.vm.MSMYDetailsActivity;
@@ -57,11 +73,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /** What the user does on the sticker editor (SActivity), opened blank from the create screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +98,7 @@ public class EditorActionsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private TestData data;
-    private org.robolectric.android.controller.ActivityController<SActivity> controller;
+    private ActivityController<SActivity> controller;
     private SActivity editor;
     private ViewGroup container;
 
@@ -108,7 +133,7 @@ public class EditorActionsTest {
     /** Types text, waits for the styled renderings and taps the first: a sticker on the canvas. */
     private CustomD addText(String text) {
         int before = container.getChildCount();
-        android.widget.EditText entry = editor.findViewById(R.id.entry_text);
+        EditText entry = editor.findViewById(R.id.entry_text);
         entry.requestFocus();
         // Robolectric's ShadowActivity answers getCurrentFocus from its own field, not the window
         shadowOf(editor).setCurrentFocus(entry);
@@ -124,15 +149,15 @@ public class EditorActionsTest {
 
     private static Bitmap rendering(View row) {
         Bitmap bitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
-        row.draw(new android.graphics.Canvas(bitmap));
+        row.draw(new Canvas(bitmap));
         return bitmap;
     }
 
     /** The texts of all text views under the view, shown or not. */
     private static java.util.Set<String> texts(View v) {
         java.util.Set<String> found = new java.util.HashSet<>();
-        if (v instanceof android.widget.TextView)
-            found.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof TextView)
+            found.add(((TextView) v).getText().toString());
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
             found.addAll(texts(((ViewGroup) v).getChildAt(i)));
         return found;
@@ -140,7 +165,7 @@ public class EditorActionsTest {
 
     @Test
     public void textArtShowsTheTypedTextInStylesAndAddsTheTappedRenderingAsASticker() {
-        android.widget.EditText entry = editor.findViewById(R.id.entry_text);
+        EditText entry = editor.findViewById(R.id.entry_text);
         entry.requestFocus();
         shadowOf(editor).setCurrentFocus(entry);
         assertEquals(View.GONE, editor.findViewById(R.id.share_view).getVisibility());
@@ -273,9 +298,10 @@ public class EditorActionsTest {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.zalbeza.main.imagePicker.provider", stream.getAuthority());
+        // the read grant: startActivity adds it to an ACTION_SEND stream (Intent.migrateExtraStreamToClipData)
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         byte[] sent = read(editor.getContentResolver().openInputStream(stream));
-        assertEquals("\u0089PNG", new String(sent, 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1));
+        assertEquals("\u0089PNG", new String(sent, 0, 4, StandardCharsets.ISO_8859_1));
         Bitmap png = BitmapFactory.decodeByteArray(sent, 0, sent.length);
         assertEquals(editor.findViewById(R.id.background_container).getWidth(), png.getWidth());
     }
@@ -290,7 +316,7 @@ public class EditorActionsTest {
 
     /** Reads the stream to its end (left open: closing a provider's stream needs java.io opened). */
     private static byte[] read(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; )
             out.write(buffer, 0, n);
@@ -300,7 +326,7 @@ public class EditorActionsTest {
     @Test
     public void onceSharesReachTheRatingCountTheEditorAsksOnceForARatingAfterAShare() throws Exception {
         installShareTarget("com.whatsapp");
-        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(editor);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(editor);
         prefs.edit().putLong("com.whatsapp", Utils.MIN_RATING_SHARE_COUNT).commit();
         // the app starts anew: Utils counts the earlier shares when it is first made
         java.lang.reflect.Field utils = Utils.class.getDeclaredField("instance");
@@ -313,9 +339,9 @@ public class EditorActionsTest {
             shareToFirstApp();
             controller.pause().resume(); // back from the chosen app
 
-            android.app.AlertDialog rating = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            AlertDialog rating = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(rating.isShowing());
-            rating.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Intent play = shadowOf(editor).getNextStartedActivity();
             assertEquals("https://play.google.com/store/apps/details?id=" + editor.getPackageName(), play.getDataString());
@@ -323,7 +349,7 @@ public class EditorActionsTest {
 
             shareToFirstApp();
             controller.pause().resume();
-            assertSame(rating, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+            assertSame(rating, ShadowDialog.getLatestDialog());
         } finally {
             utils.set(null, before);
         }
@@ -415,7 +441,7 @@ public class EditorActionsTest {
     private static byte[] png(int color) {
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
     }
@@ -424,7 +450,7 @@ public class EditorActionsTest {
     private ViewGroup stickoPage(int tab, int app) {
         ViewGroup[] grid = new ViewGroup[1];
         assertTrue(TestData.idleUntil(() -> {
-            for (androidx.fragment.app.Fragment f : editor.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
                 if (f instanceof StickoFragment && f.isResumed() && f.getView() != null
                         && f.requireArguments().getInt(StickoFragment.ARG_TAB_INDEX) == tab
                         && f.requireArguments().getInt(StickoFragment.ARG_APP_INDEX) == app) {
@@ -465,7 +491,7 @@ public class EditorActionsTest {
     }
 
     /** The first laid-out cell of the colour list that shows a colour (image false) or a Storage image (true). */
-    private View tapBackground(android.widget.GridView cells, boolean image) {
+    private View tapBackground(GridView cells, boolean image) {
         for (int i = 0; i < cells.getChildCount(); i++) {
             View cell = cells.getChildAt(i);
             if ((cell.findViewById(R.id.color_view).getVisibility() == View.VISIBLE) == image) {
@@ -481,34 +507,34 @@ public class EditorActionsTest {
     public void colourMenuSetsTheBackgroundColourOrAStorageImage() throws Exception {
         for (int i = 0; i < 59; i++)
             data.storage("2/background/" + i + ".jpg", png(Color.BLUE));
-        androidx.appcompat.widget.Toolbar bar = editor.findViewById(R.id.toolbar);
-        android.view.MenuItem colour = null;
+        Toolbar bar = editor.findViewById(R.id.toolbar);
+        MenuItem colour = null;
         for (int i = 0; i < bar.getMenu().size(); i++)
             if ("color".contentEquals(bar.getMenu().getItem(i).getTitle()))
                 colour = bar.getMenu().getItem(i);
         bar.getMenu().performIdentifierAction(colour.getItemId(), 0);
-        android.widget.GridView cells = editor.findViewById(R.id.color_list).findViewById(R.id.my_color_list);
+        GridView cells = editor.findViewById(R.id.color_list).findViewById(R.id.my_color_list);
         assertTrue(TestData.idleUntil(() -> cells.getChildCount() > 0));
         View background = editor.findViewById(R.id.background_container);
         ImageView image = editor.findViewById(R.id.m_background);
 
         View cell = tapBackground(cells, false);
-        int picked = ((android.graphics.drawable.ColorDrawable) cell.findViewById(R.id.color_view_holder).getBackground()).getColor();
-        assertEquals(picked, ((android.graphics.drawable.ColorDrawable) background.getBackground()).getColor());
+        int picked = ((ColorDrawable) cell.findViewById(R.id.color_view_holder).getBackground()).getColor();
+        assertEquals(picked, ((ColorDrawable) background.getBackground()).getColor());
         assertEquals(View.INVISIBLE, image.getVisibility());
 
         tapBackground(cells, true);
         assertEquals(View.VISIBLE, image.getVisibility());
-        assertEquals(Color.WHITE, ((android.graphics.drawable.ColorDrawable) background.getBackground()).getColor());
+        assertEquals(Color.WHITE, ((ColorDrawable) background.getBackground()).getColor());
         assertTrue(TestData.idleUntil(() -> image.getDrawable() != null));
     }
 
     /** The keyboard commits an image of the given type into the text entry, as an IME does. */
     private boolean commitFromKeyboard(Uri uri, String type) {
         EditorInfo info = new EditorInfo();
-        android.view.inputmethod.InputConnection ic = editor.findViewById(R.id.entry_text).onCreateInputConnection(info);
+        InputConnection ic = editor.findViewById(R.id.entry_text).onCreateInputConnection(info);
         return InputConnectionCompat.commitContent(ic, info,
-                new InputContentInfoCompat(uri, new android.content.ClipDescription("keyboard", new String[] {type}), null),
+                new InputContentInfoCompat(uri, new ClipDescription("keyboard", new String[] {type}), null),
                 InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION, null);
     }
 
@@ -517,7 +543,7 @@ public class EditorActionsTest {
         File file = new File(editor.getFilesDir(), "images/keyboard.png");
         file.getParentFile().mkdirs();
         java.nio.file.Files.write(file.toPath(), png(Color.MAGENTA));
-        Uri uri = androidx.core.content.FileProvider.getUriForFile(editor, "com.zalbeza.main.imagePicker.provider", file);
+        Uri uri = FileProvider.getUriForFile(editor, "com.zalbeza.main.imagePicker.provider", file);
 
         assertTrue(commitFromKeyboard(uri, "image/png"));
         ImageView image = editor.findViewById(R.id.m_image);
@@ -525,20 +551,20 @@ public class EditorActionsTest {
 
         editor = controller.recreate().get();
         image = editor.findViewById(R.id.m_image);
-        android.graphics.drawable.Drawable shown = image.getDrawable();
+        Drawable shown = image.getDrawable();
         assertEquals(Color.MAGENTA, ((BitmapDrawable) shown).getBitmap().getPixel(32, 32));
         assertFalse(commitFromKeyboard(uri, "video/mp4"));
         assertSame(shown, image.getDrawable());
     }
 
     /** Clicks the view, opens the screen it starts, checks the help text it shows and that OK closes it. */
-    private static void helpOpensAndCloses(android.app.Activity from, View button, Class<?> screen, int text) {
+    private static void helpOpensAndCloses(Activity from, View button, Class<?> screen, int text) {
         button.performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        android.app.Activity help = (android.app.Activity) Robolectric.buildActivity(
-                (Class<? extends android.app.Activity>) screen, intent).setup().get();
-        java.util.ArrayList<View> shown = new java.util.ArrayList<>();
+        Activity help = (Activity) Robolectric.buildActivity(
+                (Class<? extends Activity>) screen, intent).setup().get();
+        ArrayList<View> shown = new ArrayList<>();
         help.getWindow().getDecorView().findViewsWithText(shown, help.getString(text), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
         help.findViewById(R.id.okButton).performClick();
@@ -564,13 +590,13 @@ public class EditorActionsTest {
 
     /** A two-frame white GIF of the given size, written with the JVM's own GIF writer. */
     private static byte[] whiteGif(int w, int h) throws Exception {
-        java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        BufferedImage frame = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < w; x++)
             for (int y = 0; y < h; y++)
                 frame.setRGB(x, y, 0xFFFFFF);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("gif").next();
-        try (javax.imageio.stream.ImageOutputStream ios = javax.imageio.ImageIO.createImageOutputStream(out)) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (javax.imageio.stream.ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
             writer.setOutput(ios);
             writer.prepareWriteSequence(null);
             for (int i = 0; i < 2; i++)
@@ -598,11 +624,11 @@ public class EditorActionsTest {
         assertTrue(TestData.idleUntil(() -> share[0] != null || (share[0] = shadowOf(editor).getNextStartedActivity()) != null));
         assertEquals("image/gif", share[0].getType());
         byte[] sent = read(editor.getContentResolver().openInputStream(share[0].getParcelableExtra(Intent.EXTRA_STREAM)));
-        javax.imageio.ImageReader gif = javax.imageio.ImageIO.getImageReadersByFormatName("gif").next();
-        gif.setInput(javax.imageio.ImageIO.createImageInputStream(new java.io.ByteArrayInputStream(sent)));
+        javax.imageio.ImageReader gif = ImageIO.getImageReadersByFormatName("gif").next();
+        gif.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(sent)));
         assertEquals(2, gif.getNumImages(true));
         for (int i = 0; i < 2; i++) {
-            java.awt.image.BufferedImage frame = gif.read(i);
+            BufferedImage frame = gif.read(i);
             assertTrue("stroke in frame " + i, (frame.getRGB(80, 60) & 0xFF) < 64);
             assertTrue("white beside it", (frame.getRGB(80, 2) & 0xFF) > 192);
         }
