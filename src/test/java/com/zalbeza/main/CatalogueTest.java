@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -40,7 +39,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 
 /** The app catalogue (AppCategoryActivity) from the card home, on Firestore and Storage data the test writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,22 +64,14 @@ public class CatalogueTest {
         app("love", "hearts", "{\"count\":3,\"type\":0,\"display\":true,\"date\":\"7\"}");
         for (String name : new String[] {"cats", "dogs", "hearts"}) {
             for (int i = 0; i < 3; i++) {
-                data.storage("2/general/" + name + "/" + i + ".png", png(Color.RED));
+                data.storage("2/general/" + name + "/" + i + ".png", TestData.png(Color.RED));
             }
-            data.storage("2/general/" + name + "/ic_card.png", png(Color.BLUE));
+            data.storage("2/general/" + name + "/ic_card.png", TestData.png(Color.BLUE));
         }
     }
 
     private void app(String cat, String name, String json) throws Exception {
         data.document(CATS + cat + "/apps/locale/general/" + name, json);
-    }
-
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     /** The card home's image card opens the catalogue; it shows once its categories are in. */

@@ -438,14 +438,6 @@ public class EditorActionsTest {
         assertEquals("http://cats.example", ((EditText) again.findViewById(R.id.search_input)).getText().toString());
     }
 
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     /** The sticko picker's page of the given tab once its grid shows its first cell's image. */
     private ViewGroup stickoPage(int tab, int app) {
         ViewGroup[] grid = new ViewGroup[1];
@@ -474,7 +466,7 @@ public class EditorActionsTest {
         for (String app : new String[] {"cats", "dogs"}) {
             int color = app.equals("cats") ? Color.RED : Color.GREEN;
             for (String file : new String[] {"0.png", "1.png", "ic_card.png"})
-                data.storage("2/general/" + app + "/" + file, png(color));
+                data.storage("2/general/" + app + "/" + file, TestData.png(color));
         }
         reopenEditor(); // the picker loads the catalogue when the editor opens
         int before = container.getChildCount();
@@ -506,7 +498,7 @@ public class EditorActionsTest {
     @Test
     public void colourMenuSetsTheBackgroundColourOrAStorageImage() throws Exception {
         for (int i = 0; i < 59; i++)
-            data.storage("2/background/" + i + ".jpg", png(Color.BLUE));
+            data.storage("2/background/" + i + ".jpg", TestData.png(Color.BLUE));
         Toolbar bar = editor.findViewById(R.id.toolbar);
         MenuItem colour = null;
         for (int i = 0; i < bar.getMenu().size(); i++)
@@ -542,7 +534,7 @@ public class EditorActionsTest {
     public void keyboardImageBecomesTheStickerImageAndStaysAfterRecreation() throws Exception {
         File file = new File(editor.getFilesDir(), "images/keyboard.png");
         file.getParentFile().mkdirs();
-        java.nio.file.Files.write(file.toPath(), png(Color.MAGENTA));
+        java.nio.file.Files.write(file.toPath(), TestData.png(Color.MAGENTA));
         Uri uri = FileProvider.getUriForFile(editor, "com.zalbeza.main.imagePicker.provider", file);
 
         assertTrue(commitFromKeyboard(uri, "image/png"));
@@ -576,7 +568,7 @@ public class EditorActionsTest {
     public void helpButtonsOpenTheEditorHelpAndInFrameModeTheFrameHelp() throws Exception {
         helpOpensAndCloses(editor, editor.findViewById(R.id.ic_help), HelpActivity.class, R.string.home_help_text);
 
-        data.storage("frames/0.png", png(Color.RED)).storage("frames/0_a.png", png(Color.BLACK));
+        data.storage("frames/0.png", TestData.png(Color.RED)).storage("frames/0_a.png", TestData.png(Color.BLACK));
         Intent frames = new Intent().putExtra("path", "frames/").putExtra("count", 1).putExtra("ext", "png");
         SPFActivity grid = Robolectric.buildActivity(SPFActivity.class, frames).setup().get();
         RecyclerView cells = grid.findViewById(R.id.sticker_list);

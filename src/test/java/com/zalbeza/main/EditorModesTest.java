@@ -113,12 +113,7 @@ public class EditorModesTest {
 
     @Test
     public void localImageOpensTheEditorShowingThatFile() throws Exception {
-        File sticker = tmp.newFile("sticker.png");
-        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(sticker)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File sticker = write(tmp.newFile("sticker.png"), TestData.png(Color.RED));
         TestData.mediaStore();
         TestData.addImage(sticker, "Stickers", "image/png", 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -142,15 +137,11 @@ public class EditorModesTest {
 
     // ---- modes reached from the catalogue: the home screen, its sections and the pack grid ----
 
-    private static byte[] png(int color, boolean circle) {
+    private static byte[] circlePng(int color) {
         Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        if (circle) {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(color);
-            new Canvas(bmp).drawCircle(32, 32, 24, paint);
-        } else {
-            bmp.eraseColor(color);
-        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(color);
+        new Canvas(bmp).drawCircle(32, 32, 24, paint);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
@@ -199,7 +190,7 @@ public class EditorModesTest {
 
     /** One photo in the device's MediaStore, in the album "Camera". */
     private File cameraPhoto() throws Exception {
-        File photo = write(new File(tmp.getRoot(), "photo.png"), png(Color.RED, false));
+        File photo = write(new File(tmp.getRoot(), "photo.png"), TestData.png(Color.RED));
         TestData.mediaStore();
         TestData.addImage(photo, "Camera", "image/png", 1);
         return photo;
@@ -248,8 +239,8 @@ public class EditorModesTest {
         File photo = cameraPhoto();
         // The crop frames: FirebaseUtil reads their folder, the root document their count.
         data.document("app_data/1/temp/shape", "{\"path\": \"shape/\", \"count\": 2}")
-                .storage("shape/0.png", png(Color.BLUE, true))
-                .storage("shape/1.png", png(Color.GREEN, true));
+                .storage("shape/0.png", circlePng(Color.BLUE))
+                .storage("shape/1.png", circlePng(Color.GREEN));
         RecyclerView albums = galleryTab(true);
         assertTrue(TestData.idleUntil(() -> albums.getChildCount() == 1));
         albums.getChildAt(0).performClick();
@@ -317,7 +308,7 @@ public class EditorModesTest {
     public void packStickerOpensTheEditorWithThatImageAndTheGapBelowIt() throws Exception {
         catalogue("pack", "{\"name\": \"Pack\", \"img_type\": 0, \"path\": \"sp/pack\", \"count\": 1,"
                 + " \"ext\": \"png\", \"bottom_margin\": true}");
-        data.storage("sp/pack/30/png/0.png", png(Color.RED, false));
+        data.storage("sp/pack/30/png/0.png", TestData.png(Color.RED));
 
         SActivity editor = tapSticker(openPack(), "image_from_url");
         ImageView image = editor.findViewById(R.id.m_image);
@@ -330,8 +321,8 @@ public class EditorModesTest {
     public void packWordsTabOpensTheEditorWithTheStickerAndItsWordsOverlay() throws Exception {
         catalogue("words", "{\"name\": \"Words\", \"img_type\": 0, \"path\": \"sp/words\", \"count\": 1,"
                 + " \"ext\": \"png\", \"stickototal\": 1, \"sticko_def_count\": 1}");
-        data.storage("sp/words/30/png/0.png", png(Color.RED, false))
-                .storage("sp/words/30/zalbeza/english/0.png", png(Color.BLUE, true));
+        data.storage("sp/words/30/png/0.png", TestData.png(Color.RED))
+                .storage("sp/words/30/zalbeza/english/0.png", circlePng(Color.BLUE));
         SPTabActivity pack = openPack();
         BottomNavigationView nav = pack.findViewById(R.id.navigation);
         nav.setSelectedItemId(R.id.navigation_third);

@@ -109,11 +109,11 @@ public class HomeScreenTest {
                 .document("sgn/1/section/leaf", "{\"name\": \"Leaf\", \"img_type\": 0, \"path\": \"sp/leaf\", \"count\": 2}")
                 .document("sgn/1/section/promo", "{\"name\": \"Promo\", \"img_type\": 2012, \"path\": \"sp/promo\","
                         + " \"play_url\": \"https://play.google.com/store/apps/details?id=com.example.promo\"}")
-                .storage("icons/alpha.png", png(Color.RED))
-                .storage("icons/beta.png", png(Color.BLUE))
-                .storage("sp/parent/ic_banner.webp", png(Color.GREEN))
-                .storage("sp/leaf/30/png/ic_banner.webp", png(Color.YELLOW))
-                .storage("sp/promo/30/png/ic_banner.webp", png(Color.CYAN));
+                .storage("icons/alpha.png", TestData.png(Color.RED))
+                .storage("icons/beta.png", TestData.png(Color.BLUE))
+                .storage("sp/parent/ic_banner.webp", TestData.png(Color.GREEN))
+                .storage("sp/leaf/30/png/ic_banner.webp", TestData.png(Color.YELLOW))
+                .storage("sp/promo/30/png/ic_banner.webp", TestData.png(Color.CYAN));
     }
 
     // ---- the start ----
@@ -544,17 +544,9 @@ public class HomeScreenTest {
     private File image(String name, int color) throws Exception {
         File file = new File(folder.getRoot(), name);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            out.write(png(color));
+            out.write(TestData.png(color));
         }
         return file;
-    }
-
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     private static List<String> listOf(String... names) {
