@@ -326,9 +326,7 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
         else if(item.mAppName.equals("native_emoji")){
             mCategoryList.setAdapter(new ETextAdapter(mainActivity, item.mTabs.get(mTabIndex),null));
         }
-        // Not for type 1: its cell (duggu_s_item_poem) holds the SP grids' ESSPView, which
-        // SGridAdapter's holder would cast to ESView.
-        else if(type!=1)
+        else
             mCategoryList.setAdapter(new SGridAdapter(mainActivity, item, null));
     }
 

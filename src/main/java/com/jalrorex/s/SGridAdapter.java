@@ -241,7 +241,8 @@ public class SGridAdapter extends RecyclerView.Adapter<SGridAdapter.ViewHolder> 
             mAppItem = appItem;
             mAppName = mAppItem.mAppName;
             mStickerImage = view.findViewById(R.id.m_image);
-            mEmojiStickerView = view.findViewById(R.id.img_sticker);
+            // The poem cell (type 1) holds the pack grids' ESSPView; type 1 binds only the image.
+            mEmojiStickerView = appItem.mImageType == 1 ? null : view.findViewById(R.id.img_sticker);
             progressBar = view.findViewById(R.id.progressBar);
             mShareView = view.findViewById(R.id.share_view);
             // share_view can be absent from the inflated layout, so the listener is only

@@ -1,6 +1,7 @@
 package com.jalrorex.sapp;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,13 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.vm.MSMYDetailsActivity;
+import com.vm.WAUtil;
 import com.zalbeza.main.R;
 
+import java.io.File;
 import java.util.List;
 
 /**
  * One row per pack: its name, publisher and size, a row of its first stickers, and an add button
- * that turns into the "added" mark once WhatsApp has the pack.
+ * that turns into the "added" mark once WhatsApp has the pack. A tap on the row opens the pack.
  */
 public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackListItemViewHolder> {
 
@@ -61,6 +65,15 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackList
                     .into(preview);
             viewHolder.imageRowView.addView(preview);
         }
+
+        // A row opens the pack's details as a "my" pack, with its delete button.
+        viewHolder.itemView.setOnClickListener(v -> {
+            File folder = new File(context.getFilesDir(), "mystickers/" + pack.identifier);
+            Intent intent = new Intent(context, MSMYDetailsActivity.class);
+            intent.putExtra(MSMYDetailsActivity.EXTRA_SHOW_DELETE_BUTTON, true);
+            intent.putExtra("pack", WAUtil.getInstance().getMSRootList(context, folder).get(0));
+            context.startActivity(intent);
+        });
 
         if (pack.getIsWhitelisted()) {
             viewHolder.addButton.setImageResource(R.drawable.sticker_3rdparty_added);

@@ -596,7 +596,8 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
         if (action != null && (action.equals("image_from_gallery") || action.equals("image_from_web"))) {
 
             if (action.equals("image_from_gallery")) {
-                String image_uri = getIntent().getStringExtra("image_uri");
+                // The gallery screen sends the path as "image_uri", the grids' gallery apps as "bitmap".
+                String image_uri = getIntent().hasExtra("image_uri") ? getIntent().getStringExtra("image_uri") : sticker_url;
                 Intent i = new Intent("image_from_picker");
                 i.putExtra("image_uri", image_uri);
                 i.setClass(mContext, CActivity.class);

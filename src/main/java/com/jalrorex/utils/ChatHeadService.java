@@ -241,6 +241,7 @@ public class ChatHeadService extends Service implements ICustom, IEvent {
 
 		// Without this message, the MSG_START loop would keep reposting.
 		mHandler.sendEmptyMessage(MSG_STOP);
+		windowManager.removeView(chatHead);
 	}
 
 	@Override

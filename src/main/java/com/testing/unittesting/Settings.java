@@ -1,10 +1,12 @@
 package com.testing.unittesting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
+import com.jalrorex.utils.ChatHeadService;
 import com.zalbeza.main.R;
 
 public class Settings extends PreferenceActivity implements
@@ -30,7 +32,11 @@ public class Settings extends PreferenceActivity implements
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		((Boolean) newValue).booleanValue();
+		Intent chatHead = new Intent(this, ChatHeadService.class);
+		if (((Boolean) newValue).booleanValue())
+			startService(chatHead);
+		else
+			stopService(chatHead);
 
 		return true;
 	}

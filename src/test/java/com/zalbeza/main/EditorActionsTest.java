@@ -87,6 +87,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
 
 /** What the user does on the sticker editor (SActivity), opened blank from the create screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -580,8 +583,10 @@ public class EditorActionsTest {
         helpOpensAndCloses(frame, howTo, FrameHelpActivity.class, R.string.home_frame_help_text);
     }
 
-    /** A two-frame white GIF of the given size, written with the JVM's own GIF writer. */
-    private static byte[] whiteGif(int w, int h) throws Exception {
+    private static final String GIF_IMAGE = "javax_imageio_gif_image_1.0";
+
+    /** A white GIF of the given size, a frame for each delay (in hundredths of a second), written with the JVM's own GIF writer. */
+    private static byte[] whiteGif(int w, int h, int... delays) throws Exception {
         BufferedImage frame = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < w; x++)
             for (int y = 0; y < h; y++)
@@ -591,8 +596,19 @@ public class EditorActionsTest {
         try (javax.imageio.stream.ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
             writer.setOutput(ios);
             writer.prepareWriteSequence(null);
-            for (int i = 0; i < 2; i++)
-                writer.writeToSequence(new javax.imageio.IIOImage(frame, null, null), null);
+            for (int delay : delays) {
+                IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(frame), null);
+                IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
+                control.setAttribute("disposalMethod", "none");
+                control.setAttribute("userInputFlag", "FALSE");
+                control.setAttribute("transparentColorFlag", "FALSE");
+                control.setAttribute("transparentColorIndex", "0");
+                control.setAttribute("delayTime", String.valueOf(delay));
+                IIOMetadataNode root = new IIOMetadataNode(GIF_IMAGE);
+                root.appendChild(control);
+                meta.mergeTree(GIF_IMAGE, root);
+                writer.writeToSequence(new javax.imageio.IIOImage(frame, null, meta), null);
+            }
             writer.endWriteSequence();
         }
         return out.toByteArray();
@@ -600,7 +616,7 @@ public class EditorActionsTest {
 
     @Test
     public void gifShareBurnsTheDrawingIntoEveryFrameOfAReadableGif() throws Exception {
-        data.write("tenor/white_01.gif", whiteGif(160, 120));
+        data.write("tenor/white_01.gif", whiteGif(160, 120, 20, 50, 80));
         installShareTarget("com.whatsapp");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra(SearchActivity.KEY_QUERY, "white");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
@@ -618,11 +634,15 @@ public class EditorActionsTest {
         byte[] sent = read(editor.getContentResolver().openInputStream(share[0].getParcelableExtra(Intent.EXTRA_STREAM)));
         javax.imageio.ImageReader gif = ImageIO.getImageReadersByFormatName("gif").next();
         gif.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(sent)));
-        assertEquals(2, gif.getNumImages(true));
-        for (int i = 0; i < 2; i++) {
+        assertEquals(3, gif.getNumImages(true));
+        int[] delays = {20, 50, 80};
+        for (int i = 0; i < 3; i++) {
             BufferedImage frame = gif.read(i);
             assertTrue("stroke in frame " + i, (frame.getRGB(80, 60) & 0xFF) < 64);
             assertTrue("white beside it", (frame.getRGB(80, 2) & 0xFF) > 192);
+            IIOMetadataNode control = (IIOMetadataNode) ((IIOMetadataNode) gif.getImageMetadata(i).getAsTree(GIF_IMAGE))
+                    .getElementsByTagName("GraphicControlExtension").item(0);
+            assertEquals("delay of frame " + i, String.valueOf(delays[i]), control.getAttribute("delayTime"));
         }
     }
 

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.MediaStore;
 import android.view.View;
 
+import com.jalrorex.s.SGridActivity;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.drawing.DrawingView;
 import com.jalrorex.ui.TempAdapter;
@@ -279,6 +283,37 @@ public class EditorModesTest {
         shadowOf(editor).receiveResult(toCrop.intent, 7777, null);
         Bitmap whole = ((CustomD) container.getChildAt(container.getChildCount() - 1)).getBitmap();
         assertEquals(Color.RED, whole.getPixel(0, 0));
+    }
+
+    @Test
+    public void stickerGridGalleryAppSendsThePickedPhotoThroughTheCropScreenBackToTheEditor() throws Exception {
+        File photo = cameraPhoto();
+        data.write("database.json", ("{\"4\":{\"category\":[{\"name\":\"photos\",\"app\":[{\"locale\":{\"general\":"
+                + "{\"name\":\"gallery\",\"date\":1,\"count\":1}}}]}]}}").getBytes("UTF-8"));
+        SGridActivity grid = Robolectric.buildActivity(SGridActivity.class, new Intent("")).setup().get();
+        RecyclerView[] apps = new RecyclerView[1];
+        assertTrue(TestData.idleUntil(() -> {
+            RecyclerView rows = grid.findViewById(R.id.category_list);
+            apps[0] = rows == null || rows.getChildCount() == 0 ? null : rows.getChildAt(0).findViewById(R.id.category_list_item);
+            return apps[0] != null && apps[0].getChildCount() == 1;
+        }));
+        apps[0].getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(grid).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(grid).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+
+        SActivity editor = Robolectric.buildActivity(SActivity.class, shadowOf(grid).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult toCrop = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(photo.getPath(), toCrop.intent.getStringExtra("image_uri"));
+        CActivity crop = Robolectric.buildActivity(CActivity.class, toCrop.intent).setup().get();
+        ImageView shown = crop.findViewById(R.id.m_image);
+        assertTrue(TestData.idleUntil(() -> shown.getDrawable() != null));
+        shadowOf(crop).clickMenuItem(2006);
+        shadowOf(editor).receiveResult(toCrop.intent, 7777, null);
+        ViewGroup container = editor.findViewById(R.id.container);
+        Bitmap back = ((CustomD) container.getChildAt(container.getChildCount() - 1)).getBitmap();
+        assertEquals(Color.RED, back.getPixel(0, 0));
     }
 
     /** Home → the pack (first section) → its sticker grid: SPStickerActivity hands over to SPTabActivity. */

@@ -43,6 +43,7 @@ import com.jalrorex.ui.gallery.PhotoActivity;
 import com.jalrorex.ui.sp.SPBottomNavActivity;
 import com.jalrorex.ui.sp.SPStickerActivity;
 import com.jalrorex.utils.FirebaseUtil;
+import com.testing.unittesting.g.search.activity.SearchActivity;
 import com.testing.unittesting.newtest.RecentImageFragment;
 import com.testing.unittesting.newtest.SPBottomNavFragment;
 import com.testing.unittesting.newtest.SPListAdapter;
@@ -67,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,7 +273,7 @@ public class HomeScreenTest {
         File picture = new File(app.getFilesDir(), "images/temp.png");
         assertEquals(stream, FileProvider.getUriForFile(app, stream.getAuthority(), picture));
         BitmapFactory.Options options = new BitmapFactory.Options();
-        byte[] bytes = java.nio.file.Files.readAllBytes(picture.toPath());
+        byte[] bytes = Files.readAllBytes(picture.toPath());
         Bitmap shared = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         assertEquals("image/png", options.outMimeType);
         assertEquals(row.findViewById(R.id.container).getWidth(), shared.getWidth());
@@ -324,15 +326,40 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void gifPageOpens() throws Exception {
+    public void gifPageListsTheGifsItsChipSearchesATermAndATapOpensTheGifEditor() throws Exception {
         grantImagePermissions();
         installWhatsApp();
+        byte[] gif = Files.readAllBytes(new File("stubs/data/tenor/happy_cat.gif").toPath());
+        data.write("tenor/happy_cat.gif", gif).write("tenor/sad_dog.gif", gif);
         startHome();
 
         TenorFragment page = selectPage(2, TenorFragment.class);
-        assertTrue(page.isResumed());
-        assertNotNull(page.getView().findViewById(R.id.as_rv_recyclerview));
         assertEquals(View.GONE, ((BottomNavigationView) home.findViewById(R.id.navigation)).getVisibility());
+        RecyclerView grid = page.getView().findViewById(R.id.as_rv_recyclerview);
+        // The suggestion row, then both GIFs.
+        assertTrue(TestData.idleUntil(() -> grid.getAdapter().getItemCount() == 3));
+
+        RecyclerView[] chips = new RecyclerView[1];
+        assertTrue(TestData.idleUntil(() -> {
+            RecyclerView.ViewHolder pivot = grid.findViewHolderForAdapterPosition(0);
+            chips[0] = pivot == null ? null : pivot.itemView.findViewById(R.id.gspv_rv_pivotlist);
+            return chips[0] != null && chips[0].findViewHolderForAdapterPosition(3) != null;
+        }));
+        View sad = chips[0].findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("sad", ((TextView) sad.findViewById(R.id.ips_tv_title)).getText().toString());
+        sad.performClick();
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertEquals("sad", search.getStringExtra(SearchActivity.KEY_QUERY));
+        RecyclerView found = Robolectric.buildActivity(SearchActivity.class, search).setup().get()
+                .findViewById(R.id.as_rv_recyclerview);
+        assertTrue(TestData.idleUntil(() -> found.getAdapter().getItemCount() == 2));
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(SActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("gif_from_tenor", editor.getAction());
+        assertEquals(Uri.fromFile(new File(folder.getRoot(), "data/tenor/happy_cat.gif")).toString(),
+                editor.getStringExtra("bitmap"));
     }
 
     @Test

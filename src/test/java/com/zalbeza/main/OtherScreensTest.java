@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
-import android.preference.CheckBoxPreference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -226,6 +226,19 @@ public class OtherScreensTest {
     }
 
     @Test
+    public void sGridShowsTheImagesOfAPoemApp() throws Exception {
+        data.write("database.json", ("{\"4\":{\"category\":[{\"name\":\"poems\",\"app\":[{\"locale\":{\"general\":"
+                + "{\"name\":\"jokes\",\"date\":1,\"count\":2,\"img_type\":1}}}]}]}}").getBytes("UTF-8"));
+        for (int i = 0; i < 2; i++) {
+            data.storage("2/general/jokes/" + i + ".png", TestData.png(0xff0000ff));
+        }
+        SGridActivity grid = startSGrid(new Intent("").putExtra("app_index", 0).putExtra("cat_index", 0));
+        assertTrue(TestData.idleUntil(() -> stickerPage(grid) != null && stickerPage(grid).getChildCount() == 2));
+        ImageView first = stickerPage(grid).getChildAt(0).findViewById(R.id.m_image);
+        assertTrue(TestData.idleUntil(() -> first.getDrawable() != null));
+    }
+
+    @Test
     public void sGridShowsTheFirstEmojiTabOfTheNativeEmojiApp() throws Exception {
         data.write("database.json", ("{\"4\":{\"category\":[{\"name\":\"emoji\",\"app\":["
                 + app("native_emoji") + "]}]}}").getBytes("UTF-8"));
@@ -351,29 +364,36 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void settingsShowTheChatHeadToggle() {
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-        assertTrue(settings.findPreference("toggle_chat_head") instanceof CheckBoxPreference);
-    }
-
-    @Test
-    public void chatHeadShowsItsHeadAndATapOpensTheStickerGrid() throws Exception {
+    public void settingsToggleShowsTheChatHeadWhoseTapOpensTheStickerGridAndUncheckingRemovesIt() throws Exception {
         writeCatalogue();
-        ChatHeadService service = Robolectric.buildService(ChatHeadService.class).create().startCommand(0, 1).get();
-        WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        ListView rows = settings.getListView();
+        rows.performItemClick(firstCell(rows), 0, 0);
+        Intent start = shadowOf(settings).getNextStartedService();
+        assertEquals(ChatHeadService.class.getName(), start.getComponent().getClassName());
+        WindowManager wm = (WindowManager) settings.getSystemService(Context.WINDOW_SERVICE);
+        // The settings screen's own window is there already.
+        int windows = ((ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews().size();
+        ServiceController<ChatHeadService> controller = Robolectric.buildService(ChatHeadService.class, start)
+                .create().startCommand(0, 1);
         List<View> views = ((ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews();
-        assertEquals(1, views.size());
-        View head = views.get(0);
+        assertEquals(windows + 1, views.size());
+        View head = views.get(windows);
         assertEquals(View.VISIBLE, head.getVisibility());
+
         long t = SystemClock.uptimeMillis();
         head.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         head.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 6, 6, 0));
-        Intent intent = shadowOf(service).getNextStartedActivity();
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(SGridActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(View.GONE, head.getVisibility());
         ViewPager pager = startSGrid(intent).findViewById(R.id.pager);
         assertEquals(0, pager.getCurrentItem());
-        service.onDestroy();
+
+        rows.performItemClick(firstCell(rows), 0, 0);
+        assertEquals(start.getComponent(), shadowOf(settings).getNextStoppedService().getComponent());
+        controller.destroy();
+        assertFalse(((ShadowWindowManagerImpl) Shadows.shadowOf(wm)).getViews().contains(head));
     }
 
     @Test

@@ -109,6 +109,22 @@ public class PackListsTest {
     }
 
     @Test
+    public void myTabRowOpensThePacksDetailsWithItsStickers() throws IOException {
+        stickers(new File(app.getFilesDir(), "mystickers/cats"), 3);
+        TabActivity tabs = tabActivity("tab_my");
+
+        RecyclerView list = list(tabs, WFile.class);
+        assertTrue(TestData.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        MSMYDetailsActivity details = follow(tabs, MSMYDetailsActivity.class);
+        assertEquals("CATS", ((TextView) details.findViewById(R.id.pack_name)).getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.delete_btn).getVisibility());
+        // three stickers and the add tile
+        assertEquals(4, ((RecyclerView) details.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void storageQuickLinkOpensStorageTabWhoseRowOpensThePacksDetails() throws IOException {
         stickers(new File(Environment.getExternalStorageDirectory(), "cats"), 4);
 

@@ -8,7 +8,6 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,13 +117,10 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
         });
 
         mQuery = "";
-        // The grid, presenter, adapter and scroll paging are built only for a non-empty query.
-        // Otherwise mSearchAdapter and mSearchPresenter stay null, so performSearch must not be
-        // reached.
-        if (!TextUtils.isEmpty(mQuery)) {
+        {
             mTitleQuery.setText(mQuery);
             mSearchPresenter = new GifSearchPresenter(this);
-            mSearchAdapter = new GifSearchAdapter<>(((IGifSearchView) getContext()), this);
+            mSearchAdapter = new GifSearchAdapter<>(this, this);
             mSearchAdapter.setOnSearchSuggestionClickListener(new SearchSuggestionVH.OnClickListener() {
                 @Override
                 public void onClick(int position, String searchTerm, String imageUrl) {
@@ -334,10 +330,7 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
 
         }
 
-        // An empty query still clears the list but sends no request.
-        if (!TextUtils.isEmpty(query)) {
-            mSearchPresenter.search(query, SEARCH_BATCH_SIZE, mNextPageId, isLoadMore);
-        }
+        mSearchPresenter.search(query, SEARCH_BATCH_SIZE, mNextPageId, isLoadMore);
     }
 
 

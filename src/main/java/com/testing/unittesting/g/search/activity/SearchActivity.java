@@ -76,7 +76,7 @@ public class SearchActivity extends AppCompatActivity implements IGifSearchView,
         mRecyclerView = findViewById(R.id.as_rv_recyclerview);
         mBackButton = findViewById(R.id.as_ib_back);
 
-        // The layout's button shows the search icon of the home page; here it goes back.
+        // The layout's button has no icon of its own; here it is the back button.
         mBackButton.setImageResource(R.drawable.abc_ic_ab_back_material);
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
