@@ -7,12 +7,14 @@ import android.widget.ProgressBar;
 class JsonTask extends AsyncTask<String, Void, Void> {
 
 	private MainMyActivity context;
+	private ProgressBar mImageView;
 
 	/**
 	 * Shows the progress bar as soon as the task is built, before execute runs.
 	 */
 	public JsonTask(MainMyActivity ctx, ProgressBar mImageView) {
 		context = ctx;
+		this.mImageView = mImageView;
 		mImageView.setVisibility(View.VISIBLE);
 
 	}
@@ -30,8 +32,9 @@ class JsonTask extends AsyncTask<String, Void, Void> {
 		return null;
 	}
 
-	protected void onPostExecute(Long result) {
-
+	@Override
+	protected void onPostExecute(Void result) {
+		mImageView.setVisibility(View.GONE);
 	}
 
 	protected void onProgressUpdate(Integer... values) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Log;
 import android.util.LruCache;
 import android.view.Menu;
 import android.view.View;
@@ -15,12 +16,19 @@ import android.widget.ProgressBar;
 
 import com.zalbeza.main.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Scanner;
 
 public class MainMyActivity extends Activity implements
 		AdapterView.OnItemClickListener {
-	private final String searchurl = "https://ajax.googleapis.com/ajax/services/search/activity_app_category?v=1.0&rsz=8";
+	// The system property image.search.host replaces the search server's address (stubs/ has a local stand-in).
+	private final String searchurl = System.getProperty("image.search.host", "https://ajax.googleapis.com") + "/ajax/services/search/activity_app_category?v=1.0&rsz=8";
 	private GridView resultsGrid;
 
 	private StickerAdapter resultsImageAdapter;
@@ -31,8 +39,10 @@ public class MainMyActivity extends Activity implements
 	public  LruCache<String, Bitmap> imageCache;
 
 	/**
-	 * Replaces imageCache with a new cache sized at one eighth of the VM heap, in kilobytes. For
-	 * example, a 64 MB heap gives 65536 KB, so the cache holds 8192 KB of bitmaps.
+	 * Fetches one page of results from the search URL and adds each (its url and thumbnail tbUrl)
+	 * to adapter on the UI thread while adapter is still the grid's. First replaces imageCache
+	 * with a new cache sized at one eighth of the VM heap, in kilobytes. For example, a 64 MB heap
+	 * gives 65536 KB, so the cache holds 8192 KB of bitmaps.
 	 */
 	protected void queryJson(String query, final StickerAdapter adapter) {
 		
@@ -53,7 +63,25 @@ public class MainMyActivity extends Activity implements
 	                return bitmap.getByteCount() / 1024;
 	            }
 	       };
-	    
+		try {
+			InputStream in = new URL(query).openStream();
+			JSONArray results = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+					.getJSONObject("responseData").getJSONArray("results");
+			in.close();
+			for (int i = 0; i < results.length(); i++) {
+				final StickerDTO result = new StickerDTO();
+				result.imageUrl = results.getJSONObject(i).getString("url");
+				result.tblImageUrl = results.getJSONObject(i).getString("tbUrl");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (isAttached(adapter))
+							adapter.addResult(result);
+					}
+				});
+			}
+		} catch (Exception e) {
+			Log.e("MainMyActivity", "search failed: " + query, e);
+		}
 	}
 
 	/**

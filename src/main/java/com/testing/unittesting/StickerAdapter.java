@@ -7,6 +7,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.HashMap;
 
 public class StickerAdapter extends BaseAdapter {
@@ -64,7 +66,7 @@ public class StickerAdapter extends BaseAdapter {
 		}
 		StickerDTO result = results.get(position);
 		String url = result.tblImageUrl;
-		
+		Glide.with(context).load(url).into(picView);
 		return picView;
 	}
 }
