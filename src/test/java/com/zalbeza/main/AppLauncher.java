@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.googleapis.ajax.ImageSearchServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The host's part of starting the app under Robolectric: it resolves the launcher activity from the
+ * The host's part of starting the app under Robolectric: it starts the image search stand-in (unless
+ * the system property image.search.host names a server), resolves the launcher activity from the
  * manifest, starts it (Robolectric has already created the manifest's Application), then follows
  * each activity that the app itself starts, prints its class and saves a PNG of each screen into
  * target/screens. Run it with the command in README.md; it is not part of the test suite.
@@ -43,6 +46,9 @@ public class AppLauncher {
     public void start() throws Exception {
         if (System.getProperty("stub.data.dir") == null) {
             System.setProperty("stub.data.dir", new File("stubs/data").getAbsolutePath());
+        }
+        if (System.getProperty("image.search.host") == null) {
+            System.setProperty("image.search.host", ImageSearchServer.start());
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
