@@ -1,5 +1,6 @@
 package com.zalbeza.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -74,6 +75,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrorex.ui.gallery.AlbumActivity;
 import com.jalrorex.ui.gallery.FullPhotoActivity;
 import com.jalrorex.ui.gallery.PhotoActivity;
+import com.googleapis.ajax.ImageSearchServer;
 import com.testing.unittesting.MainMyActivity;
 
 import java.io.File;
@@ -446,11 +448,34 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void imageSearchOpensAndItsButtonStartsASearch() {
+    public void imageSearchShowsTheImagesNamedByTheWordAndATapReturnsTheTappedImage() throws Exception {
+        data.write("imagesearch/red_cat.png", TestData.png(0xffff0000)).write("imagesearch/blue_cat.png", TestData.png(0xff0000ff))
+                .write("imagesearch/green_dog.png", TestData.png(0xff00ff00));
+        System.setProperty("image.search.host", ImageSearchServer.start());
         MainMyActivity search = Robolectric.buildActivity(MainMyActivity.class).setup().get();
         EditText input = search.findViewById(R.id.search_input);
-        input.setText("cats");
-        ((ViewGroup) input.getParent()).getChildAt(1).performClick();
-        assertNotNull(((GridView) search.findViewById(R.id.grid_view)).getAdapter());
+        View button = ((ViewGroup) input.getParent()).getChildAt(1);
+        View bar = search.findViewById(R.id.my_progress);
+        GridView grid = search.findViewById(R.id.grid_view);
+        input.setText("zebra");
+        button.performClick();
+        assertTrue(TestData.idleUntil(() -> bar.getVisibility() == View.GONE));
+        assertEquals(0, grid.getAdapter().getCount());
+
+        input.setText("cat");
+        button.performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(TestData.idleUntil(() -> bar.getVisibility() == View.GONE));
+        assertEquals(2, grid.getAdapter().getCount());
+        ImageView first = (ImageView) firstCell(grid);
+        assertTrue(TestData.idleUntil(() -> first.getDrawable() instanceof BitmapDrawable));
+        assertEquals(0xff0000ff, ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(8, 8));
+
+        grid.performItemClick(first, 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        assertTrue(search.isFinishing());
+        try (java.io.InputStream image = new java.net.URL(MainMyActivity.mImageURL).openStream()) {
+            assertArrayEquals(TestData.png(0xff0000ff), image.readAllBytes());
+        }
     }
 }
