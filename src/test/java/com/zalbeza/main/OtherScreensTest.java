@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import android.Manifest;
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -308,7 +309,10 @@ public class OtherScreensTest {
         Intent cut = shadowOf(cropScreen).getNextStartedActivity();
         assertEquals(DesiSActivity.class.getName(), cut.getComponent().getClassName());
         DesiSActivity detail = Robolectric.buildActivity(DesiSActivity.class, cut).setup().get();
-        assertNotNull(((ImageView) detail.findViewById(R.id.m_image)).getDrawable());
+        // The photo, cut by the default_crop mask: blue in the middle, clear in the corner.
+        Bitmap picture = ((BitmapDrawable) ((ImageView) detail.findViewById(R.id.m_image)).getDrawable()).getBitmap();
+        assertEquals(0xff0000ff, picture.getPixel(256, 256));
+        assertEquals(Color.TRANSPARENT, picture.getPixel(0, 0));
 
         cells.getChildAt(1).performClick();
         Intent sticker = shadowOf(grid).getNextStartedActivity();
