@@ -309,8 +309,7 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
     }
 
     /**
-     * mImageType 1 gives one column and any other type gives three. "meme_image" and type 1 get no
-     * adapter.
+     * mImageType 1 gives one column and any other type gives three. "meme_image" gets no adapter.
      */
     public void setStickerAdapter(RecyclerView mCategoryList,Activity mainActivity,OAppItem item,int mTabIndex)
     {
