@@ -191,11 +191,8 @@ public class GifSearchTest {
         SearchActivity activity = search("cat");
         RecyclerView grid = grid(activity);
         RecyclerView[] row = new RecyclerView[1];
-        assertTrue(TestData.idleUntil(() -> {
-            RecyclerView.ViewHolder pivot = grid.findViewHolderForAdapterPosition(0);
-            row[0] = pivot == null ? null : pivot.itemView.findViewById(R.id.gspv_rv_pivotlist);
-            return row[0] != null && row[0].getAdapter().getItemCount() == 3;
-        }));
+        assertTrue(TestData.idleUntil(() -> (row[0] = TestData.suggestionRow(grid)) != null
+                && row[0].getAdapter().getItemCount() == 3));
         shadowOf(Looper.getMainLooper()).idle();
 
         List<String> shown = new ArrayList<>();

@@ -340,11 +340,8 @@ public class HomeScreenTest {
         assertTrue(TestData.idleUntil(() -> grid.getAdapter().getItemCount() == 3));
 
         RecyclerView[] chips = new RecyclerView[1];
-        assertTrue(TestData.idleUntil(() -> {
-            RecyclerView.ViewHolder pivot = grid.findViewHolderForAdapterPosition(0);
-            chips[0] = pivot == null ? null : pivot.itemView.findViewById(R.id.gspv_rv_pivotlist);
-            return chips[0] != null && chips[0].findViewHolderForAdapterPosition(3) != null;
-        }));
+        assertTrue(TestData.idleUntil(() -> (chips[0] = TestData.suggestionRow(grid)) != null
+                && chips[0].findViewHolderForAdapterPosition(3) != null));
         View sad = chips[0].findViewHolderForAdapterPosition(3).itemView;
         assertEquals("sad", ((TextView) sad.findViewById(R.id.ips_tv_title)).getText().toString());
         sad.performClick();

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -87,6 +88,12 @@ public final class TestData {
     /** Copies a file of the sample data under stubs/data into this folder. */
     public TestData sample(String relative) throws IOException {
         return write(relative, Files.readAllBytes(new File("stubs/data", relative).toPath()));
+    }
+
+    /** The suggestion row (the first item) of a GIF search grid, or null until it is laid out. */
+    public static RecyclerView suggestionRow(RecyclerView grid) {
+        RecyclerView.ViewHolder pivot = grid.findViewHolderForAdapterPosition(0);
+        return pivot == null ? null : pivot.itemView.findViewById(R.id.gspv_rv_pivotlist);
     }
 
     /**
