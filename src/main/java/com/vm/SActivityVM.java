@@ -98,13 +98,13 @@ public class SActivityVM extends AndroidViewModel {
         // make sure you call this before start
         gifEncoder.setRepeat(0);
         gifEncoder.start(bos);
-        // Reads each frame before advancing the decoder; the frame's own delay, by its index, is set
-        // before it is added, as the encoder gives it to the next frame.
+        // Reads each frame before advancing the decoder, starting at whichever frame the animation
+        // shows; that frame's own delay is set before it is added, as the encoder gives it to the next frame.
         while (total_count < frames) {
             System.out.println(frames + " handleGIFEncoding standardGifDecoder " + total_count);
             Bitmap a = standardGifDecoder.getNextFrame();
             Bitmap c = overlay(a, b);
-            int animDelay = standardGifDecoder.getDelay(total_count);
+            int animDelay = standardGifDecoder.getNextDelay();
             gifEncoder.setDelay(animDelay);
             gifEncoder.addFrame(c);
             standardGifDecoder.advance();

@@ -49,6 +49,7 @@ import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.jalrorex.drawing.DrawingView;
 import com.jalrorex.s.HorListAdapter;
 import com.jalrorex.s.SGridActivity;
@@ -85,6 +86,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageTypeSpecifier;
@@ -585,25 +588,25 @@ public class EditorActionsTest {
 
     private static final String GIF_IMAGE = "javax_imageio_gif_image_1.0";
 
-    /** A white GIF of the given size, a frame for each delay (in hundredths of a second), written with the JVM's own GIF writer. */
-    private static byte[] whiteGif(int w, int h, int... delays) throws Exception {
-        BufferedImage frame = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < w; x++)
-            for (int y = 0; y < h; y++)
-                frame.setRGB(x, y, 0xFFFFFF);
+    /** A GIF of the given size, one frame of each colour with the delay (in hundredths of a second) beside it, written with the JVM's own GIF writer. */
+    private static byte[] gif(int w, int h, int[] colours, int[] delays) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
         try (javax.imageio.stream.ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
             writer.setOutput(ios);
             writer.prepareWriteSequence(null);
-            for (int delay : delays) {
+            for (int f = 0; f < colours.length; f++) {
+                BufferedImage frame = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < w; x++)
+                    for (int y = 0; y < h; y++)
+                        frame.setRGB(x, y, colours[f]);
                 IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(frame), null);
                 IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
                 control.setAttribute("disposalMethod", "none");
                 control.setAttribute("userInputFlag", "FALSE");
                 control.setAttribute("transparentColorFlag", "FALSE");
                 control.setAttribute("transparentColorIndex", "0");
-                control.setAttribute("delayTime", String.valueOf(delay));
+                control.setAttribute("delayTime", String.valueOf(delays[f]));
                 IIOMetadataNode root = new IIOMetadataNode(GIF_IMAGE);
                 root.appendChild(control);
                 meta.mergeTree(GIF_IMAGE, root);
@@ -616,9 +619,10 @@ public class EditorActionsTest {
 
     @Test
     public void gifShareBurnsTheDrawingIntoEveryFrameOfAReadableGif() throws Exception {
-        data.write("tenor/white_01.gif", whiteGif(160, 120, 20, 50, 80));
+        int[] colours = {0xFFF060, 0xF06090, 0x60C0F0}, delays = {20, 50, 80}; // lemon, rose, sky
+        data.write("tenor/tricolour_01.gif", gif(160, 120, colours, delays));
         installShareTarget("com.whatsapp");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra(SearchActivity.KEY_QUERY, "white");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra(SearchActivity.KEY_QUERY, "tricolour");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         RecyclerView gifs = search.findViewById(R.id.as_rv_recyclerview);
         assertTrue(TestData.idleUntil(() -> gifs.findViewHolderForAdapterPosition(1) != null));
@@ -627,6 +631,9 @@ public class EditorActionsTest {
         container = editor.findViewById(R.id.container_gif);
         assertTrue(TestData.idleUntil(() -> editor.<ShareView>findViewById(R.id.share_view).getGifDrawable() != null));
         draw();
+        // the animation runs on while the user draws: share when it stands past its first frame
+        GifDrawable animation = editor.<ShareView>findViewById(R.id.share_view).getGifDrawable();
+        assertTrue(TestData.idleUntil(() -> animation.getFrameIndex() > 0));
 
         Intent[] share = {shareToFirstApp()};
         assertTrue(TestData.idleUntil(() -> share[0] != null || (share[0] = shadowOf(editor).getNextStartedActivity()) != null));
@@ -635,15 +642,32 @@ public class EditorActionsTest {
         javax.imageio.ImageReader gif = ImageIO.getImageReadersByFormatName("gif").next();
         gif.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(sent)));
         assertEquals(3, gif.getNumImages(true));
-        int[] delays = {20, 50, 80};
+        Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < 3; i++) {
             BufferedImage frame = gif.read(i);
-            assertTrue("stroke in frame " + i, (frame.getRGB(80, 60) & 0xFF) < 64);
-            assertTrue("white beside it", (frame.getRGB(80, 2) & 0xFF) > 192);
+            assertTrue("stroke in frame " + i, (frame.getRGB(80, 60) & 0xFFFFFF) == (frame.getRGB(80, 60) & 0x3F3F3F));
+            int source = nearest(colours, frame.getRGB(80, 2));
+            seen.add(source);
             IIOMetadataNode control = (IIOMetadataNode) ((IIOMetadataNode) gif.getImageMetadata(i).getAsTree(GIF_IMAGE))
                     .getElementsByTagName("GraphicControlExtension").item(0);
-            assertEquals("delay of frame " + i, String.valueOf(delays[i]), control.getAttribute("delayTime"));
+            assertEquals("delay of frame " + i + ", colour " + source, String.valueOf(delays[source]), control.getAttribute("delayTime"));
         }
+        assertEquals(3, seen.size());
+    }
+
+    /** The index of the colour closest to rgb. */
+    private static int nearest(int[] colours, int rgb) {
+        int best = 0, bestDistance = Integer.MAX_VALUE;
+        for (int c = 0; c < colours.length; c++) {
+            int distance = 0;
+            for (int shift = 0; shift < 24; shift += 8)
+                distance += Math.abs((colours[c] >> shift & 0xFF) - (rgb >> shift & 0xFF));
+            if (distance < bestDistance) {
+                best = c;
+                bestDistance = distance;
+            }
+        }
+        return best;
     }
 
     /** An installed app whose activity receives ACTION_SEND of images. */
