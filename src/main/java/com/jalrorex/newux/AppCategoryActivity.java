@@ -216,6 +216,7 @@ public class AppCategoryActivity extends AppCompatActivity
     }
 
     private void ShowPro() {
+        if (mAppSectionsPagerAdapter == null) return;
         // -1 selects the built-in "pro" item that getItem and setIconDrawable create instead of a
         // list entry.
         mAppIndex = -1;
@@ -241,7 +242,7 @@ public class AppCategoryActivity extends AppCompatActivity
         mSlidingTabLayout.setVisibility(View.VISIBLE);
         // A new interstitial is fetched for each app chosen, so one is ready when the user goes
         // back.
-        requestNewInterstitial();
+        if (!isInstant) requestNewInterstitial();
 
     }
 
