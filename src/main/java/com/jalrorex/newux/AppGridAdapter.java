@@ -74,6 +74,8 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.ViewHold
 		StickoAppItem appItem = mAppList.get(position);
 		// These three names use bundled icons. Every other app loads mImagePath from Firebase
 		// Storage.
+		GlideApp.with(BaseApplication.getContext()).clear(holder.mCatImage);
+		holder.progressBar.setVisibility(View.INVISIBLE);
 		if (appItem.appName.equals("native_emoji")) {
 			holder.mCatImage.setImageResource(R.drawable.ic_emoji);
 		} else if (appItem.appName.equals("web")){
@@ -90,6 +92,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.ViewHold
 				public boolean onLoadFailed(@Nullable GlideException e,
 											Object model, Target<Drawable> target,
 											boolean isFirstResource) {
+					holder.progressBar.setVisibility(View.GONE);
 					// Returning false leaves failure handling to Glide's target.
 					return false;
 				}
