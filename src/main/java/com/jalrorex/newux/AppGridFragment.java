@@ -178,6 +178,7 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
             album.name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
             albums.add(album);
         }
+        cursor.close();
 
         // Use the newest image of each album as its cover
         final String[] projection2 = {MediaStore.Images.ImageColumns.DATA};
@@ -185,12 +186,13 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
 
             // LIMIT is appended to the sort clause so at most one row comes back. path stays null
             // for an album with no matching row.
-            cursor = getActivity().getContentResolver().query(uri, projection2,MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[] {album.name}, MediaStore.Images.ImageColumns.DATA+" DESC LIMIT 1");
+            cursor = getActivity().getContentResolver().query(uri, projection2,MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[] {album.name}, MediaStore.Images.ImageColumns.DATE_ADDED+" DESC LIMIT 1");
             while (cursor.moveToNext()) {
 
                 album.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                 break;
             }
+            cursor.close();
         }
         // Move well-known albums to the front; the last one moved ends up first
         for (int i = 0; i < albums.size(); i++) {
