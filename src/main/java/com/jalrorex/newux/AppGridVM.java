@@ -118,6 +118,9 @@ public class AppGridVM extends AndroidViewModel {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
 
+                        if (!task.isSuccessful()) {
+                            return;
+                        }
                         List<DocumentSnapshot> docList = task.getResult().getDocuments();
                         final ArrayList<AppCategoryListItem> stickoCatList = new ArrayList<>();
                         // Captured before the nested queries start, so the last completing
@@ -141,7 +144,9 @@ public class AppGridVM extends AndroidViewModel {
                                 @Override
                                 public void onComplete(Task<QuerySnapshot> task) {
 
-                                    List<DocumentSnapshot> catDocList = task.getResult().getDocuments();
+                                    List<DocumentSnapshot> catDocList = task.isSuccessful()
+                                            ? task.getResult().getDocuments()
+                                            : new ArrayList<DocumentSnapshot>();
 
                                     for (int j = 0; j < catDocList.size(); j++) {
                                         DocumentSnapshot catAppRef = catDocList.get(j);
