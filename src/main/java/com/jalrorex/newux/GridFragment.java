@@ -84,12 +84,11 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
     private ShareView mShareView;
 
     /**
-     * These fields are static, so every instance shares the views of the most recently created
-     * fragment.
+     * These fields hold the views of this fragment instance.
      */
-    private static ImageView mAppInstallImage;
-    private static ImageView mPlayDownload;
-    private static ImageView mStickoNew;
+    private ImageView mAppInstallImage;
+    private ImageView mPlayDownload;
+    private ImageView mStickoNew;
     private ProgressBar progressBar;
     Bitmap stickerBmp;
 
@@ -361,10 +360,14 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
                 // SActivity receives a path, not a Uri.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(mImageUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picPath = cursor.getString(columnIndex);
-                cursor.close();
+                String picPath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picPath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
 
                 Intent intent = new Intent("image_from_gallery");
                 intent.putExtra("bitmap", picPath);
@@ -525,12 +528,12 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
     public void shareSticker(String packageName) {
         // Renders the preview at its current on-screen size. Zero width or height before layout
         // makes createBitmap throw, and the catch below ends the share.
-        Bitmap b = Bitmap.createBitmap(mAutoStickerImageView.getWidth(), mAutoStickerImageView.getHeight(),
-                Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(b);
-        mAutoStickerImageView.draw(c);
-        mRandom = new Random();
         try {
+            Bitmap b = Bitmap.createBitmap(mAutoStickerImageView.getWidth(), mAutoStickerImageView.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(b);
+            mAutoStickerImageView.draw(c);
+            mRandom = new Random();
             // Fixed file name, so each share overwrites the previous image.
             String path = Environment.getExternalStorageDirectory() + "/temp.png";
             File temp = new File(path);
@@ -557,6 +560,7 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
             startActivity(emailIntent1);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
         }
 
     }
