@@ -55,8 +55,8 @@ public class StickerFragment extends Fragment implements StickerClickListener {
 	StorageReference storageRef = FirebaseStorage.getInstance().getReference();
 
 
-	private static ImageView mAppInstallImage;
-	private static ImageView mPlayDownload;
+	private ImageView mAppInstallImage;
+	private ImageView mPlayDownload;
 
 	private FirebaseAnalytics mFirebaseAnalytics;
 	AdView mAdView;
