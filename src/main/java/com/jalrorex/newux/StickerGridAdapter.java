@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -229,6 +230,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "Unable to share sticker", Toast.LENGTH_SHORT).show();
 				}
 			}
 
