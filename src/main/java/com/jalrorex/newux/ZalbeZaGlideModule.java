@@ -21,6 +21,7 @@ import com.google.firebase.storage.StorageReference;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 /**
  * The app's Glide module: catalogue images are loaded straight from their Storage references.
@@ -76,7 +77,7 @@ public class ZalbeZaGlideModule extends AppGlideModule {
         public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
             try {
                 Uri uri = Tasks.await(reference.getDownloadUrl());
-                stream = context.getContentResolver().openInputStream(uri);
+                stream = new URL(uri.toString()).openStream();
                 callback.onDataReady(stream);
             } catch (Exception e) {
                 callback.onLoadFailed(e);
