@@ -84,6 +84,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
 
         // Three reserved names use bundled drawables. Every other item must carry a non-null
         // mImagePath relative to the Firebase Storage root.
+        GlideApp.with(BaseApplication.getContext()).clear(holder.mCatImage);
+        holder.progressBar.setVisibility(View.INVISIBLE);
         if (item.mAppName.equals("native_emoji")) {
             holder.mCatImage.setImageResource(R.drawable.ic_emoji);
         } else if (item.mAppName.equals("web")) {
@@ -92,7 +94,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
             holder.mCatImage.setImageResource(R.drawable.ic_gallery);
         } else {
             StorageReference imageRef = storageRef.child(item.mImagePath);
-            // The bar is shown only for remote loads and hidden only in onResourceReady.
+            // The bar is shown only for remote loads and hidden when the load ends.
             holder.progressBar.setVisibility(View.VISIBLE);
             // Glide is bound to the application context, so the request is not tied to any
             // activity's lifecycle.
@@ -101,6 +103,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            holder.progressBar.setVisibility(View.GONE);
                             // Returning false lets Glide go on with its own failure handling on
                             // the target.
                             return false;
