@@ -52,6 +52,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
     @Override
     public void onBindViewHolder(final CategoryListAdapter.ViewHolder holder, int position) {
         final CategoryListItem item = mCategoryList.get(position);
+        GlideApp.with(BaseApplication.getContext()).clear(holder.mCatImage);
 
         // The title, not the path, selects a built-in icon. Any other title loads imagePath, which
         // always ends in "ic_banner.webp".
