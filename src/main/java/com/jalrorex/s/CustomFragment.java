@@ -86,12 +86,11 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
     private RelativeLayout autoOutside;
     private RelativeLayout autoInside;
     /**
-     * These are static, so every instance shares them. They point at the views of whichever
-     * instance ran onCreateView last.
+     * These belong to each instance and point at the views from its own onCreateView.
      */
-    private static ImageView mAppInstallImage;
-    private static ImageView mPlayDownload;
-    private static ImageView mStickoNew;
+    private ImageView mAppInstallImage;
+    private ImageView mPlayDownload;
+    private ImageView mStickoNew;
     private ProgressBar progressBar;
     public static final int PICK_FROM_GALLERY = 3000;
     private ShareView mShareView;
@@ -151,7 +150,8 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false leaves failure handling to Glide. The progress bar
-                            // then stays visible, because only a successful load hides it.
+                            // is hidden here as well.
+                            progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
@@ -417,10 +417,14 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(mImageCaptureUri,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 Intent i = new Intent("image_from_gallery");
                 // The file path, not image data, travels in the "bitmap" extra.
                 i.putExtra("bitmap",picturePath);
