@@ -56,7 +56,13 @@ private HashMap<Integer, Bitmap> mChache=new HashMap<Integer, Bitmap>();
 
 		// A position is rendered only until its bitmap is cached; later calls reuse it. A null
 		// render is never cached, so each later call for that position starts a new task.
-		if (mChache.get(i)==null) {
+		imageView.setTag(Integer.valueOf(i));
+		Bitmap cached;
+		synchronized (mChache) {
+			cached = mChache.get(i);
+		}
+		if (cached==null) {
+			imageView.setImageBitmap(null);
 			
 			
 			 BitmapWorkerTask task = new BitmapWorkerTask(imageView,text,i);
@@ -67,7 +73,7 @@ private HashMap<Integer, Bitmap> mChache=new HashMap<Integer, Bitmap>();
 		      
 		       
 		}else{
-			imageView.setImageBitmap(mChache.get(i));
+			imageView.setImageBitmap(cached);
 		}
 			
 			
@@ -116,7 +122,9 @@ private HashMap<Integer, Bitmap> mChache=new HashMap<Integer, Bitmap>();
 	    	if (image!=null) {
 				// The cache is keyed by list position, not by text, and is filled on the
 				// background thread.
-				mChache.put(index, image);
+				synchronized (mChache) {
+					mChache.put(index, image);
+				}
 			}
 	    	
 			return image;
@@ -134,7 +142,7 @@ private HashMap<Integer, Bitmap> mChache=new HashMap<Integer, Bitmap>();
 	      protected void onPostExecute(Bitmap result) {
 	        // A null result leaves the image view as it was.
 	        if ( result != null) {
-	          if ( result != null ) {
+	          if ( result != null && Integer.valueOf(index).equals(imageView.getTag()) ) {
 
 	              // Set the ImageView to the loaded bitmap
 	              imageView.setImageBitmap(result);
