@@ -677,6 +677,11 @@ public class CustomViewSActivity extends LinearLayout implements
 		// insertImage returns null when the insert fails.
 		String path = MediaStore.Images.Media.insertImage(
 				mContext.getContentResolver(), myBitmap, "Title", null);
+		if (path == null) {
+			Toast.makeText(mContext, "Could not save image",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Uri file = Uri.parse(path);
 		try {
 			Intent share = new Intent(Intent.ACTION_SEND);
