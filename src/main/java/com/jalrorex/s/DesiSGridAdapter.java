@@ -87,19 +87,24 @@ public class DesiSGridAdapter extends BaseAdapter {
 		TextView mText = (TextView)view.findViewById(R.id.m_text);
 		mText.setVisibility(View.GONE);
 		mImage.setVisibility(View.VISIBLE);
+		mImage.setTag(position);
 		// Position 0 shows only its text label. Tapping it opens CropActivity instead of
 		// DesiSActivity.
 		if(position == 0) {
 			mText.setVisibility(View.VISIBLE);
 			mImage.setVisibility(View.INVISIBLE);
 		}else {
-			Bitmap bmp = mChache.get(position);
+			Bitmap bmp;
+			synchronized (mChache) {
+				bmp = mChache.get(position);
+			}
 			if(bmp == null) {
+				mImage.setImageBitmap(null);
 				// A cache miss loads off the UI thread. The name is the bare position, e.g.
 				// position 5 gives "5", not "dv5".
 				new BitmapWorkerTask(mImage, "" + position).execute("");
 			}else {
-				mImage.setImageBitmap(mChache.get(position));
+				mImage.setImageBitmap(bmp);
 			}
 		}
 		// The click listener reads the position back from this id, so the id must equal the
@@ -156,14 +161,16 @@ public class DesiSGridAdapter extends BaseAdapter {
 			Bitmap bmp = TextAlign.getImage(mContext, "" + name);
 			if(bmp != null) {
 				// Only successful loads are cached, so a null result is retried on the next bind.
-				mChache.put(index, bmp);
+				synchronized (mChache) {
+					mChache.put(index, bmp);
+				}
 			}
 			return bmp;
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
-			if (bitmap != null) {
+			if (bitmap != null && Integer.valueOf(index).equals(imageView.getTag())) {
 				imageView.setImageBitmap(bitmap);
 			}
 		}
