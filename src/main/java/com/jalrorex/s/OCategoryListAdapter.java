@@ -160,6 +160,7 @@ public class OCategoryListAdapter
 
 
         }
+        cur.close();
 
         String[] project = {
                 MediaStore.Images.Media.DATA};
@@ -179,6 +180,7 @@ public class OCategoryListAdapter
             if (cursor.moveToNext()) {
                 album.path = cursor.getString(cursor.getColumnIndex(project[0]));
             }
+            cursor.close();
 
         }
         // Move well-known albums to the front; the last one moved ends up first.
