@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -313,6 +314,7 @@ public class SGridAdapter extends RecyclerView.Adapter<SGridAdapter.ViewHolder> 
                     mContext.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Unable to share sticker", Toast.LENGTH_SHORT).show();
                 }
             }
 
