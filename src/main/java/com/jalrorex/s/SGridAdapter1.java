@@ -87,8 +87,10 @@ public class SGridAdapter1 extends BaseAdapter {
         // A hit is only correct while the list stays unchanged, because the key is the position.
         if (mChache.get(position) == null) {
             BitmapWorkerTask task = new BitmapWorkerTask(iv, holder, position);
+            iv.setTag(task);
             task.execute("");
         } else {
+            iv.setTag(null);
             iv.setImageBitmap(mChache.get(position));
         }
 
@@ -119,6 +121,7 @@ public class SGridAdapter1 extends BaseAdapter {
         ImageView imageView;
         String name;
         int index;
+        ArrayList<String> list = mSMSList;
 
 
         /**
@@ -147,7 +150,6 @@ public class SGridAdapter1 extends BaseAdapter {
             Bitmap mBitmap = TextAlign.getImage(mContext, "" + name);
             if (mBitmap != null) {
                 Utils.getInstance(mContext).addShadow(mBitmap, mBitmap.getHeight(), mBitmap.getWidth(), Color.BLACK, 3, 1, 3);
-                mChache.put(index, mBitmap);
 
             }
 
@@ -157,8 +159,11 @@ public class SGridAdapter1 extends BaseAdapter {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap != null && list == mSMSList) {
+                mChache.put(index, bitmap);
+            }
             // On a null result the row keeps the cleared image.
-            if (bitmap != null && bitmap != null) {
+            if (bitmap != null && imageView.getTag() == this) {
 
                 imageView.setImageBitmap(bitmap);
             }
