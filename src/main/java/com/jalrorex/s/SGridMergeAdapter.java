@@ -290,7 +290,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 		// sticker 0. Other types wrap: position 23 binds sticker 3.
 		int count = 0;
 		if(mAppItem.mImageType==1){
-			count = mAppItem.mCount - (position+1);
+			count = mAppItem.mCount - (position%mAppItem.mCount+1);
 		}else{
 			count = position%mAppItem.mCount;
 		}
@@ -299,6 +299,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 		 // The sticker URL is the prefix followed by the index and ".png".
 		 holder.stickerUrl = mAppItem.mStickerURL+count+".png";
 		 holder.signatureKey = mAppItem.mSignatureDate;
+		 loadImage(holder);
 		 // Holders are reused, so the old text image is cleared before the new one arrives
 		 // asynchronously.
 		 holder.mTextImage.setImageBitmap(null);
