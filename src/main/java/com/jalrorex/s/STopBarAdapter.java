@@ -86,9 +86,10 @@ public class STopBarAdapter extends BaseAdapter {
 				
 				String pkgName = Utils.getInstance(mContext).getCurrentPackageName();
 				if(pkgName!=null){
-					// In "get_sticker" mode the activity returns RESULT_OK with no data and closes
-					// instead of opening SActivity.
+					// In "get_sticker" mode the sticker is kept in selecetdBmp, and the activity
+					// returns RESULT_OK and closes instead of opening SActivity.
 					if(pkgName.equals("get_sticker")){
+						selecetdBmp = bmp;
 						mContext.setResult(mContext.RESULT_OK);
 						mContext.finish();
 						return;
