@@ -63,6 +63,8 @@ public class StickoAppListAdapter extends RecyclerView.Adapter<StickoAppListAdap
 
         // appName must not be null, because equals() is called on it. These three names never
         // touch the network.
+        GlideApp.with(BaseApplication.getContext()).clear(holder.mCatImage);
+        holder.progressBar.setVisibility(View.INVISIBLE);
         if (appItem.appName.equals("native_emoji")) {
             holder.mCatImage.setImageResource(R.drawable.ic_emoji);
         } else if (appItem.appName.equals("web")) {
@@ -73,13 +75,14 @@ public class StickoAppListAdapter extends RecyclerView.Adapter<StickoAppListAdap
             // mImagePath is resolved as a child path of the storage root reference.
             StorageReference imageRef = storageRef.child(appItem.mImagePath);
 
-            // The spinner is hidden only in onResourceReady.
+            // The spinner is hidden when the load succeeds or fails.
             holder.progressBar.setVisibility(View.VISIBLE);
             GlideApp.with(BaseApplication.getContext())
                     .load(imageRef)
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            holder.progressBar.setVisibility(View.GONE);
                             // Returning false lets Glide continue its normal handling, including
                             // any error drawable.
                             return false;
