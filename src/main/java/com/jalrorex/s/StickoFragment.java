@@ -56,10 +56,9 @@ public class StickoFragment extends Fragment implements StickerClickListener {
     public static final String ARG_CAT_INDEX = "cat_index";
     public static final String ARG_SMS_LIST = "sms_list";
     /**
-     * These fields are static, so they refer to the views of whichever instance inflated most
-     * recently.
+     * These fields refer to the views inflated by this instance.
      */
-    private static ImageView mAppInstallImage, mPlayDownload;
+    private ImageView mAppInstallImage, mPlayDownload;
 
     public StickoFragment() {
     }
@@ -196,11 +195,15 @@ public class StickoFragment extends Fragment implements StickerClickListener {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    String picturePath;
+                    try {
+                        cursor.moveToFirst();
 
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                     Intent intent = new Intent("image_from_gallery");
                     intent.putExtra("bitmap", picturePath);
                     intent.setClass(getActivity(), SActivity.class);
