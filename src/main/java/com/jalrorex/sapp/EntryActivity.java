@@ -78,7 +78,7 @@ public class EntryActivity extends StickoActivity {
                     }
                 } catch (Exception e) {
                     Log.e(TAG, "error fetching sticker packs", e);
-                    error = e.getMessage();
+                    error = e.getMessage() != null ? e.getMessage() : e.toString();
                 }
                 final ArrayList<StickerPack> result = packs;
                 final String errorText = error;
