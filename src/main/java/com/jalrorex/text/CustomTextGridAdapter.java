@@ -354,6 +354,8 @@ public class CustomTextGridAdapter extends BaseAdapter{
 			  }
 			   
 			  for(String str: stickerArr) {
+		  			if(j >= mTextArr.size())
+		  				break;
 		  			if(mMonoColor == false) 
 		  				col = CustomTextGridAdapter.mColors.get(mRandom.nextInt(CustomTextGridAdapter.mColors.size()));
 		  			
