@@ -28,6 +28,7 @@ public class TextViewHolder {
     public ProgressBar mProgressBar;
     private ConstraintSet cSetContainer = new ConstraintSet();
     private ConstraintSet cSetParentContainer = new ConstraintSet();
+    private Runnable mPendingLayout;
     /**
      * Filled by the caller; mLPArr holds the matching layout params, index for index.
      */
@@ -262,6 +263,7 @@ public class TextViewHolder {
 
     private void resetAll() {
 
+        get(0).removeCallbacks(mPendingLayout);
         // Cloning first keeps the constraints of every view that is not cleared below.
         cSetContainer.clone(mContainer);
 
@@ -287,7 +289,7 @@ public class TextViewHolder {
        get(3).setSize(threePadding);
 
         // Wait for layout so the measured heights are available
-        get(0).postDelayed(new Runnable() {
+        get(0).postDelayed(mPendingLayout = new Runnable() {
             @Override
             public void run() {
 
@@ -324,7 +326,7 @@ public class TextViewHolder {
         get(2).setSize(TextUtils.mTextSize1);
         get(3).setSize(TextUtils.mTextSize2);
 
-        get(0).postDelayed(new Runnable() {
+        get(0).postDelayed(mPendingLayout = new Runnable() {
             @Override
             public void run() {
 
@@ -336,7 +338,7 @@ public class TextViewHolder {
                 cSetContainer.connect(get(3).getId(), ConstraintSet.START, get(2).getId(), ConstraintSet.END, padding);
                 cSetContainer.connect(get(2).getId(), ConstraintSet.TOP, get(0).getId(), ConstraintSet.TOP, topPaddingMargin(0, 2));
                 cSetContainer.connect(get(2).getId(), ConstraintSet.TOP, get(3).getId(), ConstraintSet.TOP, cMargin(2, 3));
-                cSetContainer.connect(get(3).getId(), ConstraintSet.TOP, get(0).getId(), ConstraintSet.TOP, topPaddingMargin(0, 2));
+                cSetContainer.connect(get(3).getId(), ConstraintSet.TOP, get(0).getId(), ConstraintSet.TOP, topPaddingMargin(0, 3));
                 cSetContainer.applyTo(mContainer);
 
                 int dddType = mRandom.nextInt(50);
@@ -357,7 +359,7 @@ public class TextViewHolder {
         int threePadding = TextUtils.mTextSize2;
         get(3).setSize(threePadding);
 
-        get(0).postDelayed(new Runnable() {
+        get(0).postDelayed(mPendingLayout = new Runnable() {
             @Override
             public void run() {
                 int padding = TextUtils.convertDpToPixel(3F, mContext);
@@ -426,7 +428,7 @@ public class TextViewHolder {
         get(1).setSize(TextUtils.mTextSize1);
         get(2).setSize(TextUtils.mTextSize2);
 
-        get(0).postDelayed(new Runnable() {
+        get(0).postDelayed(mPendingLayout = new Runnable() {
             @Override
             public void run() {
                 // Each line sits one first-line height below the previous one, and the left/right
