@@ -64,7 +64,7 @@ public class CustomD extends  ImageView {
     public CustomD(Context c, Bitmap bm) {
         super(c);
         setBackgroundColor(0x00FFFFFF);
-        float screenHeight = c.getResources().getDisplayMetrics().heightPixels;
+        float screenHeight = c.getResources().getDisplayMetrics().widthPixels;
         float screenWidth = c.getResources().getDisplayMetrics().widthPixels;
         float imageWidth = bm.getWidth();
         float requiredWidth = c.getResources().getDimension(R.dimen.crop_image_dp_new);
@@ -156,6 +156,10 @@ public class CustomD extends  ImageView {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         mScreenHeight = displaymetrics.heightPixels;
         mScreenWidth = displaymetrics.widthPixels;
+
+        mScaleDetector = new ScaleGestureDetector(mContext, new ScaleListener());
+        mRotateDetector = new RotateGestureDetector(mContext, new RotateListener());
+        mMoveDetector = new MoveGestureDetector(mContext, new MoveListener());
 
         // This path never assigns mBitmap or the image size, so getBitmap() returns null for views
         // built this way.
