@@ -41,6 +41,9 @@ public class CustomText extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mFrame != null) {
+            return;
+        }
 
         // Children exist only after attach. Calling init, update, setSize, setColor,
         // setShadowRadius or setTextType earlier throws NullPointerException.
