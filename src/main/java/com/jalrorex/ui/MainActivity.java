@@ -153,9 +153,12 @@ public class MainActivity extends Activity implements TextWatcher{
 				mFile.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(mFile);
-			screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_STREAM,
