@@ -1001,7 +1001,8 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
     }
 
     private boolean isStoragePermission() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void handlePencilClick() {
@@ -2206,7 +2207,8 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 params.putString("permission", "reject");
                 mFirebaseAnalytics.logEvent("permission_CG", params);
 
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                     builder.setMessage(R.string.msg_need_storage_permission);
                     builder.setTitle(R.string.title_permission_needed);
