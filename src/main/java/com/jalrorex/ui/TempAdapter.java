@@ -66,7 +66,7 @@ public class TempAdapter extends LinearLayout {
     public TempAdapter(Context context) {
         super(context);
         mContext = context;
-
+        onFinishInflate();
     }
 
     public TempAdapter(Context context, AttributeSet attrs) {
@@ -77,9 +77,8 @@ public class TempAdapter extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Only XML inflation calls onFinishInflate. A TempAdapter built with new
-        // TempAdapter(context) never inflates, so its child fields stay null and every setter
-        // below throws.
+        // XML inflation calls onFinishInflate. The single-argument constructor calls it
+        // directly, so the child fields are set in both cases.
         LayoutInflater inflaterx = (LayoutInflater)mContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         inflaterx.inflate(R.layout.temp, this);
 
