@@ -46,12 +46,14 @@ public class TempAdapterMain extends LinearLayout {
     public TempAdapterMain(Context context) {
         super(context);
         mContext = context;
+        LayoutInflater.from(context).inflate(R.layout.temp, this);
 
     }
 
 
     /**
-     * No inflation happens here, so this relies on onFinishInflate having already run. It looks up
+     * No inflation happens here, so this relies on onFinishInflate or the single-argument
+     * constructor having already inflated the layout. It looks up
      * the same children again, fetches sImage, and applies WRAP_CONTENT to mFrame on each attach.
      */
     @Override
