@@ -345,7 +345,7 @@ public class SMSConstants
         int random = first + rand.nextInt((last - first) + 1);
         int length = emojiList.size();
         String emoji = "";
-        for(int i=0; i <emojiList.size() && i < random; i++,length--) {
+        for(int i=0; length > 0 && i < random; i++,length--) {
             int suffled = rand.nextInt(length);
             emoji += emoji(emojiList.remove(suffled));
         }
