@@ -24,13 +24,14 @@ public class SampleView extends View {
     private static final int DY = 30;
 
     /**
-     * The oval spans from (50, 50) to the canvas height and width, and the arc starts at 45
+     * The oval spans from (50, 50) to the canvas width and height, and the arc starts at 45
      * degrees and sweeps a full 360, so the path is a closed loop around the oval.
      */
     private static void makePath(Path p, Canvas canvas) {
         	RectF oval =
-                    new RectF(50, 50, canvas.getHeight(), canvas.getWidth());
+                    new RectF(50, 50, canvas.getWidth(), canvas.getHeight());
             
+            p.reset();
             p.moveTo( 20, 0);
             p.addArc(oval, 45, 360);
     }
