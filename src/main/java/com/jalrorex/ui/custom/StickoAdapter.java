@@ -11,7 +11,7 @@ import com.zalbeza.main.R;
 
 public class StickoAdapter extends BaseAdapter {
     Context mContext;
-    private int[] mImageList;
+    private int[] mImageList = new int[0];
     public StickoAdapter(Context context) {
         mContext = context;
     }
