@@ -44,7 +44,7 @@ public class StickoCoverFlowFragment extends Fragment {
 	 * stickers to the activity passed last.
 	 */
 	public static SActivity sActivity;
-	private static ImageView mAppInstallImage;
+	private ImageView mAppInstallImage;
 	private int mTabIndex;
 	private int mAppIndex;
 
@@ -126,10 +126,10 @@ public class StickoCoverFlowFragment extends Fragment {
 		  final  ArrayList<SubTabItem> mCategoryList = appItem.mTabs;
 		  mStickerGridView.setNumColumns(3);
 
-		      // Only the first tab's category id is checked, so mTabs must not be empty.
-		      if (mCategoryList.get(0).mCategoryId.equals("meme_image")) {
+		      // The selected tab's category id is checked, so categoryIndex must be a valid index into mTabs.
+		      if (mCategoryList.get(categoryIndex).mCategoryId.equals("meme_image")) {
 		    	  mStickerGridView.setAdapter(new MGridAdapter(getActivity()));
-		      } else if (mCategoryList.get(0).mCategoryId.equals("native_emoji")) {
+		      } else if (mCategoryList.get(categoryIndex).mCategoryId.equals("native_emoji")) {
 		    	  mStickerGridView.setNumColumns(3);
 		      }
       
@@ -139,7 +139,7 @@ public class StickoCoverFlowFragment extends Fragment {
 	  			public void onItemClick(AdapterView<?> parent, View view,
 	  					int position, long id) {
 	  	    	  Bitmap bitmap = null;
-	  	    	  if (mCategoryList.get(0).mCategoryId.equals("native_emoji")) {
+	  	    	  if (mCategoryList.get(categoryIndex).mCategoryId.equals("native_emoji")) {
 	  	    		  TextView textView = (TextView)view.findViewById(R.id.my_textview);
 	  	    		 textView.setDrawingCacheEnabled(true);
 	  	    		 // The drawing cache belongs to the view and is replaced when rebuilt, so a
@@ -149,9 +149,9 @@ public class StickoCoverFlowFragment extends Fragment {
 	  				 bitmap = bitmap.copy(bitmap.getConfig(), true);
 	  	    	  }
 	  	    	  else {
-		    		  // position indexes the first tab's mSMS list, so the grid's item count must
+		    		  // position indexes the selected tab's mSMS list, so the grid's item count must
 		    		  // match that list.
-		    		  String text = mCategoryList.get(0).mSMS.get(position);
+		    		  String text = mCategoryList.get(categoryIndex).mSMS.get(position);
 		    		  bitmap = TextAlign.getImage(mContext, text);
 	    		}
 	    	  
