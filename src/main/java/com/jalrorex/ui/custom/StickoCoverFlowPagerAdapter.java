@@ -33,9 +33,13 @@ public class StickoCoverFlowPagerAdapter extends FragmentStatePagerAdapter {
 
 	public void updateIndex(int appIndex) {
 		mSelectedAppIndex = appIndex;
-		// getItemPosition is not overridden, so existing pages are kept and only the page count
-		// follows the new index.
+		// getItemPosition returns POSITION_NONE, so existing pages are rebuilt for the new index.
 		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
     @Override
     public Fragment getItem(int position) {
