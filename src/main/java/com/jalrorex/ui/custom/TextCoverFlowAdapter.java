@@ -157,16 +157,21 @@ public class TextCoverFlowAdapter extends RecyclerView.Adapter<TextCoverFlowAdap
 
             // The file is read off the UI thread, and the Glide load is posted back because views
             // may only be touched on the UI thread.
+            final File file = mImageFileList.get(position);
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    final byte[] bmp = TextAlign.getBitmapByteArray(mImageFileList.get(position));
+                    final byte[] bmp = TextAlign.getBitmapByteArray(file);
 
                     if (bmp != null) {
 
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             public void run() {
+                                if (holder.position != position || position >= mImageFileList.size()
+                                        || mImageFileList.get(position) != file) {
+                                    return;
+                                }
                                 GlideApp.with(BaseApplication.getContext()).asBitmap().load(bmp).into(holder.fImageView);
                             }
                         });
@@ -181,6 +186,9 @@ public class TextCoverFlowAdapter extends RecyclerView.Adapter<TextCoverFlowAdap
             public void onClick(View v) {
 
                 // Needs the foreground to already hold a BitmapDrawable from the load above.
+                if (!(holder.fImageView.getDrawable() instanceof BitmapDrawable)) {
+                    return;
+                }
                 Bitmap stickerBmp = ((BitmapDrawable) holder.fImageView.getDrawable()).getBitmap();
                 mTextCoverFlow.mergeSticker(stickerBmp);
                 mTextCoverFlow.isClickedOnce = true;
