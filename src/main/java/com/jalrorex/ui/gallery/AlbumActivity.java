@@ -37,6 +37,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumAdapter.OnI
             album.name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
             albums.add(album);
         }
+        cursor.close();
         // Second pass: one query per album to find a cover image. An album with no matching row
         // keeps a null path.
         projection = new String[] { MediaStore.Images.ImageColumns.DATA};
@@ -51,6 +52,7 @@ public class AlbumActivity extends AppCompatActivity implements AlbumAdapter.OnI
                 album.path = cursor.getString(cursor.getColumnIndex(
                         MediaStore.Images.ImageColumns.DATA));
             }
+            cursor.close();
         }
         AlbumAdapter adapter = new AlbumAdapter(this, albums, this);
         albumRecyclerView.setAdapter(adapter);
