@@ -52,6 +52,7 @@ public class PhotoActivity extends AppCompatActivity implements PhotoAdapter.OnI
             String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
             photos.add(path);
         }
+        cursor.close();
         PhotoAdapter adapter = new PhotoAdapter(this, photos, this);
         recyclerViewPhoto.setAdapter(adapter);
         // The banner starts hidden. It becomes visible only when ads are enabled and showAds finds
