@@ -436,14 +436,19 @@ public class SPBottomNavActivity
         while (cursor.moveToNext()) {
             Album a = new Album();
             a.name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
+            // An image at the storage root has no album name, and "=?" below cannot bind null.
+            if (a.name == null) {
+                continue;
+            }
             albums.add(a);
         }
+        cursor.close();
 
         String[] dataProjection = {MediaStore.Images.Media.DATA};
         String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?";
-        // The LIMIT appended to the sort order keeps only the row with the greatest _data path.
+        // Sorting by _data descending puts the row with the greatest _data path first.
         // That row becomes the album cover, and albums with no match keep a null path.
-        String sort = "_data DESC LIMIT 1";
+        String sort = "_data DESC";
 
         for (Album a : albums) {
             String[] selectionArg = {a.name};
@@ -453,6 +458,7 @@ public class SPBottomNavActivity
                 final int pathColumn = cursor1.getColumnIndex(MediaStore.Images.Media.DATA);
                 a.path = cursor1.getString(pathColumn);
             }
+            cursor1.close();
         }
 
         // move well-known albums to the front; the last match ends up first
