@@ -184,10 +184,8 @@ public class ChatHeadService extends Service implements ICustom, IEvent {
 
 					windowManager.updateViewLayout(chatHead, mParams);
 
-					chatHead.setX(event.getRawX()
-							- chatHead.getWidth());
-					chatHead.setY(event.getRawY()
-							- chatHead.getHeight());
+					chatHead.setX(0);
+					chatHead.setY(0);
 
 					// Recomputed from the total offset on each move. Going 10 px right and 12 px
 					// up counts as a drag, but coming back within 10 px before release counts as a
