@@ -715,13 +715,10 @@ public class FirebaseUtil {
      */
     private static void gifDrawableToFile(GifDrawable gifDrawable, File file) {
         ByteBuffer byteBuffer = gifDrawable.getBuffer();
-        FileOutputStream output;
-        try {
-            output = new FileOutputStream(file);
+        try (FileOutputStream output = new FileOutputStream(file)) {
             byte[] array = new byte[byteBuffer.capacity()];
             ((ByteBuffer) byteBuffer.duplicate().clear()).get(array);
             output.write(array, 0, array.length);
-            output.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
