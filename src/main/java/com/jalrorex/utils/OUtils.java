@@ -862,8 +862,12 @@ public class OUtils {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            remoteConfig.activate();
-                            setRC(context,remoteConfig);
+                            remoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                                @Override
+                                public void onComplete(Task<Boolean> activateTask) {
+                                    setRC(context,remoteConfig);
+                                }
+                            });
                         }
                     }
                 });
