@@ -150,6 +150,10 @@ public class CActivity extends AppCompatActivity implements ICustom {
             return null;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            istr.close();
+        } catch (IOException e) {
+        }
         return bitmap;
     }
 
