@@ -65,9 +65,13 @@ public class MainMyActivity extends Activity implements
 	       };
 		try {
 			InputStream in = new URL(query).openStream();
-			JSONArray results = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
-					.getJSONObject("responseData").getJSONArray("results");
-			in.close();
+			JSONArray results;
+			try {
+				results = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next())
+						.getJSONObject("responseData").getJSONArray("results");
+			} finally {
+				in.close();
+			}
 			for (int i = 0; i < results.length(); i++) {
 				final StickerDTO result = new StickerDTO();
 				result.imageUrl = results.getJSONObject(i).getString("url");
