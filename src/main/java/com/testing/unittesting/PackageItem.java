@@ -9,8 +9,8 @@ public class PackageItem implements Comparator<PackageItem> {
 
 	@Override
 	public int compare(PackageItem obj1, PackageItem obj2) {
-		// Newest install first. Equal install times give 1, never 0.
-		return obj1.installTime > obj2.installTime ? -1 : 1;
+		// Newest install first. Equal install times give 0.
+		return Long.compare(obj2.installTime, obj1.installTime);
 	}
 
 }
