@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.zalbeza.main.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -74,12 +75,20 @@ public class StickoBox extends LinearLayout {
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
 			Bitmap mIcon11 = null;
+			InputStream in = null;
 			try {
-				InputStream in = new URL(urldisplay).openStream();
+				in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			return mIcon11;
 		}
