@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -249,6 +250,7 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mContext.startActivity(shareIntent);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Unable to share", Toast.LENGTH_SHORT).show();
 
             }
         }
