@@ -70,6 +70,7 @@ public class RecentImageFragment extends HomeFragment implements StickerClickLis
      * from mImageList plus every ad collected so far.
      */
     private void loadNativeAds() {
+        destroyNativeAds();
 
         AdLoader.Builder builder = new AdLoader.Builder(getContext(), getString(R.string.native_ad_home));
         adLoader = builder.forNativeAd(
@@ -223,6 +224,19 @@ public class RecentImageFragment extends HomeFragment implements StickerClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyNativeAds();
+        super.onDestroy();
+    }
+
+    private void destroyNativeAds() {
+        for (NativeAd nativeAd : mNativeAds) {
+            nativeAd.destroy();
+        }
+        mNativeAds.clear();
     }
 
     private void observeWAList() {
