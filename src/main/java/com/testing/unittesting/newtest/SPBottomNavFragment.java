@@ -43,6 +43,8 @@ public class SPBottomNavFragment extends HomeFragment {
     private AdView mAdView;
     private ArrayList<NativeAd> mNativeAds = new ArrayList<>();
     private AdLoader adLoader;
+    private Observer<ArrayList<NativeAd>> mNativeAdObserver;
+    private Observer<ArrayList<Album>> mAlbumObserver;
 
     /**
      * Hides the spinner and replaces any album grid with a vertical list. Ads that arrived earlier
@@ -92,6 +94,9 @@ public class SPBottomNavFragment extends HomeFragment {
     public void show(SPItem list) {
         System.out.println("testing here show clicked");
         System.out.println("testing observeNativeAdList observed HERE");
+        if (mAlbumObserver != null) {
+            mHomeVm.getAlbumList().removeObserver(mAlbumObserver);
+        }
         showCategoryList(list);
         // Must run after showCategoryList, because LiveData delivers its current value to a new
         // observer at once and onChanged uses mSpListAdapter.
@@ -133,7 +138,10 @@ public class SPBottomNavFragment extends HomeFragment {
     private void observeNativeAdList() {
         System.out.println("testing observeNativeAdList observed START");
 
-        mHomeVm.getNativeAdList().observe(getActivity(), new Observer<ArrayList<NativeAd>>() {
+        if (mNativeAdObserver != null) {
+            mHomeVm.getNativeAdList().removeObserver(mNativeAdObserver);
+        }
+        mNativeAdObserver = new Observer<ArrayList<NativeAd>>() {
             @Override
             public void onChanged(ArrayList<NativeAd> ads) {
                 // Kept so that a later showCategoryList builds its adapter with these ads.
@@ -141,15 +149,20 @@ public class SPBottomNavFragment extends HomeFragment {
                 System.out.println("testing observeNativeAdList observed" + ads.size());
                 mSpListAdapter.updateNativeAds(ads);
             }
-        });
+        };
+        mHomeVm.getNativeAdList().observe(getViewLifecycleOwner(), mNativeAdObserver);
     }
 
     private void observeAlbumList() {
-        mHomeVm.getAlbumList().observe(getActivity(), new Observer<ArrayList<Album>>() {
+        if (mAlbumObserver != null) {
+            mHomeVm.getAlbumList().removeObserver(mAlbumObserver);
+        }
+        mAlbumObserver = new Observer<ArrayList<Album>>() {
             @Override
             public void onChanged(ArrayList<Album> list) {
                 displayAlbum(list);
             }
-        });
+        };
+        mHomeVm.getAlbumList().observe(getViewLifecycleOwner(), mAlbumObserver);
     }
 }
