@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -227,7 +228,7 @@ public class SPImageGridAdapter extends RecyclerView.Adapter<SPImageGridAdapter.
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 // Limits the intent to one app. If that app can't handle it, startActivity throws
-                // ActivityNotFoundException, which the catch below prints.
+                // ActivityNotFoundException, which the catch below reports.
                 intent.setPackage(packageName);
 
 
@@ -252,6 +253,7 @@ public class SPImageGridAdapter extends RecyclerView.Adapter<SPImageGridAdapter.
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Unable to share", Toast.LENGTH_SHORT).show();
             }
         }
 
