@@ -235,9 +235,10 @@ public class SPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (item.img_type == 2012) ad_txt.setVisibility(View.VISIBLE);
             String banner = item.ic_banner;
             // "unknown" means no banner path is stored, so one is derived from item.path. With no
-            // path the bind stops here and the image view is left untouched.
+            // path the image view is cleared and the bind stops here.
             if (banner.equalsIgnoreCase("unknown")) {
                 if (FormatUtil.isNullOrEmpty(item.path)) {
+                    mCatImage.setImageDrawable(null);
                     return;
                 } else {
                     banner = WAUtil.getInstance().encryptedBannerPath(item, mContext);
@@ -260,7 +261,7 @@ public class SPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * listener is attached, so if any fetch fails the list stays empty.
      */
     private void updateList(final SPItem item, final Context context) {
-        System.out.println(item.splist.size() + "<-- mStickerPackList size before" + mStickerPackList.size() + "-->" + item.list.size());
+        System.out.println((item.splist == null ? 0 : item.splist.size()) + "<-- mStickerPackList size before" + mStickerPackList.size() + "-->" + (item.list == null ? 0 : item.list.size()));
         mStickerPackList.clear();
         if (item != null && item.splist != null)
             item.splist.clear();
@@ -351,7 +352,7 @@ public class SPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         }
 
-        notifyItemRangeChanged(AD_FIRST_INDEX, mStickerPackList.size());
+        notifyDataSetChanged();
     }
 
 
