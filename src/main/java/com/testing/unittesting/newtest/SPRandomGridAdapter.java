@@ -132,9 +132,10 @@ public class SPRandomGridAdapter extends RecyclerView.Adapter<SPRandomGridAdapte
         // overlay.
         holder.mShareImageView.setImageDrawable(null);
         FirebaseUtil.loadImage(_ref, holder.mShareImageView, null);
-        final ESSPViewData viewData = mEmojiList.get(stickerInd);
         // img_type 2 is drawn by ESSPView from view data. Other types load a bitmap from storage.
         if (mAppItem.img_type == 2) {
+            final ESSPViewData viewData = mEmojiList.get(stickerInd);
+            holder.progressBar.setVisibility(View.GONE);
             holder.mEmojiStickerView.setImageData(viewData);
             holder.esViewData = viewData;
         } else {
