@@ -328,6 +328,7 @@ public class SPStickerFragment extends Fragment
 
     private void updatePackStatus() {
         mAddStickerLayout.setVisibility(View.VISIBLE);
+        addToWhatsapp.setVisibility(View.VISIBLE);
         addWhatsappText.setText("WhatsApp");
         updateAvailable.setVisibility(View.GONE);
         if (mSPItem != null) {
