@@ -23,6 +23,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -64,6 +65,8 @@ public class SentRecFragment extends HomeFragment implements SentRecGridAdapter.
 
     private WAStickerViewModel mViewModel;
     private ArrayList<String> mStickerList = new ArrayList<>();
+    private LiveData<ArrayList<String>> mStickerLiveData;
+    private Observer<ArrayList<String>> mStickerObserver;
     private SentRecGridAdapter mSentRecGridAdapter;
     private TextView mSerachTxt;
     public static SentRecFragment newInstance() {
@@ -263,10 +266,14 @@ public class SentRecFragment extends HomeFragment implements SentRecGridAdapter.
             return;
         }
 
-        // Each call registers another observer on the fragment's lifecycle. Calls from onResume
-        // and from the permission result can both add one, and every delivery just redraws the
-        // grid.
-        mViewModel.getWAStickerList(true, true).observe(this, new Observer<ArrayList<String>>() {
+        // Each call drops the previous observer before registering a new one on the fragment's
+        // lifecycle, so calls from onResume and from the permission result keep only one, and
+        // every delivery just redraws the grid.
+        if (mStickerLiveData != null && mStickerObserver != null) {
+            mStickerLiveData.removeObserver(mStickerObserver);
+        }
+        mStickerLiveData = mViewModel.getWAStickerList(true, true);
+        mStickerObserver = new Observer<ArrayList<String>>() {
             @Override
             public void onChanged(ArrayList<String> stickerList) {
                 // Hidden on the first delivery, even when the list is empty.
@@ -276,6 +283,7 @@ public class SentRecFragment extends HomeFragment implements SentRecGridAdapter.
                 mStickerList = stickerList;
                 updateData();
             }
-        });
+        };
+        mStickerLiveData.observe(this, mStickerObserver);
     }
 }
