@@ -155,7 +155,7 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
                         // load the next page when the end of the list comes within three rows
                         if (!mIsLoadingMore && totalItems <= (lastVisibleItem + (spanCount * 3))) {
                             // Set before the request so that further scroll events do not queue
-                            // the same page again. It is cleared in onReceiveSearchResultsSucceed.
+                            // the same page again. It is cleared when the search succeeds or fails.
                             mIsLoadingMore = true;
                             performSearch(mQuery, true);
                         }
@@ -355,6 +355,7 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
         if (!isLoadMore) {
             mSearchAdapter.notifyListEmpty();
         }
+        mIsLoadingMore = false;
 
     }
 
