@@ -31,6 +31,7 @@ public class RVH extends RecyclerView.ViewHolder {
     public View mView;
     private SPRV recyclerView;
     private ImageView imageView;
+    private SPItem boundItem;
 
     public RVH(View view) {
         super(view);
@@ -40,6 +41,7 @@ public class RVH extends RecyclerView.ViewHolder {
     }
 
     public void bind(final SPItem mSPItem) {
+        boundItem = mSPItem;
         // Holders are recycled, so the old title is cleared first; without this a previous item's
         // image stays until a new load finishes, or stays for good when ic_title is empty.
         imageView.setImageDrawable(null);
@@ -62,6 +64,8 @@ public class RVH extends RecyclerView.ViewHolder {
                 .addOnSuccessListener(new OnSuccessListener<List<Object>>() {
                     @Override
                     public void onSuccess(List<Object> list) {
+                        // The holder may since have been recycled for another item.
+                        if (boundItem != mSPItem) return;
                         // Clearing first keeps repeated binds of the same item from adding its
                         // children twice. If any get() fails, whenAllSuccess fails and this
                         // listener never runs.
@@ -76,10 +80,14 @@ public class RVH extends RecyclerView.ViewHolder {
                            spItem.id = documentSnapshot.getId();
                            mSPItem.addSPItem(mView.getContext(), spItem, countString);
                        }
-                        // Title and nested list are bound only when at least one child was added.
+                        // Title and nested list are bound only when at least one child was added;
+                        // otherwise the nested list is hidden.
                         if (!FormatUtil.isNullOrEmpty(mSPItem.splist)) {
                             setTitle(mSPItem);
+                            recyclerView.setVisibility(View.VISIBLE);
                             recyclerView.bind(mSPItem);
+                        } else {
+                            recyclerView.setVisibility(View.GONE);
                         }
                     }
                 });
