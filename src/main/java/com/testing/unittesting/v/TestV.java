@@ -69,4 +69,13 @@ public class TestV extends AndroidViewModel {
         }
         return mHandler;
     }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (mHandler != null) {
+            mHandler.getLooper().quit();
+            mHandler = null;
+        }
+    }
 }
