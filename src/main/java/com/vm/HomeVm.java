@@ -99,6 +99,11 @@ public class HomeVm extends AndroidViewModel {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to load another.");
                 System.out.println("hkbb native ad loaded error");
+                if (!adLoader.isLoading()) {
+                    Collections.shuffle(nativeList);
+
+                    mNativeAds.setValue(nativeList);
+                }
             }
         }).build();
 
@@ -146,9 +151,13 @@ public class HomeVm extends AndroidViewModel {
         ContentResolver contentResolver = getApplication().getContentResolver();
         Cursor cursor = contentResolver.query(externalContentUri, proj, selection, selectionArgs, sortOrder);
 
-        while (cursor.moveToNext()) {
-            String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            imagePathList.add(path);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                imagePathList.add(path);
+            }
+
+            cursor.close();
         }
 
         return imagePathList;
@@ -252,8 +261,11 @@ public class HomeVm extends AndroidViewModel {
                     selectionArgs,
                     sortOrder);
 
-            if (c.moveToNext()) {
+            if (c != null && c.moveToNext()) {
                 album.path = c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA));
+            }
+            if (c != null) {
+                c.close();
             }
         }
 
