@@ -123,16 +123,17 @@ public class SActivityVM extends AndroidViewModel {
             tempFile.delete();
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(tempFile);
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {
             byte[] gifByteArray = bos.toByteArray();
             fos.write(gifByteArray);
         } catch (FileNotFoundException e) {
             System.out.println("handleGIFEncoding gif encoder FileNotFoundException" + e.getMessage());
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             System.out.println("handleGIFEncoding gif encoder IOException" + e.getMessage());
             e.printStackTrace();
+            return;
         }
 
         if (gifShareListener != null) {
