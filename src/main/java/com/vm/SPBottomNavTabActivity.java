@@ -412,7 +412,11 @@ public class SPBottomNavTabActivity extends AppCompatActivity
                     bottomNavigationView.setVisibility(View.GONE);
                     if (pos == 0) {
                         bottomNavigationView.setVisibility(View.VISIBLE);
-                        observeAppCategoryList();
+                        if (mSPItem != null) {
+                            renderUI(mSPItem);
+                        } else {
+                            observeAppCategoryList();
+                        }
                     }
 
                     if (pos == 1 || pos == 2 || pos == 3) {
@@ -518,6 +522,9 @@ public class SPBottomNavTabActivity extends AppCompatActivity
     }
 
     private void observeAppCategoryList() {
+        if (mSPViewModel.getSPList().hasObservers()) {
+            return;
+        }
         mSPViewModel.getSPList().observe(this, new Observer<SPItem>() {
             @Override
             public void onChanged(final SPItem spItem) {
@@ -709,6 +716,9 @@ public class SPBottomNavTabActivity extends AppCompatActivity
         // Clears the shared cache so the next onCreate fetches fresh data instead of reusing this
         // item.
         FirebaseUtil.getInstance().setSpItem(null);
+        if (mAppUpdateManager != null) {
+            mAppUpdateManager.unregisterListener(installStateUpdatedListener);
+        }
     }
 
     private void handleInvite() {
@@ -764,7 +774,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity
         // Newest images come first.
         String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
 
-        cursor = (Cursor) getApplication().getContentResolver().query(uri, projection, MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? AND " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "<>?", selectionArgs, sortOrder);
+        cursor = (Cursor) getApplication().getContentResolver().query(uri, projection, "(" + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?) AND " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "<>?", selectionArgs, sortOrder);
 
         while (cursor.moveToNext()) {
             column_index_data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
@@ -773,6 +783,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity
             System.out.println("path is "+absolutePathOfImage);
             listOfAllImages.add(absolutePathOfImage);
         }
+        cursor.close();
         return listOfAllImages;
     }
 
@@ -790,7 +801,9 @@ public class SPBottomNavTabActivity extends AppCompatActivity
 
     private void inAppUpdate(int APPUPDATETYPE) {
         System.out.println("hkbbb inappupdate newwww-->"+Build.VERSION.SDK_INT);
-        mAppUpdateManager = AppUpdateManagerFactory.create(this);
+        if (mAppUpdateManager == null) {
+            mAppUpdateManager = AppUpdateManagerFactory.create(this);
+        }
         Task<AppUpdateInfo> appUpdateInfoTask = mAppUpdateManager.getAppUpdateInfo();
         // Checks that the platform will allow the specified type of update.
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
