@@ -145,13 +145,15 @@ public class SPFile extends Fragment {
 
     private void observeAppList() {
         progressBar.setVisibility(View.VISIBLE);
-        mMSVM.getRootDataList().observe(this, new Observer<ArrayList<TestRootItem>>() {
+        mMSVM.getRootDataList().observe(getViewLifecycleOwner(), new Observer<ArrayList<TestRootItem>>() {
             @Override
             public void onChanged(ArrayList<TestRootItem> rootItems) {
                 progressBar.setVisibility(View.GONE);
-                // An empty list leaves the no-file message as it was; nothing here shows it again.
+                // An empty list shows the no-file message; a non-empty list hides it.
                 if (rootItems.size() > 0) {
                     noFileTxt.setVisibility(View.GONE);
+                } else {
+                    noFileTxt.setVisibility(View.VISIBLE);
                 }
                 mRootItemList = rootItems;
 
