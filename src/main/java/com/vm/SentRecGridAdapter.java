@@ -72,10 +72,11 @@ public class SentRecGridAdapter extends RecyclerView.Adapter<SentRecGridAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String path = mStickerList.get(position);
         holder.mFile=new File(path);
+        holder.pathList = mStickerList;
         // The view id carries the bound position so the click listener can recover it. It is
         // rewritten on every bind, so it always matches the latest binding.
         holder.mView.setId(position);
-        final Uri uri = Uri.parse("file://" + holder.mFile);
+        final Uri uri = Uri.fromFile(holder.mFile);
 
         final AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
