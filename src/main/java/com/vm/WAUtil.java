@@ -124,10 +124,10 @@ public class WAUtil {
             @Override
             public boolean accept(File file) {
                 if (file.isDirectory()) {
-                    // Skips these four names by exact, case-sensitive match. Any other top-level
+                    // Skips these five names, ignoring case. Any other top-level
                     // directory is walked recursively only when its lowercased name contains
                     // "stickers"; otherwise only its own files are collected.
-                    if (!"mystickers".equals(file.getName()) && !"bluetooth".equals(file.getName()) && !"Download".equals(file.getName()) && !"Pictures".equals(file.getName())) {
+                    if (!"mystickers".equalsIgnoreCase(file.getName()) && !"bluetooth".equalsIgnoreCase(file.getName()) && !"Download".equalsIgnoreCase(file.getName()) && !"Pictures".equalsIgnoreCase(file.getName()) && !"zalbeza".equalsIgnoreCase(file.getName())) {
                         recursive(file, rootList, file.getName().toLowerCase().contains("stickers"));
                     }
                 }
@@ -995,6 +995,9 @@ public class WAUtil {
             copy(fileSource, fileDestination);
         } catch (IOException e) {
             e.printStackTrace();
+            if (fileDestination.exists())
+                fileDestination.delete();
+            return null;
         }
         return fileDestination;
     }
@@ -1406,7 +1409,7 @@ public class WAUtil {
                     if (language.equalsIgnoreCase("default")) {
                         System.out.println("here inside " + flagCount+" -->"+mList.get(0));
                         mList.remove(0);
-                        System.out.println("here inside hhh" + flagCount+" -->"+mList.get(0));
+                        System.out.println("here inside hhh" + flagCount+" -->"+mList);
                     } else {
                         mList.add(sItem);
                         System.out.println("here inside else" + flagCount);
