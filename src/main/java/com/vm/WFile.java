@@ -103,7 +103,9 @@ public class WFile extends Fragment {
         packLayoutManager = new LinearLayoutManager(getActivity());
         packLayoutManager.setOrientation(RecyclerView.VERTICAL);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(packRecyclerView.getContext(), packLayoutManager.getOrientation());
-        packRecyclerView.addItemDecoration(dividerItemDecoration);
+        if (packRecyclerView.getItemDecorationCount() == 0) {
+            packRecyclerView.addItemDecoration(dividerItemDecoration);
+        }
         packRecyclerView.setLayoutManager(packLayoutManager);
         packRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this::recalculateColumnCount);
     }
@@ -112,7 +114,7 @@ public class WFile extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         // Each emission rebuilds the list. The empty-list text is only ever hidden here, never
         // shown again.
-        mFirstVM.getDataList().observe(this, new Observer<ArrayList<StickerPack>>() {
+        mFirstVM.getDataList().observe(getViewLifecycleOwner(), new Observer<ArrayList<StickerPack>>() {
             @Override
             public void onChanged(ArrayList<StickerPack> rootItemArrayList) {
                 progressBar.setVisibility(View.GONE);
