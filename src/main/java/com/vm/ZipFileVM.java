@@ -81,7 +81,13 @@ public class ZipFileVM extends AndroidViewModel {
 
                 // Only ever sets true. With no stored md5, as before the first download, no update
                 // is flagged.
-                if (!FormatUtil.isNullOrEmpty(pref_md5) && !pref_md5.equals(db_md5)) {
+                // An installed pack with no stored md5 records the current one for later checks.
+                if (FormatUtil.isNullOrEmpty(pref_md5)) {
+                    File packDir = new File(getApplication().getFilesDir() + "/" + STICKER_PACK_FOLDER, WAUtil.md5(path));
+                    if (packDir.exists()) {
+                        mPreferences.setM(getApplication(), path, db_md5);
+                    }
+                } else if (!pref_md5.equals(db_md5)) {
                     isUpdate.setValue(true);
                 }
             }
