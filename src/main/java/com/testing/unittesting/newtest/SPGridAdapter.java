@@ -105,8 +105,9 @@ public class SPGridAdapter extends RecyclerView.Adapter<SPGridAdapter.ViewHolder
         // Storage path is item path, encrypted name, "png/", number and extension, e.g.
         // "<path>/<enc>/png/2.<ext>".
         holder.stickerUrl = mAppItem.path + "/" + s;
-        ESSPViewData esspViewData = mEmojiList.get(i);
         if (mAppItem.img_type == 2) {
+            ESSPViewData esspViewData = mEmojiList.get(i);
+            holder.progressBar.setVisibility(View.GONE);
             holder.mEmojiStickerView.setImageData(esspViewData);
             holder.esViewData = esspViewData;
         } else {
