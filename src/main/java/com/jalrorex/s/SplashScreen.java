@@ -124,8 +124,12 @@ public class SplashScreen extends AppCompatActivity {
                 // Values are activated and handed to OUtils only on success. A failed fetch keeps
                 // the previously active values or the defaults.
                 if (task.isSuccessful()) {
-                    remoteConfig.activate();
-                    OUtils.getInstance().setRC(SplashScreen.this,remoteConfig);
+                    remoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                        @Override
+                        public void onComplete(Task<Boolean> activateTask) {
+                            OUtils.getInstance().setRC(SplashScreen.this,remoteConfig);
+                        }
+                    });
                 }
 
                     // Runs whether or not the fetch succeeded.
