@@ -173,7 +173,7 @@ public class WAUtil {
             @Override
             public boolean accept(File file) {
                 if (file.isDirectory()) {
-                    if (!"mystickers".equals(file.getName()) && !"bluetooth".equals(file.getName()) && !"Download".equals(file.getName()) && !"Pictures".equals(file.getName())) {
+                    if (!"mystickers".equalsIgnoreCase(file.getName()) && !"bluetooth".equalsIgnoreCase(file.getName()) && !"Download".equalsIgnoreCase(file.getName()) && !"Pictures".equalsIgnoreCase(file.getName()) && !"zalbeza".equalsIgnoreCase(file.getName())) {
                         recursive(file, rootList, file.getName().toLowerCase().contains("stickers"));
                     }
                 }
