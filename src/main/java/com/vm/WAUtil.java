@@ -639,9 +639,9 @@ public class WAUtil {
 
         } catch (FileNotFoundException fnfe) {
             // Failures are only logged; the caller is not told whether the copy happened.
-            Log.e("tag", fnfe.getMessage());
+            Log.e("tag", String.valueOf(fnfe.getMessage()));
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
         }
 
     }
