@@ -582,14 +582,14 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
 
     @Override
     public void shareSticker(String packageName) {
-        // The preview must already be laid out with a non-zero size, because createBitmap rejects
-        // a width or height of 0 and this call sits outside the try.
-        Bitmap bm = Bitmap.createBitmap(mAutoStickerImageView.getWidth(), mAutoStickerImageView.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bm);
-        mAutoStickerImageView.draw(c);
-        mRandom = new Random();
-
+        // Zero width or height before layout makes createBitmap throw, and the catch below ends
+        // the share.
         try {
+            Bitmap bm = Bitmap.createBitmap(mAutoStickerImageView.getWidth(), mAutoStickerImageView.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(bm);
+            mAutoStickerImageView.draw(c);
+            mRandom = new Random();
+
             // A single fixed file name is reused, so each share overwrites the previous image.
             File file = new File(Environment.getExternalStorageDirectory() + "/temp.png");
             if (file.exists()) {
@@ -613,6 +613,7 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
             startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 
