@@ -20,6 +20,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -217,6 +218,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 					mContext.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "Unable to share sticker", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
