@@ -270,6 +270,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
 		if(type == 2){
 			ESViewDataNew newData = mEmojiList.get(position);
+			holder.progressBar.setVisibility(View.GONE);
 			newData.signatureKey = holder.signatureKey;
 			holder.mEmojiStickerView.setImageData(newData);
 			holder.esViewData = newData;
@@ -298,8 +299,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-							// Returning false lets Glide handle the failure. The progress bar
-							// stays visible.
+							holder.progressBar.setVisibility(View.GONE);
+							// Returning false lets Glide handle the failure.
 							return false;
 						}
 

@@ -153,8 +153,8 @@ public class SGridAdapter extends RecyclerView.Adapter<SGridAdapter.ViewHolder> 
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        holder.progressBar.setVisibility(View.GONE);
                         // Returning false lets Glide apply its own error handling to the target.
-                        // The progress bar stays visible after a failure.
                         return false;
                     }
 
@@ -181,6 +181,7 @@ public class SGridAdapter extends RecyclerView.Adapter<SGridAdapter.ViewHolder> 
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 

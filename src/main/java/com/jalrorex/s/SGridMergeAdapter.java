@@ -337,7 +337,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 	  
 	  /**
 	   * DATA keeps the downloaded bytes on disk, keyed by the signature, so a new mSignatureDate
-	   * forces a refetch. The progress bar hides only on success. Returning false lets Glide set
+	   * forces a refetch. The progress bar hides when the load ends. Returning false lets Glide set
 	   * the result itself.
 	   */
 	  private void loadImage(final ViewHolder holder){
@@ -355,7 +355,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 						GlideException e,
 						Object model, Target<Drawable> target,
 						boolean isFirstResource) {
-					
+					holder.progressBar.setVisibility(View.GONE);
 					return false;
 				}
 
@@ -389,7 +389,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 						GlideException e,
 						Object model, Target<Drawable> target,
 						boolean isFirstResource) {
-					
+					holder.progressBar.setVisibility(View.GONE);
 					return false;
 				}
 
