@@ -176,6 +176,10 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
 
             final Album album = new Album();
             album.name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
+            // An image at the storage root has no album name, and "=?" below cannot bind null.
+            if (album.name == null) {
+                continue;
+            }
             albums.add(album);
         }
         cursor.close();
@@ -184,9 +188,8 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
         final String[] projection2 = {MediaStore.Images.ImageColumns.DATA};
         for (Album album: albums) {
 
-            // LIMIT is appended to the sort clause so at most one row comes back. path stays null
-            // for an album with no matching row.
-            cursor = getActivity().getContentResolver().query(uri, projection2,MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[] {album.name}, MediaStore.Images.ImageColumns.DATE_ADDED+" DESC LIMIT 1");
+            // Only the first row is read. path stays null for an album with no matching row.
+            cursor = getActivity().getContentResolver().query(uri, projection2,MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[] {album.name}, MediaStore.Images.ImageColumns.DATE_ADDED+" DESC");
             while (cursor.moveToNext()) {
 
                 album.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));

@@ -156,6 +156,10 @@ public class OCategoryListAdapter
             Album album = new Album();
             String name = cur.getString(cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
             album.name = name;
+            // An image at the storage root has no album name, and "=?" below cannot bind null.
+            if (name == null) {
+                continue;
+            }
             albums.add(album);
 
 
@@ -167,14 +171,14 @@ public class OCategoryListAdapter
 
 
         for (Album album : albums) {
-            // One query per album. The LIMIT 1 in the sort string keeps only the image whose path
-            // sorts highest. When no row matches, album.path stays null.
+            // One query per album. Only the first row, the image whose path sorts highest, is
+            // read. When no row matches, album.path stays null.
             Cursor cursor = mContext.getContentResolver().query(
                     images,      // Uri
                     project, // Projection
                     MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?",   // Selection
                     new String[]{album.name},              // Selection args
-                    "_data DESC LIMIT 1"  // Sort order
+                    "_data DESC"  // Sort order
             );
 
             if (cursor.moveToNext()) {

@@ -35,6 +35,10 @@ public class AlbumActivity extends AppCompatActivity implements AlbumAdapter.OnI
         while (cursor.moveToNext()) {
             Album album = new Album();
             album.name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
+            // An image at the storage root has no album name, and "=?" below cannot bind null.
+            if (album.name == null) {
+                continue;
+            }
             albums.add(album);
         }
         cursor.close();
@@ -42,12 +46,11 @@ public class AlbumActivity extends AppCompatActivity implements AlbumAdapter.OnI
         // keeps a null path.
         projection = new String[] { MediaStore.Images.ImageColumns.DATA};
         for (Album album: albums) {
-            // LIMIT 1 is appended inside the sort order, so only the image whose DATA path sorts
-            // last is returned.
+            // Sorting by DATA descending puts the image whose DATA path sorts last first.
             cursor = getContentResolver().query(collectionUri, projection,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=?",
                     new String[]{album.name},
-                    MediaStore.Images.Media.DATA + " DESC LIMIT 1");
+                    MediaStore.Images.Media.DATA + " DESC");
             if (cursor.moveToNext()) {
                 album.path = cursor.getString(cursor.getColumnIndex(
                         MediaStore.Images.ImageColumns.DATA));
