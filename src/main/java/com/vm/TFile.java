@@ -183,14 +183,15 @@ public class TFile extends Fragment {
     private void observeAppList() {
         progressBar.setVisibility(View.VISIBLE);
         mFirstVM.updateRootList();
-        mFirstVM.getRootDataList().observe(TFile.this, new Observer<ArrayList<TestRootItem>>() {
+        mFirstVM.getRootDataList().observe(getViewLifecycleOwner(), new Observer<ArrayList<TestRootItem>>() {
             @Override
             public void onChanged(ArrayList<TestRootItem> rootItemList) {
                 progressBar.setVisibility(View.GONE);
-                // The no-files text follows the unfiltered count and is only ever hidden here,
-                // never shown again.
+                // The no-files text follows the unfiltered count.
                 if (rootItemList.size() > 0) {
                     noFileTxt.setVisibility(View.GONE);
+                } else {
+                    noFileTxt.setVisibility(View.VISIBLE);
                 }
                 mRootItemList = WAUtil.getInstance().filter(getActivity(), rootItemList, true);
                 showStickerPackList(mRootItemList);

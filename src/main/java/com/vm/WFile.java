@@ -112,8 +112,8 @@ public class WFile extends Fragment {
 
     private void observeAppList() {
         progressBar.setVisibility(View.VISIBLE);
-        // Each emission rebuilds the list. The empty-list text is only ever hidden here, never
-        // shown again.
+        // Each emission rebuilds the list. An empty list shows the empty-list text; a non-empty
+        // list hides it.
         mFirstVM.getDataList().observe(getViewLifecycleOwner(), new Observer<ArrayList<StickerPack>>() {
             @Override
             public void onChanged(ArrayList<StickerPack> rootItemArrayList) {
@@ -121,6 +121,8 @@ public class WFile extends Fragment {
                 mRootItemList = rootItemArrayList;
                 if (rootItemArrayList.size() > 0) {
                     noFileTxt.setVisibility(View.GONE);
+                } else {
+                    noFileTxt.setVisibility(View.VISIBLE);
                 }
                 showStickerPackList(mRootItemList);
             }
