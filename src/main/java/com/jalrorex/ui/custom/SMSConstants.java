@@ -328,11 +328,9 @@ public class SMSConstants
         int random = first + rand.nextInt((last - first) + 1);
         int length = eList.size();
         String emoji = "";
-        // The list shrinks as i grows, so the loop also ends when i reaches the remaining size.
-        // That caps it at half the entries, rounded up. Example: 5 entries and random 5 picks at
-        // i=0,1,2, then stops because 3 < 2 fails, giving 3 picks. length always equals the
-        // current size, so nextInt gets a positive bound.
-        for(int i=0; i <eList.size() && i < random; i++,length--) {
+        // The loop ends when the list is used up or random picks are made. length always equals
+        // the current size, so nextInt gets a positive bound.
+        for(int i=0; length > 0 && i < random; i++,length--) {
             int suffled = rand.nextInt(length);
             emoji += emoji(eList.remove(suffled));
         }
@@ -360,7 +358,7 @@ public class SMSConstants
         int random = rand.nextInt(emojiSize + 1);
         int length = emojiList.size();
         String emoji = "";
-        for(int i=0; i <emojiList.size() && i < random; i++,length--) {
+        for(int i=0; length > 0 && i < random; i++,length--) {
             int suffled = rand.nextInt(length);
             emoji += emoji(emojiList.remove(suffled));
         }
