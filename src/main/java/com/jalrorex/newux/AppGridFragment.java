@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -148,7 +149,8 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
 
         // Without read permission, the albums load later from onRequestPermissionsResult, and only
         // if the user grants access.
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(getActivity(), permission)
                 != PackageManager.PERMISSION_GRANTED) {
 
             Bundle args = new Bundle();
@@ -156,7 +158,7 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
             mFirebaseAnalytics.logEvent("permission_CG", args);
 
             // Request code 5 must match the check in onRequestPermissionsResult.
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+            requestPermissions(new String[]{permission}, 5);
             return;
         }
         setAlbumAdapter();

@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -206,13 +207,14 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
         mStickoNew.setVisibility(View.GONE);
 
         if (mTabIndex == 0) {
-            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+            if (ActivityCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 Bundle bundle = new Bundle();
                 bundle.putString("permission_first", "request");
                 mFirebaseAnalytics.logEvent("permission_CG", bundle);
                 // Request code 5 must match the case in onRequestPermissionsResult. The adapter
                 // below is set whether or not the permission is granted.
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+                requestPermissions(new String[]{permission}, 5);
             }
             AppGridAdapter appGridAdapter = new AppGridAdapter(getActivity(), mAppCategoryListItem.getAppList(), null);
             mCategoryList.setAdapter(appGridAdapter);

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -250,12 +251,13 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
         {
             // The category adapter below is set whether or not the permission is granted. A later
             // grant refreshes it in onRequestPermissionsResult.
-            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+            if (ActivityCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("permission_first","request");
                 mFirebaseAnalytics.logEvent("permission_CG", bundle1);
                 // Request code 5 is handled in onRequestPermissionsResult
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},5);
+                requestPermissions(new String[]{permission},5);
             }
                 mOCategoryListAdapter = new OCategoryListAdapter(getActivity(), mCatList, this);
                 mCategoryList.setAdapter(mOCategoryListAdapter);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class OCategoryListAdapter
         // The gallery row is added only when storage read permission is already granted. It goes
         // into the caller's own list at index 1, so that list must hold at least one item or add
         // throws IndexOutOfBoundsException.
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ActivityCompat.checkSelfPermission(mContext, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             mCategoryList.add(1, new OCategoryListItem(OCategoryListItem.CATEGORY_GALLERY));
         }
@@ -79,7 +80,7 @@ public class OCategoryListAdapter
         if (hasGallery)
             return;
 
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ActivityCompat.checkSelfPermission(mContext, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             OCategoryListItem item = new OCategoryListItem(OCategoryListItem.CATEGORY_GALLERY);
             mCategoryList.add(1, item);

@@ -419,7 +419,7 @@ public class OtherScreensTest {
     @Test
     public void sGridSkipsTheGalleryRowInCatIndexAndFallsBackToTheCategoriesOnUnknownIndexes() throws Exception {
         writeCatalogue();
-        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         // CustomFragment's category page counted its gallery row (index 1): row 2 is category 1.
         Intent intent = new Intent("");
         intent.putExtra("app_index", 0);

@@ -198,15 +198,16 @@ public class SentRecFragment extends HomeFragment implements SentRecGridAdapter.
     }
 
     /**
-     * Checks READ_EXTERNAL_STORAGE on every API level. When granted, it only pushes the current
-     * list to the adapter and does not start observing.
+     * Checks READ_MEDIA_IMAGES on API 33 and up, READ_EXTERNAL_STORAGE below. When granted, it
+     * only pushes the current list to the adapter and does not start observing.
      */
     public void handleDataPermission() {
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
             Bundle data = new Bundle();
             data.putString("permission_for_gallery", "request");
             mFirebaseAnalytics.logEvent("permission_CG", data);
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{permission},
                     REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
         } else {
             updateData();

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -184,7 +185,8 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
 
         // This only observes when permission is already granted. Unlike observerSticker, it does
         // not ask for it.
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(getContext(), permission)
                 == PackageManager.PERMISSION_GRANTED) {
             observeWAStickerList();
         }
@@ -199,7 +201,8 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
 
     private void observerSticker() {
 
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(getContext(), permission)
                 == PackageManager.PERMISSION_GRANTED) {
             System.out.println("walist stickers observerData 0");
             observeWAStickerList();
@@ -207,7 +210,7 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
             System.out.println("walist stickers observerData 1");
             // Requesting through the fragment sends the answer to this fragment's
             // onRequestPermissionsResult under REQUEST_PERMISSION_READ_EXTERNAL_STORAGE.
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{permission},
                     REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
         }
     }
@@ -234,14 +237,15 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
 
     public void handleDataPermission() {
 
-        if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(getContext(), permission)
                 != PackageManager.PERMISSION_GRANTED) {
 
             Bundle bundle = new Bundle();
             bundle.putString("permission_for_gallery","request");
             mFirebaseAnalytics.logEvent("permission_CG", bundle);
 
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+            requestPermissions(new String[]{permission},
                     REQUEST_PERMISSION_READ_EXTERNAL_STORAGE);
 
         } else {
