@@ -74,13 +74,18 @@ public class CatalogueTest {
         data.document(CATS + cat + "/apps/locale/general/" + name, json);
     }
 
-    /** The card home's image card opens the catalogue; it shows once its categories are in. */
-    private AppCategoryActivity openCatalogue() {
+    /** The card home's image card opens the catalogue; returned at once, its categories may not be in. */
+    private AppCategoryActivity startCatalogue() {
         SGNActivity home = Robolectric.buildActivity(SGNActivity.class).setup().get();
         home.findViewById(R.id.image_card).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(AppCategoryActivity.class.getName(), intent.getComponent().getClassName());
-        AppCategoryActivity catalogue = Robolectric.buildActivity(AppCategoryActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AppCategoryActivity.class, intent).setup().get();
+    }
+
+    /** The catalogue, once its categories are in and the grid shows. */
+    private AppCategoryActivity openCatalogue() {
+        AppCategoryActivity catalogue = startCatalogue();
         ViewPager pager = catalogue.findViewById(R.id.pager);
         assertTrue(TestData.idleUntil(() -> pager.getAdapter() != null && grid(catalogue) != null
                 && grid(catalogue).getChildCount() > 0));
@@ -117,6 +122,24 @@ public class CatalogueTest {
         catalogue.findViewById(R.id.navigation_love).performClick();
         TestData.idleUntil(() -> grid(catalogue).getAdapter().getItemCount() == 1);
         assertEquals(1, grid(catalogue).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCategoryWhoseAppsCannotBeReadLeavesTheOtherCategoriesAppsListed() throws Exception {
+        // A "love" app document that is not a JSON object fails that category's app query.
+        app("love", "broken", "[]");
+        AppCategoryActivity catalogue = openCatalogue();
+        assertEquals(2, grid(catalogue).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void proIconTappedWhileTheCatalogueIsStillLoadingKeepsTheMenuShown() throws Exception {
+        // No categories at all, so the catalogue stays loading (its pager has no pages yet).
+        data = new TestData(folder.newFolder("empty"));
+        AppCategoryActivity catalogue = startCatalogue();
+        catalogue.findViewById(R.id.ic_pro).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, catalogue.findViewById(R.id.right_menu_layout).getVisibility());
     }
 
     @Test

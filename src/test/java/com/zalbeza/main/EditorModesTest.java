@@ -371,6 +371,22 @@ public class EditorModesTest {
         assertTrue(TestData.idleUntil(() -> image.getDrawable() != null && words.getDrawable() != null));
     }
 
+    @Test
+    public void packWordsTabWithItsDefaultWordsSwitchedOffUsesTheNextLanguagesWords() throws Exception {
+        // "30_default_0" drops the default (english) words; "30_hi_1" adds one Hindi overlay.
+        catalogue("words", "{\"name\": \"Words\", \"img_type\": 0, \"path\": \"sp/words\", \"count\": 1,"
+                + " \"ext\": \"png\", \"stickototal\": 1, \"sticko_count\": [\"30_default_0\", \"30_hi_1\"]}");
+        data.storage("sp/words/30/png/0.png", TestData.png(Color.RED))
+                .storage("sp/words/30/zalbeza/hi/0.png", circlePng(Color.BLUE));
+        SPTabActivity pack = openPack();
+        ((BottomNavigationView) pack.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_third);
+        assertTrue(TestData.idleUntil(() -> grid(pack).getChildCount() > 0
+                && grid(pack).getChildAt(0).findViewById(R.id.f_image) != null));
+
+        SActivity editor = tapSticker(pack, "image_from_url");
+        assertEquals("sp/words/30/zalbeza/hi/0.png", editor.getIntent().getStringExtra("zalbeza"));
+    }
+
     private void gifPack() throws Exception {
         catalogue("gifs", "{\"name\": \"Gifs\", \"img_type\": 300, \"path\": \"sp/gifs\", \"count\": 1}");
         data.storage("sp/gifs/30/png/0.gif", java.nio.file.Files.readAllBytes(new File("stubs/data/tenor/happy_cat.gif").toPath()));
