@@ -138,6 +138,26 @@ public class OtherScreensTest {
         assertEquals("pencil_sticker", clickAndNext(home, R.id.pencil_card).getAction());
     }
 
+    /** The app's sticker provider failing with an exception that has no message. */
+    public static class FailingStickerProvider extends com.jalrorex.sapp.StickerContentProvider {
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new IllegalStateException();
+        }
+    }
+
+    @Test
+    public void packListShowsTheErrorWhenThePacksCannotBeReadForAnUnnamedReason() {
+        Robolectric.setupContentProvider(FailingStickerProvider.class, BuildConfig.MY_CONTENT_PROVIDER_AUTHORITY);
+        SGNActivity home = Robolectric.buildActivity(SGNActivity.class).setup().get();
+        Intent open = clickAndNext(home, R.id.pack_card);
+        EntryActivity packs = Robolectric.buildActivity(EntryActivity.class, open).setup().get();
+
+        TextView error = packs.findViewById(R.id.error_message);
+        assertTrue(TestData.idleUntil(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals(context.getString(R.string.error_message, "java.lang.IllegalStateException"), error.getText().toString());
+    }
+
     @Test
     public void howToButtonsOpenTheHowToOfTheirTool() {
         SGNActivity home = Robolectric.buildActivity(SGNActivity.class).setup().get();

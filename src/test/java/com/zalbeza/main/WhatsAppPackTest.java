@@ -70,6 +70,7 @@ public class WhatsAppPackTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private Application app;
+    private TestData data;
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +79,7 @@ public class WhatsAppPackTest {
         // on a pack screen.
         FirebaseUtil.getInstance().setSpItem(null);
         copyTree(new File("stubs/data").toPath(), folder.getRoot().toPath());
-        new TestData(folder.getRoot());
+        data = new TestData(folder.getRoot());
     }
 
     @Test
@@ -184,6 +185,26 @@ public class WhatsAppPackTest {
 
         assertEquals(View.GONE, again.findViewById(R.id.add_to_whatsapp_button).getVisibility());
         assertEquals(View.VISIBLE, again.findViewById(R.id.already_added_text).getVisibility());
+    }
+
+    @Test
+    public void updatingADownloadedPackShowsTheAddButtonAgain() throws IOException {
+        installWhatsApp();
+        SPBottomNavTabActivity home = openHome();
+        openLovePack(home).findViewById(R.id.add_to_whatsapp_button).performClick();
+        whatsAppIntent(ENABLE);
+        // A new version of the pack goes up to the cloud.
+        File zip = new File(folder.getRoot(), "storage/sp/love_pack/30/love_pack.zip");
+        data.storage("sp/love_pack/30/love_pack.zip", zippedAgain(zip));
+
+        SPTabActivity again = openLovePack(home);
+        View update = again.findViewById(R.id.update_pack);
+        assertTrue("the update button shows", TestData.idleUntil(() -> update.getVisibility() == View.VISIBLE));
+        update.performClick();
+
+        whatsAppIntent(ENABLE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.add_to_whatsapp_button).getVisibility());
+        assertEquals(View.GONE, update.getVisibility());
     }
 
     @Test
@@ -405,6 +426,20 @@ public class WhatsAppPackTest {
             StickerProviderTest.writeSticker(sticker, i);
             sticker.setLastModified(1000000L * (i + 1));
         }
+    }
+
+    /** The zip's entries zipped anew with a comment: the same stickers with a new MD5. */
+    private static byte[] zippedAgain(File zip) throws IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.FileInputStream(zip));
+             java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+            for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                out.putNextEntry(new java.util.zip.ZipEntry(entry.getName()));
+                in.transferTo(out);
+            }
+            out.setComment("version 2");
+        }
+        return bytes.toByteArray();
     }
 
     private static void copyTree(Path from, Path to) throws IOException {
