@@ -433,6 +433,9 @@ public class OtherScreensTest {
         head.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 60, 5, 0));
         assertNull(shadowOf(service).getNextStartedActivity());
         assertEquals(View.VISIBLE, head.getVisibility());
+        // The drag moves the head's window; the head stays at the window's origin, inside it.
+        assertEquals(0f, head.getTranslationX(), 0f);
+        assertEquals(0f, head.getTranslationY(), 0f);
         service.onDestroy();
     }
 
