@@ -238,6 +238,20 @@ public class HomeScreenTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.promo", promo.getDataString());
     }
 
+    @Test
+    public void aCategoryWithoutSectionsShowsAnEmptyPageInsteadOfCrashing() throws Exception {
+        // A category document without a "list" field.
+        data.document("sgn/1/category/beta", "{\"name\": \"Empty\"}");
+        startHome();
+
+        BottomNavigationView nav = home.findViewById(R.id.navigation);
+        assertEquals("Empty", nav.getMenu().getItem(1).getTitle().toString());
+        nav.setSelectedItemId(1);
+        settle();
+        assertFalse(home.isFinishing());
+        assertEquals(0, sectionList().getAdapter().getItemCount());
+    }
+
     // ---- pages 1-3 ----
 
     @Test
@@ -357,6 +371,27 @@ public class HomeScreenTest {
         assertEquals("gif_from_tenor", editor.getAction());
         assertEquals(Uri.fromFile(new File(folder.getRoot(), "data/tenor/happy_cat.gif")).toString(),
                 editor.getStringExtra("bitmap"));
+    }
+
+    @Test
+    public void backOnPageZeroFromTheLastPageItsSectionsShowAgainWithoutAnotherUpdateCheck() {
+        grantImagePermissions();
+        installWhatsApp();
+        startHome();
+        // Page 3 is two pages away, so the pager destroys page 0's view.
+        selectPage(3, SentRecFragment.class);
+
+        // The update check leaves no trace but its own line on stdout; the test listens there.
+        java.io.PrintStream out = System.out;
+        ByteArrayOutputStream said = new ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(said, true));
+        try {
+            selectPage(0, SPBottomNavFragment.class);
+            assertTrue(TestData.idleUntil(() -> rowNames(sectionList()).equals(listOf("Parent", "Leaf"))));
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(said.toString().contains("hkbbb inappupdate newwww"));
     }
 
     @Test
