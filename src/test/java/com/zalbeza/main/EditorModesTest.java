@@ -2,6 +2,7 @@ package com.zalbeza.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -61,6 +63,7 @@ import com.jalrorex.v.CActivity;
 import com.testing.unittesting.newtest.SPBottomNavFragment;
 
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -98,6 +101,19 @@ public class EditorModesTest {
         SGNActivity create = Robolectric.buildActivity(SGNActivity.class).setup().get();
         create.findViewById(card).performClick();
         return Robolectric.buildActivity(SActivity.class, shadowOf(create).getNextStartedActivity()).setup().get();
+    }
+
+    /** Android 13+: the first refusal of the Gallery action's image permission brings no go-to-settings dialog. */
+    @Test
+    public void editorGalleryRefusedOnceShowsNoSettingsDialog() {
+        SActivity editor = fromCreateCard(R.id.text_card);
+        shadowOf(editor).clickMenuItem(2002);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(editor).getLastRequestedPermission().requestedPermissions[0]);
+        // After one refusal Android still offers to ask again (it shows the rationale).
+        shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_IMAGES, true);
+        editor.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -226,6 +242,16 @@ public class EditorModesTest {
         cameraPhoto();
         RecyclerView albums = galleryTab(false);
         assertEquals(0, albums.getAdapter().getItemCount());
+    }
+
+    /** A photo at the storage root has no album name; the album grid lists the Camera album only. */
+    @Test
+    public void galleryListsTheCameraAlbumBesideAPhotoAtTheStorageRoot() throws Exception {
+        cameraPhoto();
+        TestData.addImage(write(new File(tmp.getRoot(), "root.png"), TestData.png(Color.BLUE)), null, "image/png", 2);
+        RecyclerView albums = galleryTab(true);
+        assertTrue(TestData.idleUntil(() -> albums.getChildCount() == 1));
+        assertEquals("Camera", ((TextView) albums.getChildAt(0).findViewById(R.id.text_album_name)).getText().toString());
     }
 
     /** The crop screen for the editor's request, once the photo and the frame grid are shown. */
@@ -385,6 +411,25 @@ public class EditorModesTest {
 
         SActivity editor = tapSticker(pack, "image_from_url");
         assertEquals("sp/words/30/zalbeza/hi/0.png", editor.getIntent().getStringExtra("zalbeza"));
+    }
+
+    /** A pack whose count for this country (switch_count) is above its count shows those stickers on both grids. */
+    @Test
+    public void packWithACountrysStickerCountShowsItsStickersAndItsWordsTab() throws Exception {
+        catalogue("country", "{\"name\": \"Country\", \"img_type\": 0, \"path\": \"sp/country\", \"count\": 0,"
+                + " \"switch_count\": [\"30_1\"], \"ext\": \"png\", \"stickototal\": 1, \"sticko_def_count\": 1}");
+        data.storage("sp/country/30/png/0.png", TestData.png(Color.RED))
+                .storage("sp/country/30/zalbeza/english/0.png", circlePng(Color.BLUE));
+        SPTabActivity pack = openPack();
+        ImageView sticker = grid(pack).getChildAt(0).findViewById(R.id.m_image);
+        assertTrue(TestData.idleUntil(() -> sticker.getDrawable() != null));
+
+        BottomNavigationView nav = pack.findViewById(R.id.navigation);
+        nav.setSelectedItemId(R.id.navigation_third);
+        assertTrue(TestData.idleUntil(() -> grid(pack).getChildCount() == 1
+                && grid(pack).getChildAt(0).findViewById(R.id.f_image) != null));
+        ImageView stickerWithWords = grid(pack).getChildAt(0).findViewById(R.id.m_image);
+        assertTrue(TestData.idleUntil(() -> stickerWithWords.getDrawable() != null));
     }
 
     private void gifPack() throws Exception {

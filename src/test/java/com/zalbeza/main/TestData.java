@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -134,12 +135,15 @@ public final class TestData {
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
     }
 
-    /** Lists the image file in MediaStore under the album (bucket), type and date added. */
+    /**
+     * Lists the image file in MediaStore under the album (bucket), type and date added; a null
+     * bucket is an image at the storage root, which has no album name.
+     */
     public static void addImage(File file, String bucket, String mime, long dateAdded) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, bucket);
-        values.put(MediaStore.Images.Media.BUCKET_ID, bucket.hashCode());
+        values.put(MediaStore.Images.Media.BUCKET_ID, bucket == null ? null : Integer.valueOf(bucket.hashCode()));
         values.put(MediaStore.Images.Media.MIME_TYPE, mime);
         values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -159,6 +163,11 @@ public final class TestData {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            // The media provider refuses a LIMIT in the sort order for apps that target Android 11
+            // or later.
+            if (sort != null && sort.toUpperCase(Locale.US).matches(".*\\bLIMIT\\b.*")) {
+                throw new IllegalArgumentException("Invalid token LIMIT");
+            }
             return db.query("images", projection, selection, args, null, null, sort);
         }
 
