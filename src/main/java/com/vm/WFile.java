@@ -103,22 +103,26 @@ public class WFile extends Fragment {
         packLayoutManager = new LinearLayoutManager(getActivity());
         packLayoutManager.setOrientation(RecyclerView.VERTICAL);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(packRecyclerView.getContext(), packLayoutManager.getOrientation());
-        packRecyclerView.addItemDecoration(dividerItemDecoration);
+        if (packRecyclerView.getItemDecorationCount() == 0) {
+            packRecyclerView.addItemDecoration(dividerItemDecoration);
+        }
         packRecyclerView.setLayoutManager(packLayoutManager);
         packRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this::recalculateColumnCount);
     }
 
     private void observeAppList() {
         progressBar.setVisibility(View.VISIBLE);
-        // Each emission rebuilds the list. The empty-list text is only ever hidden here, never
-        // shown again.
-        mFirstVM.getDataList().observe(this, new Observer<ArrayList<StickerPack>>() {
+        // Each emission rebuilds the list. An empty list shows the empty-list text; a non-empty
+        // list hides it.
+        mFirstVM.getDataList().observe(getViewLifecycleOwner(), new Observer<ArrayList<StickerPack>>() {
             @Override
             public void onChanged(ArrayList<StickerPack> rootItemArrayList) {
                 progressBar.setVisibility(View.GONE);
                 mRootItemList = rootItemArrayList;
                 if (rootItemArrayList.size() > 0) {
                     noFileTxt.setVisibility(View.GONE);
+                } else {
+                    noFileTxt.setVisibility(View.VISIBLE);
                 }
                 showStickerPackList(mRootItemList);
             }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -148,7 +149,8 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
 
         // Without read permission, the albums load later from onRequestPermissionsResult, and only
         // if the user grants access.
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ActivityCompat.checkSelfPermission(getActivity(), permission)
                 != PackageManager.PERMISSION_GRANTED) {
 
             Bundle args = new Bundle();
@@ -156,7 +158,7 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
             mFirebaseAnalytics.logEvent("permission_CG", args);
 
             // Request code 5 must match the check in onRequestPermissionsResult.
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
+            requestPermissions(new String[]{permission}, 5);
             return;
         }
         setAlbumAdapter();
@@ -176,21 +178,26 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
 
             final Album album = new Album();
             album.name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
+            // An image at the storage root has no album name, and "=?" below cannot bind null.
+            if (album.name == null) {
+                continue;
+            }
             albums.add(album);
         }
+        cursor.close();
 
         // Use the newest image of each album as its cover
         final String[] projection2 = {MediaStore.Images.ImageColumns.DATA};
         for (Album album: albums) {
 
-            // LIMIT is appended to the sort clause so at most one row comes back. path stays null
-            // for an album with no matching row.
-            cursor = getActivity().getContentResolver().query(uri, projection2,MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[] {album.name}, MediaStore.Images.ImageColumns.DATA+" DESC LIMIT 1");
+            // Only the first row is read. path stays null for an album with no matching row.
+            cursor = getActivity().getContentResolver().query(uri, projection2,MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?", new String[] {album.name}, MediaStore.Images.ImageColumns.DATE_ADDED+" DESC");
             while (cursor.moveToNext()) {
 
                 album.path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                 break;
             }
+            cursor.close();
         }
         // Move well-known albums to the front; the last one moved ends up first
         for (int i = 0; i < albums.size(); i++) {

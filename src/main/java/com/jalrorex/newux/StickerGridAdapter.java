@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -229,6 +230,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "Unable to share sticker", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -268,6 +270,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
 		if(type == 2){
 			ESViewDataNew newData = mEmojiList.get(position);
+			holder.progressBar.setVisibility(View.GONE);
 			newData.signatureKey = holder.signatureKey;
 			holder.mEmojiStickerView.setImageData(newData);
 			holder.esViewData = newData;
@@ -296,8 +299,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-							// Returning false lets Glide handle the failure. The progress bar
-							// stays visible.
+							holder.progressBar.setVisibility(View.GONE);
+							// Returning false lets Glide handle the failure.
 							return false;
 						}
 

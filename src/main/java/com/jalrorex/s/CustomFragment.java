@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -86,12 +87,11 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
     private RelativeLayout autoOutside;
     private RelativeLayout autoInside;
     /**
-     * These are static, so every instance shares them. They point at the views of whichever
-     * instance ran onCreateView last.
+     * These belong to each instance and point at the views from its own onCreateView.
      */
-    private static ImageView mAppInstallImage;
-    private static ImageView mPlayDownload;
-    private static ImageView mStickoNew;
+    private ImageView mAppInstallImage;
+    private ImageView mPlayDownload;
+    private ImageView mStickoNew;
     private ProgressBar progressBar;
     public static final int PICK_FROM_GALLERY = 3000;
     private ShareView mShareView;
@@ -151,7 +151,8 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false leaves failure handling to Glide. The progress bar
-                            // then stays visible, because only a successful load hides it.
+                            // is hidden here as well.
+                            progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
@@ -250,12 +251,13 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
         {
             // The category adapter below is set whether or not the permission is granted. A later
             // grant refreshes it in onRequestPermissionsResult.
-            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+            if (ActivityCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("permission_first","request");
                 mFirebaseAnalytics.logEvent("permission_CG", bundle1);
                 // Request code 5 is handled in onRequestPermissionsResult
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},5);
+                requestPermissions(new String[]{permission},5);
             }
                 mOCategoryListAdapter = new OCategoryListAdapter(getActivity(), mCatList, this);
                 mCategoryList.setAdapter(mOCategoryListAdapter);
@@ -417,10 +419,14 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(mImageCaptureUri,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 Intent i = new Intent("image_from_gallery");
                 // The file path, not image data, travels in the "bitmap" extra.
                 i.putExtra("bitmap",picturePath);
@@ -578,14 +584,14 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
 
     @Override
     public void shareSticker(String packageName) {
-        // The preview must already be laid out with a non-zero size, because createBitmap rejects
-        // a width or height of 0 and this call sits outside the try.
-        Bitmap bm = Bitmap.createBitmap(mAutoStickerImageView.getWidth(), mAutoStickerImageView.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bm);
-        mAutoStickerImageView.draw(c);
-        mRandom = new Random();
-
+        // Zero width or height before layout makes createBitmap throw, and the catch below ends
+        // the share.
         try {
+            Bitmap bm = Bitmap.createBitmap(mAutoStickerImageView.getWidth(), mAutoStickerImageView.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(bm);
+            mAutoStickerImageView.draw(c);
+            mRandom = new Random();
+
             // A single fixed file name is reused, so each share overwrites the previous image.
             File file = new File(Environment.getExternalStorageDirectory() + "/temp.png");
             if (file.exists()) {
@@ -609,6 +615,7 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
             startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 

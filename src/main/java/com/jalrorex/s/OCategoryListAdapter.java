@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class OCategoryListAdapter
         // The gallery row is added only when storage read permission is already granted. It goes
         // into the caller's own list at index 1, so that list must hold at least one item or add
         // throws IndexOutOfBoundsException.
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ActivityCompat.checkSelfPermission(mContext, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             mCategoryList.add(1, new OCategoryListItem(OCategoryListItem.CATEGORY_GALLERY));
         }
@@ -79,7 +80,7 @@ public class OCategoryListAdapter
         if (hasGallery)
             return;
 
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ActivityCompat.checkSelfPermission(mContext, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             OCategoryListItem item = new OCategoryListItem(OCategoryListItem.CATEGORY_GALLERY);
             mCategoryList.add(1, item);
@@ -156,29 +157,35 @@ public class OCategoryListAdapter
             Album album = new Album();
             String name = cur.getString(cur.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME));
             album.name = name;
+            // An image at the storage root has no album name, and "=?" below cannot bind null.
+            if (name == null) {
+                continue;
+            }
             albums.add(album);
 
 
         }
+        cur.close();
 
         String[] project = {
                 MediaStore.Images.Media.DATA};
 
 
         for (Album album : albums) {
-            // One query per album. The LIMIT 1 in the sort string keeps only the image whose path
-            // sorts highest. When no row matches, album.path stays null.
+            // One query per album. Only the first row, the image whose path sorts highest, is
+            // read. When no row matches, album.path stays null.
             Cursor cursor = mContext.getContentResolver().query(
                     images,      // Uri
                     project, // Projection
                     MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + "=?",   // Selection
                     new String[]{album.name},              // Selection args
-                    "_data DESC LIMIT 1"  // Sort order
+                    "_data DESC"  // Sort order
             );
 
             if (cursor.moveToNext()) {
                 album.path = cursor.getString(cursor.getColumnIndex(project[0]));
             }
+            cursor.close();
 
         }
         // Move well-known albums to the front; the last one moved ends up first.

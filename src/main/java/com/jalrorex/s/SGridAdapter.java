@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -152,8 +153,8 @@ public class SGridAdapter extends RecyclerView.Adapter<SGridAdapter.ViewHolder> 
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        holder.progressBar.setVisibility(View.GONE);
                         // Returning false lets Glide apply its own error handling to the target.
-                        // The progress bar stays visible after a failure.
                         return false;
                     }
 
@@ -180,6 +181,7 @@ public class SGridAdapter extends RecyclerView.Adapter<SGridAdapter.ViewHolder> 
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        holder.progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -313,6 +315,7 @@ public class SGridAdapter extends RecyclerView.Adapter<SGridAdapter.ViewHolder> 
                     mContext.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "Unable to share sticker", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -20,6 +20,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -217,6 +218,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 					mContext.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "Unable to share sticker", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -290,7 +292,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 		// sticker 0. Other types wrap: position 23 binds sticker 3.
 		int count = 0;
 		if(mAppItem.mImageType==1){
-			count = mAppItem.mCount - (position+1);
+			count = mAppItem.mCount - (position%mAppItem.mCount+1);
 		}else{
 			count = position%mAppItem.mCount;
 		}
@@ -299,6 +301,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 		 // The sticker URL is the prefix followed by the index and ".png".
 		 holder.stickerUrl = mAppItem.mStickerURL+count+".png";
 		 holder.signatureKey = mAppItem.mSignatureDate;
+		 loadImage(holder);
 		 // Holders are reused, so the old text image is cleared before the new one arrives
 		 // asynchronously.
 		 holder.mTextImage.setImageBitmap(null);
@@ -334,7 +337,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 	  
 	  /**
 	   * DATA keeps the downloaded bytes on disk, keyed by the signature, so a new mSignatureDate
-	   * forces a refetch. The progress bar hides only on success. Returning false lets Glide set
+	   * forces a refetch. The progress bar hides when the load ends. Returning false lets Glide set
 	   * the result itself.
 	   */
 	  private void loadImage(final ViewHolder holder){
@@ -352,7 +355,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 						GlideException e,
 						Object model, Target<Drawable> target,
 						boolean isFirstResource) {
-					
+					holder.progressBar.setVisibility(View.GONE);
 					return false;
 				}
 
@@ -386,7 +389,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 						GlideException e,
 						Object model, Target<Drawable> target,
 						boolean isFirstResource) {
-					
+					holder.progressBar.setVisibility(View.GONE);
 					return false;
 				}
 

@@ -138,6 +138,26 @@ public class OtherScreensTest {
         assertEquals("pencil_sticker", clickAndNext(home, R.id.pencil_card).getAction());
     }
 
+    /** The app's sticker provider failing with an exception that has no message. */
+    public static class FailingStickerProvider extends com.jalrorex.sapp.StickerContentProvider {
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            throw new IllegalStateException();
+        }
+    }
+
+    @Test
+    public void packListShowsTheErrorWhenThePacksCannotBeReadForAnUnnamedReason() {
+        Robolectric.setupContentProvider(FailingStickerProvider.class, BuildConfig.MY_CONTENT_PROVIDER_AUTHORITY);
+        SGNActivity home = Robolectric.buildActivity(SGNActivity.class).setup().get();
+        Intent open = clickAndNext(home, R.id.pack_card);
+        EntryActivity packs = Robolectric.buildActivity(EntryActivity.class, open).setup().get();
+
+        TextView error = packs.findViewById(R.id.error_message);
+        assertTrue(TestData.idleUntil(() -> error.getVisibility() == View.VISIBLE));
+        assertEquals(context.getString(R.string.error_message, "java.lang.IllegalStateException"), error.getText().toString());
+    }
+
     @Test
     public void howToButtonsOpenTheHowToOfTheirTool() {
         SGNActivity home = Robolectric.buildActivity(SGNActivity.class).setup().get();
@@ -413,13 +433,16 @@ public class OtherScreensTest {
         head.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 60, 5, 0));
         assertNull(shadowOf(service).getNextStartedActivity());
         assertEquals(View.VISIBLE, head.getVisibility());
+        // The drag moves the head's window; the head stays at the window's origin, inside it.
+        assertEquals(0f, head.getTranslationX(), 0f);
+        assertEquals(0f, head.getTranslationY(), 0f);
         service.onDestroy();
     }
 
     @Test
     public void sGridSkipsTheGalleryRowInCatIndexAndFallsBackToTheCategoriesOnUnknownIndexes() throws Exception {
         writeCatalogue();
-        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         // CustomFragment's category page counted its gallery row (index 1): row 2 is category 1.
         Intent intent = new Intent("");
         intent.putExtra("app_index", 0);
