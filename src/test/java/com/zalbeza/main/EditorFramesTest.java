@@ -49,7 +49,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
- * The frame flow of the sticker editor (issue 8): the home screen's frame button → the frame grid
+ * The frame flow of the sticker editor: the home screen's frame button → the frame grid
  * (SPFActivity) → a frame opens the editor (blank_fticker) → "add image" (picker, crop screen) puts
  * the photo under the frame → WAC cuts it by the frame's mask → save.
  */

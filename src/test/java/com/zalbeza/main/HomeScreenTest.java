@@ -73,7 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The start to the home screen (issue 3): launcher → SplashScreen → SPBottomNavTabActivity on a
+ * The start to the home screen: launcher → SplashScreen → SPBottomNavTabActivity on a
  * catalogue the test writes, page 0's sections, pages 1-3 and the home screen's own actions.
  */
 @RunWith(RobolectricTestRunner.class)
