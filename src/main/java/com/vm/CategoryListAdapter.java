@@ -17,7 +17,6 @@ import com.jalrorex.sapp.StickerContentProvider;
 import com.zalbeza.main.R;
 import com.vm.pojo.TestRootItem;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -129,18 +128,18 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
                 int position = v.getId();
 
                 // isDelete decides which details screen opens. Both screens receive the same flag
-                // and pack extras, so the pack object must be Serializable for the cast.
+                // and pack extras, so the pack object must be Serializable.
                 if (isDelete) {
                     Intent intent = new Intent();
                     intent.setClass(v.getContext(), MSMYDetailsActivity.class);
                     intent.putExtra("show_delete_button", isDelete);
-                    intent.putExtra("pack", (Serializable) mCategoryList.get(position));
+                    intent.putExtra("pack", mCategoryList.get(position));
                     v.getContext().startActivity(intent);
                 } else {
                     Intent intent1 = new Intent();
                     intent1.setClass(v.getContext(), MSDetailsActivity.class);
                     intent1.putExtra("show_delete_button", isDelete);
-                    intent1.putExtra("pack", (Serializable) mCategoryList.get(position));
+                    intent1.putExtra("pack", mCategoryList.get(position));
                     v.getContext().startActivity(intent1);
                 }
             });

@@ -774,7 +774,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity
         // Newest images come first.
         String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
 
-        cursor = (Cursor) getApplication().getContentResolver().query(uri, projection, "(" + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?) AND " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "<>?", selectionArgs, sortOrder);
+        cursor = getApplication().getContentResolver().query(uri, projection, "(" + MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?) AND " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "<>?", selectionArgs, sortOrder);
 
         while (cursor.moveToNext()) {
             column_index_data = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalbeza.main.R;
 import com.vm.pojo.TestRootItem;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -70,7 +69,7 @@ public class SPStickerPackListAdapter extends RecyclerView.Adapter<SPStickerPack
                 intent.setClass(v.getContext(), SPDetailsActivity.class);
                 // The list is read when clicked, not when bound, so after update() the position
                 // indexes the new list.
-                intent.putExtra("pack", (Serializable) mCategoryList.get(pos));
+                intent.putExtra("pack", mCategoryList.get(pos));
                 v.getContext().startActivity(intent);
             });
 

@@ -224,13 +224,13 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
                 showAds(rootView);
             }
         } else if (mTabIndex != 1
-                && !((StickoAppItem) mAppCategoryListItem.getAppList().get(mAppIndex)).appName.equals("native_emoji")) {
+                && !mAppCategoryListItem.getAppList().get(mAppIndex).appName.equals("native_emoji")) {
             // Here only tab 2 can show ads, and external apps never do. No adapter is attached in
             // this branch.
             if (mTabIndex == 2) {
-                String packageString = ((StickoAppItem) mAppCategoryListItem.getAppList().get(mAppIndex)).appName;
+                String packageString = mAppCategoryListItem.getAppList().get(mAppIndex).appName;
                 if (Utils.getInstance(getActivity()).showShowADs(getActivity())) {
-                    if (!((StickoAppItem) mAppCategoryListItem.getAppList().get(mAppIndex)).external) {
+                    if (!mAppCategoryListItem.getAppList().get(mAppIndex).external) {
                         showAds(rootView);
                     }
                 }
@@ -238,10 +238,10 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
         } else {
             // Tab 1 and native emoji apps get the sticker grid
             setStickerAdapter(mCategoryList, getActivity(),
-                    (StickoAppItem) mAppCategoryListItem.getAppList().get(mAppIndex), mTabIndex - 1);
+                    mAppCategoryListItem.getAppList().get(mAppIndex), mTabIndex - 1);
             // The sticker grid above receives mTabIndex - 1, so tab 1 passes 0.
             if (Utils.getInstance(getActivity()).showShowADs(getActivity())) {
-                if (!((StickoAppItem) mAppCategoryListItem.getAppList().get(mAppIndex)).external) {
+                if (!mAppCategoryListItem.getAppList().get(mAppIndex).external) {
                     showAds(rootView);
                 }
             }
@@ -438,7 +438,7 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
     @Override
     public void onStickerClick(View v, int catIndex, int appIndex) {
         // appIndex selects from this fragment's category; catIndex is only passed on.
-        StickoAppItem stickoItem = (StickoAppItem) mAppCategoryListItem.getAppList().get(appIndex);
+        StickoAppItem stickoItem = mAppCategoryListItem.getAppList().get(appIndex);
         if (stickoItem.appName.equals(Utils.GALLERY)) {
             handleGalleryClick();
         } else if (stickoItem.appName.equals(Utils.WEB)) {

@@ -258,7 +258,7 @@ public class TempAdapter extends LinearLayout {
         int x = view1.getHeight();
         int y = view2.getHeight();
         int z = (x - y);
-        int z1 = ((int)z / 2);
+        int z1 = z / 2;
         int z2= Math.abs(z1);
         return z2;
 

@@ -150,7 +150,7 @@ public class OUtils {
             @Override
             public void onCancelled(DatabaseError error) {
                 Log.w("hkb", "Failed to read value.", error.toException());
-                dataBaseListner.onError((DatabaseError) error);
+                dataBaseListner.onError(error);
             }
         });
     }
@@ -539,7 +539,7 @@ public class OUtils {
             @Override
             public void onCancelled(DatabaseError error) {
                 // Failed to read value
-                dataBaseListner.onError((DatabaseError) error);
+                dataBaseListner.onError(error);
             }
         });
     }
@@ -584,20 +584,19 @@ public class OUtils {
         DataSnapshot mDataSnapshot = snapshot.child("temp");
 
         Iterable<DataSnapshot> mDataSnapshots = mDataSnapshot.getChildren();
-        Iterable<DataSnapshot> m22DataSnapshots = mDataSnapshot.getChildren();
 
-        ArrayList<ArrayList<GraphItem>>  mController1 = new ArrayList<>();
+        ArrayList<ArrayList<GraphItem>>  result = new ArrayList<>();
         for (DataSnapshot singleDataSnapshot :  mDataSnapshots) {
-            Iterable<DataSnapshot> m22DataSnapshots2 = singleDataSnapshot.getChildren();
+            Iterable<DataSnapshot> items = singleDataSnapshot.getChildren();
 
             ArrayList<GraphItem> mController = new ArrayList<>();
-            for (DataSnapshot controllerSnapshot : m22DataSnapshots2  ) {
+            for (DataSnapshot controllerSnapshot : items  ) {
                 GraphItem controller = controllerSnapshot.getValue(GraphItem.class);
                 mController.add(controller);
             }
-            mController1.add(mController);
+            result.add(mController);
         }
-        return mController1;
+        return result;
     }
 
     /**

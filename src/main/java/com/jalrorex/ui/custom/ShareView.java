@@ -102,7 +102,7 @@ public class ShareView extends LinearLayout {
 	    ArrayList<LauchItem> launchlist = new ArrayList<LauchItem>();
 	    
 	    for(int i=0; i<resInfoList.size();i++) {
-	        ResolveInfo resolveInfo = (ResolveInfo) resInfoList.get(i);
+	        ResolveInfo resolveInfo = resInfoList.get(i);
 	        LauchItem item = new LauchItem(resolveInfo, sharedPreferences, resolveInfo.activityInfo.packageName);
 	        //Not displaying BL apps
 	        if (blackList.contains(resolveInfo.activityInfo.packageName)) {

@@ -112,7 +112,7 @@ public class TextCoverFlowAdapter extends RecyclerView.Adapter<TextCoverFlowAdap
         stickerHeight = (int) ((float) (disheight - (bottomControlHeight + actionBarHeight)) / dim * coverFlowWidth);
         stickerWidth = (int) coverFlowWidth;
         // The margin is scaled by the same ratio. For example, 30*180/1080 = 5.
-        stickerLayoutMargin = (int) ((float) coverFlowWidth / dim * stickerLayoutMargin);
+        stickerLayoutMargin = (int) (coverFlowWidth / dim * stickerLayoutMargin);
 
     }
 

@@ -222,7 +222,7 @@ public class SentRecFragment extends HomeFragment implements SentRecGridAdapter.
         // Item size is 80% of a third of the screen width. For example, 1080 px gives 360, then
         // 288.
         int gridWidth = size.x;
-        gridWidth = (int) (gridWidth / 3);
+        gridWidth = gridWidth / 3;
         gridWidth = (int) (0.8f * gridWidth);
 
         // The adapter starts with the empty list. Later lists arrive through updateData.
