@@ -459,7 +459,7 @@ public class SentRecActivity extends AppCompatActivity implements SentRecGridAda
             // Result code 0 is RESULT_CANCELED. A cancel carrying a validation_error extra is only
             // logged. A cancel without data shows the not-added dialog. Any other code is treated
             // as success: it returns 6002 to the caller and closes.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (data != null) {
                     final String validation_error = data.getStringExtra("validation_error");
                     if (validation_error != null) {
@@ -477,7 +477,7 @@ public class SentRecActivity extends AppCompatActivity implements SentRecGridAda
                 Bundle bundle = new Bundle();
                 bundle.putString("message", "success_anim_" + StickerContentProvider.isAnimated());
                 mFirebaseAnalytics.logEvent("ADD_NEW_PACK", bundle);
-                setResult(6002);
+                setResult(SPBottomNavTabActivity.RESULT_CODE_NEW_PACK_ACTIVITY);
                 finish();
             }
         }

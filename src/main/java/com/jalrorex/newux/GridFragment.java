@@ -174,7 +174,7 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
         });
 
         mShareView = (ShareView) rootView.findViewById(R.id.share_view);
-        mShareView.setShareListner(this, 100);
+        mShareView.setShareListner(this, ShareView.SHARE_TYPE_IMAGE);
 
         mStickoNew = (ImageView) rootView.findViewById(R.id.new_sticker);
 

@@ -1,6 +1,7 @@
 package com.jalrorex.newux;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -191,7 +192,7 @@ public class StickerFragment extends Fragment implements StickerClickListener {
 		if(!showAd)
 			return;
 
-		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService("connectivity");
+		ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
 		boolean isConnected = false;

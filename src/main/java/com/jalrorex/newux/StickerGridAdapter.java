@@ -138,7 +138,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 			mShareView = (ShareView) view.findViewById(R.id.share_view);
 			// Only some layouts contain a share view, hence the null check.
 			if(mShareView!=null)
-				mShareView.setShareListner(this, 100);
+				mShareView.setShareListner(this, ShareView.SHARE_TYPE_IMAGE);
 
 
 			view.setOnClickListener(new View.OnClickListener() {

@@ -221,7 +221,7 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
             }
         });
         mShareView = (ShareView)rootView.findViewById(R.id.share_view);
-        mShareView.setShareListner(this,100);
+        mShareView.setShareListner(this,ShareView.SHARE_TYPE_IMAGE);
         mStickoNew = (ImageView)rootView.findViewById(R.id.new_sticker);
         mStickoNew.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrorex.ui.custom.ShareView;
 import com.jalrorex.utils.IShare;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.zalbeza.main.R;
@@ -28,7 +29,7 @@ public class HorListAdapter extends RecyclerView.Adapter<HorListAdapter.MyViewHo
     /**
      * Starts at 100, which shares without a drawable until setGifDrawable sets another type.
      */
-    private int mShareType = 100;
+    private int mShareType = ShareView.SHARE_TYPE_IMAGE;
 
     public HorListAdapter(List<LauchItem> horizontalList, PackageManager pm, IShare shareListner) {
         this.mHorizontalList = horizontalList;
@@ -50,7 +51,7 @@ public class HorListAdapter extends RecyclerView.Adapter<HorListAdapter.MyViewHo
                 mHorizontalList.get(v.getId()).update();
                 String packageName = mHorizontalList.get(v.getId()).getPackageName();
                 // share types 300 and 200 carry a GIF drawable
-                if (mShareType == 300 || mShareType == 200) {
+                if (mShareType == ShareView.SHARE_TYPE_STICKO_GIF || mShareType == ShareView.SHARE_TYPE_TENOR_GIF) {
                     mShareListner.shareSticker(mGifDrawable, packageName);
                 } else {
                     mShareListner.shareSticker(packageName);

@@ -250,7 +250,7 @@ public class SGridAdapter extends RecyclerView.Adapter<SGridAdapter.ViewHolder> 
             // share_view can be absent from the inflated layout, so the listener is only
             // registered when the view is found.
             if (mShareView != null) {
-                mShareView.setShareListner(this, 100);
+                mShareView.setShareListner(this, ShareView.SHARE_TYPE_IMAGE);
             }
 
             view.setOnClickListener(new View.OnClickListener() {

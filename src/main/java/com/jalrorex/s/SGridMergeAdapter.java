@@ -140,7 +140,7 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 			 mShareView = (ShareView)view.findViewById(R.id.share_view);
 			 if(mShareView!=null){
 				 // Registers this holder so the share view calls back into shareSticker.
-				 mShareView.setShareListner(this, 100);
+				 mShareView.setShareListner(this, ShareView.SHARE_TYPE_IMAGE);
 			 }
 			 mView.setOnClickListener(new View.OnClickListener(){
 

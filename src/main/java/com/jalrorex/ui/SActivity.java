@@ -234,7 +234,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
      * 100 is the still-image mode and 200 and 300 are the two GIF sources. It is set once in
      * onCreate.
      */
-    private int mShareType = 100 ;
+    private int mShareType = ShareView.SHARE_TYPE_IMAGE ;
     /**
      * Amounts added to rating_share_count when the rating prompt is cancelled or accepted.
      */
@@ -511,16 +511,16 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
         // 200 and 300 mark the two GIF sources and 100 the still-image mode. The same values are
         // passed to ShareView and checked again in shareFile.
         if (action != null && action.equals("gif_from_tenor")) {
-            mShareType = 200;
-            mShareView.setShareListner(this, 200);
+            mShareType = ShareView.SHARE_TYPE_TENOR_GIF;
+            mShareView.setShareListner(this, ShareView.SHARE_TYPE_TENOR_GIF);
         } else if (action != null && action.equals("gif_from_sticko")) {
-            mShareType = 300;
-            mShareView.setShareListner(this, 300);
+            mShareType = ShareView.SHARE_TYPE_STICKO_GIF;
+            mShareView.setShareListner(this, ShareView.SHARE_TYPE_STICKO_GIF);
         } else
-            mShareView.setShareListner(this, 100);
+            mShareView.setShareListner(this, ShareView.SHARE_TYPE_IMAGE);
         mShareView.requestFocus();
         progressbar = (ProgressBar) findViewById(R.id.progressBar);
-        if (mShareType == 200 || mShareType == 300)
+        if (mShareType == ShareView.SHARE_TYPE_TENOR_GIF || mShareType == ShareView.SHARE_TYPE_STICKO_GIF)
             mContainer = (RelativeLayout) findViewById(R.id.container_gif);
         else
             mContainer = (RelativeLayout) findViewById(R.id.container);
@@ -895,7 +895,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
             }
         });
         mWAView = (TextView) findViewById(R.id.wa_view);
-        if (mShareType == 200 || mShareType == 300)
+        if (mShareType == ShareView.SHARE_TYPE_TENOR_GIF || mShareType == ShareView.SHARE_TYPE_STICKO_GIF)
             mWAView.setVisibility(View.GONE);
         mWABtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -1649,7 +1649,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 } else if (requestCode == ADD_PACK) {
                     // resultCode 0 is RESULT_CANCELED. A returned Intent with validation_error
                     // only logs the error. A null Intent shows the "not added" dialog.
-                    if (resultCode == 0) {
+                    if (resultCode == RESULT_CANCELED) {
                         if (imageReturnedIntent != null) {
                             final String validation_error = imageReturnedIntent.getStringExtra("validation_error");
                             if (validation_error != null) {
@@ -2333,7 +2333,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mContainer.setLayoutParams(containerParams);
                 // 200 and 300 here must match the share type set in onCreate.
-                mShareView.setLoadedGIF(gifDrawable, 200);
+                mShareView.setLoadedGIF(gifDrawable, ShareView.SHARE_TYPE_TENOR_GIF);
             }
 
             @Override
@@ -2363,7 +2363,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 mContainer.setLayoutParams(containerParams);
                 // 300 matches the share type set in onCreate for this source.
-                mShareView.setLoadedGIF(gifDrawable, 300);
+                mShareView.setLoadedGIF(gifDrawable, ShareView.SHARE_TYPE_STICKO_GIF);
             }
 
             @Override
@@ -2381,10 +2381,10 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
         intentShareFile.setType("image/gif");
         intentShareFile.setPackage(packageName);
         if (Utils.getInstance(context).showShowADs(context)) {
-            if(mShareType == 300) {
+            if(mShareType == ShareView.SHARE_TYPE_STICKO_GIF) {
                 mFirebaseAnalytics.logEvent("gif_sticko", null);
                 intentShareFile.putExtra(android.content.Intent.EXTRA_TEXT, "https://sticker-maker.example");
-            } else if(mShareType == 200 && OUtils.getInstance().isTenorStickoLink()) {
+            } else if(mShareType == ShareView.SHARE_TYPE_TENOR_GIF && OUtils.getInstance().isTenorStickoLink()) {
                 mFirebaseAnalytics.logEvent("gif_tenor", null);
                 intentShareFile.putExtra(android.content.Intent.EXTRA_TEXT, "https://sticker-maker.example");
             }

@@ -450,7 +450,7 @@ public class FirebaseUtil {
                             progressBar.setVisibility(View.GONE);
                         }
                         if(shareView != null) {
-                            shareView.setLoadedGIF(resource, 300);
+                            shareView.setLoadedGIF(resource, ShareView.SHARE_TYPE_STICKO_GIF);
                         }
                         return false;
                     }
@@ -510,7 +510,7 @@ public class FirebaseUtil {
                             progressBar.setVisibility(View.GONE);
                         }
                         if(shareView != null) {
-                            shareView.setLoadedGIF(resource, 300);
+                            shareView.setLoadedGIF(resource, ShareView.SHARE_TYPE_STICKO_GIF);
                         }
                         return false;
                     }
@@ -699,9 +699,9 @@ public class FirebaseUtil {
         // A text extra is added only when showShowADs is true, and then only for whatsapp 300, or
         // for 200 when isTenorStickoLink is also true.
         if (Utils.getInstance(context).showShowADs(context)) {
-            if (whatsapp == 300) {
+            if (whatsapp == ShareView.SHARE_TYPE_STICKO_GIF) {
                 intentShareFile.putExtra(Intent.EXTRA_TEXT, "https://app.example");
-            } else if (whatsapp == 200 && OUtils.getInstance().isTenorStickoLink()) {
+            } else if (whatsapp == ShareView.SHARE_TYPE_TENOR_GIF && OUtils.getInstance().isTenorStickoLink()) {
                 intentShareFile.putExtra(Intent.EXTRA_TEXT, "https://app.example");
             }
         }

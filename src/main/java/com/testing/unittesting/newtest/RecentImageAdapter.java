@@ -185,7 +185,7 @@ public class RecentImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mShareView = (ShareView) itemView.findViewById(R.id.share_view);
 
             if (mShareView != null) {
-                mShareView.setShareListner(this, 100);
+                mShareView.setShareListner(this, ShareView.SHARE_TYPE_IMAGE);
             }
 
             itemView.setOnClickListener(new View.OnClickListener() {

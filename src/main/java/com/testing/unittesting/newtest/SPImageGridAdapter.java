@@ -161,7 +161,7 @@ public class SPImageGridAdapter extends RecyclerView.Adapter<SPImageGridAdapter.
             mShareView = view.findViewById(R.id.share_view);
             if (mShareView != null) {
                 // This holder receives the ShareView's share callbacks.
-                mShareView.setShareListner(this, 100);
+                mShareView.setShareListner(this, ShareView.SHARE_TYPE_IMAGE);
 
             }
 
@@ -248,7 +248,7 @@ public class SPImageGridAdapter extends RecyclerView.Adapter<SPImageGridAdapter.
                 }
                 mFirebaseAnalytics.logEvent("share_image_banner", null);
                 // setFlags replaces any flags already on the intent rather than adding to them.
-                intent.setFlags(2);
+                intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 mContext.startActivity(intent);
 
             } catch (Exception e) {

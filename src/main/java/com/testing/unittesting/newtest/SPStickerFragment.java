@@ -251,7 +251,7 @@ public class SPStickerFragment extends Fragment
 
         mShareStickerImage= view.findViewById(R.id.share_sticker);
         mShareView = view.findViewById(R.id.share_view);
-        mShareView.setShareListner(this,200);
+        mShareView.setShareListner(this,ShareView.SHARE_TYPE_TENOR_GIF);
         mShareStickerContainer = view.findViewById(R.id.share_sticker_container_out);
         mShareStickerContainer.setVisibility(View.GONE);
         mShareStickerContainer.setOnClickListener(new View.OnClickListener() {

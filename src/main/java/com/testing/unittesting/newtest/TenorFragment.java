@@ -171,7 +171,7 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
         mShareStickerImage = g.findViewById(R.id.share_sticker);
         mShareView = g.findViewById(R.id.share_view);
         mProgressBar = g.findViewById(R.id.progressBar);
-        mShareView.setShareListner(this, 200);
+        mShareView.setShareListner(this, ShareView.SHARE_TYPE_TENOR_GIF);
         mShareStickerContainer = g.findViewById(R.id.share_sticker_container_out);
         // The share container starts hidden.
         mShareStickerContainer.setVisibility(View.GONE);
