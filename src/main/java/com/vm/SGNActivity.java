@@ -33,7 +33,7 @@ public class SGNActivity extends AppCompatActivity {
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    TestV mtest;
+    TestV mFontLoader;
 
     static public int SP_DB_VERSION_NEW_YEAR = 1;
     static public int SP_DB_VERSION = 2;
@@ -96,8 +96,8 @@ public class SGNActivity extends AppCompatActivity {
 
         // A provider scoped to this activity returns the same TestV across configuration changes.
         // download() still runs on every onCreate, including after a rotation.
-        mtest = new ViewModelProvider(this).get(TestV.class);
-        mtest.download();
+        mFontLoader = new ViewModelProvider(this).get(TestV.class);
+        mFontLoader.download();
 
         mImageCard = (CardView)findViewById(R.id.image_card);
         mBlankCard = (CardView)findViewById(R.id.blank_card);

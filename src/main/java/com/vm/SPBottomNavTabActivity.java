@@ -199,8 +199,8 @@ public class SPBottomNavTabActivity extends AppCompatActivity
                 mBottomSheetBehaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
-        mtest = new ViewModelProvider(this).get(TestV.class);
-        mtest.download();
+        mFontLoader = new ViewModelProvider(this).get(TestV.class);
+        mFontLoader.download();
 
         floatingActionButton = findViewById(R.id.fab);
         floatingActionButton.show();
@@ -933,7 +933,7 @@ public class SPBottomNavTabActivity extends AppCompatActivity
      */
     public static final int RESULT_CODE_NEW_PACK_ACTIVITY = 6002;
     private ArrayList<Album> mAlbumList = new ArrayList<>();
-    TestV mtest;
+    TestV mFontLoader;
     private void showProgressDialog() {
         if (mProgressDailog == null) {
             final View view = LayoutInflater.from(getApplication()).inflate(R.layout.layout_download_complete, null);

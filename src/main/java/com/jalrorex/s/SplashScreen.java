@@ -47,7 +47,7 @@ public class SplashScreen extends AppCompatActivity {
     private boolean isLaunchedFromNotification=false;
     
   
-    public ArrayList<WAppItem> testUtilItem = new ArrayList<WAppItem>();
+    public ArrayList<WAppItem> appItems = new ArrayList<WAppItem>();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {

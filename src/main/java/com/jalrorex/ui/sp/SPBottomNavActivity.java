@@ -82,7 +82,7 @@ public class SPBottomNavActivity
     LinearLayout icShare, icPro;
     StorageReference storageRef;
     private BottomSheetBehavior mBottomSheetBehaviour;
-    TestV mtest;
+    TestV mFontLoader;
     int backCount = 0;
 
     @Override
@@ -101,7 +101,7 @@ public class SPBottomNavActivity
                 mBottomSheetBehaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
             }
         });
-        mtest = new ViewModelProvider(this)
+        mFontLoader = new ViewModelProvider(this)
                 .get(TestV.class);
 
         floatingActionButton = findViewById(R.id.fab);

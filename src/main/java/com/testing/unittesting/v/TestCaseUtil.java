@@ -17,10 +17,10 @@ public class TestCaseUtil {
         mContext = context;
     }
 
-    private ArrayList<Typeface> testUtilItem = new ArrayList<>();
+    private ArrayList<Typeface> typefaces = new ArrayList<>();
 
     public void add(Typeface typeface){
-        testUtilItem.add(typeface);
+        typefaces.add(typeface);
     }
 
     public static TestCaseUtil getInstance(Context context) {
@@ -29,9 +29,9 @@ public class TestCaseUtil {
         return instance;
     }
 
-    public ArrayList<Typeface> testcase(){
+    public ArrayList<Typeface> getTypefaces(){
         // Returns the live list, so changes made by callers show up here.
-        return testUtilItem;
+        return typefaces;
     }
 
 }

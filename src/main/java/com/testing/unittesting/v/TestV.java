@@ -21,18 +21,18 @@ import java.util.Arrays;
  * every returned Typeface to a shared cache.
  */
 public class TestV extends AndroidViewModel {
-    private ArrayList<String> mTestCaseList = new ArrayList<>();
+    private ArrayList<String> mFontQueries = new ArrayList<>();
     private Handler mHandler = null;
 
     public TestV(Application application) {
         super(application);
-        mTestCaseList.addAll(Arrays.asList(getApplication().getResources().getStringArray(R.array.test_cases)));
+        mFontQueries.addAll(Arrays.asList(getApplication().getResources().getStringArray(R.array.test_cases)));
     }
 
     public void download() {
         // All requests start at once, so results can arrive in any order.
-        for (int i = 0; i < mTestCaseList.size(); i++) {
-            requestDownload(mTestCaseList.get(i));
+        for (int i = 0; i < mFontQueries.size(); i++) {
+            requestDownload(mFontQueries.get(i));
         }
     }
 

@@ -7,11 +7,11 @@ import com.lannolix.pojo.WAppItem;
 import java.util.ArrayList;
 
 /**
- * Singleton holding the WAppItem list that every lookup reads; callers fill testUtilItem directly.
+ * Singleton holding the WAppItem list that every lookup reads; callers fill appItems directly.
  */
 public class WAFUtil {
     private static WAFUtil instance = null;
-    public ArrayList<WAppItem> testUtilItem = new ArrayList<>();
+    public ArrayList<WAppItem> appItems = new ArrayList<>();
     private Context mContext;
 
     private WAFUtil(Context mContext) {
@@ -56,14 +56,14 @@ public class WAFUtil {
      */
     public WAppItem getItemByName(String name) {
 
-        if (testUtilItem == null || testUtilItem.size() == 0) {
+        if (appItems == null || appItems.size() == 0) {
             return null;
         }
 
-        int ln = testUtilItem.size();
+        int ln = appItems.size();
 
         for (int i = 0; i < ln; i++) {
-            WAppItem item = testUtilItem.get(i);
+            WAppItem item = appItems.get(i);
 
             if (item == null) {
                 return null;
