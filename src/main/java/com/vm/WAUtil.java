@@ -222,7 +222,7 @@ public class WAUtil {
             // for later lookup.
             String zipName = this.md5(encryptedWPath(item, context) + ".zip");
 
-            OUtils.getInstance().setMBool(context, zipName, item.animated);
+            OUtils.getInstance().setPrefBoolean(context, zipName, item.animated);
             return context.getFilesDir() + "/" + "stickopack" + "/" + 0 + "/" + zipName;
         }
         return "";
@@ -231,8 +231,8 @@ public class WAUtil {
     // design the root structure like stickkerpack (like whatsapp)
     public ArrayList<TestRootItem> getSPRootList(Context context) {
         OUtils.getInstance().handleForceUpgrade(context);
-        String spWebsite = OUtils.getInstance().getM(context, SPViewModel.KEY_ANDROID_WEBSITE);
-        String spPlayURL = OUtils.getInstance().getM(context, SPViewModel.KEY_ANDROID_URL);
+        String spWebsite = OUtils.getInstance().getPrefString(context, SPViewModel.KEY_ANDROID_WEBSITE);
+        String spPlayURL = OUtils.getInstance().getPrefString(context, SPViewModel.KEY_ANDROID_URL);
         final ArrayList<TestRootItem> fRootList = new ArrayList<TestRootItem>();
         String path1 = context.getFilesDir() + "/" + "stickopack" + "/" + "0";
         File fRoot = new File(path1);

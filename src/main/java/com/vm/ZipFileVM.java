@@ -73,7 +73,7 @@ public class ZipFileVM extends AndroidViewModel {
             public void onSuccess(StorageMetadata storageMetadata) {
                 OUtils mPreferences = OUtils.getInstance();
 
-                String pref_md5 = mPreferences.getM(getApplication(), path);
+                String pref_md5 = mPreferences.getPrefString(getApplication(), path);
 
                 String db_md5 = storageMetadata.getMd5Hash();
 
@@ -85,7 +85,7 @@ public class ZipFileVM extends AndroidViewModel {
                 if (FormatUtil.isNullOrEmpty(pref_md5)) {
                     File packDir = new File(getApplication().getFilesDir() + "/" + STICKER_PACK_FOLDER, WAUtil.md5(path));
                     if (packDir.exists()) {
-                        mPreferences.setM(getApplication(), path, db_md5);
+                        mPreferences.setPrefString(getApplication(), path, db_md5);
                     }
                 } else if (!pref_md5.equals(db_md5)) {
                     isUpdate.setValue(true);
@@ -110,7 +110,7 @@ public class ZipFileVM extends AndroidViewModel {
             public void onSuccess(StorageMetadata storageMetadata) {
                 OUtils mPreferences = OUtils.getInstance();
                 String db_md5 = storageMetadata.getMd5Hash();
-                mPreferences.setM(getApplication(), path, db_md5);
+                mPreferences.setPrefString(getApplication(), path, db_md5);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override

@@ -376,7 +376,7 @@ public class StickerContentProvider extends ContentProvider {
         pack.tray = (downloaded || item.mystickers) && icon.isFile() ? icon : null;
         if (downloaded) {
             // Stored by WAUtil.getSPPathByName under the same md5 that names the pack's folder.
-            pack.animated = OUtils.getInstance().getMBool(context, item.name, false);
+            pack.animated = OUtils.getInstance().getPrefBoolean(context, item.name, false);
         } else {
             pack.animated = isFirstStickerAnimated(pack.stickers);
         }

@@ -147,7 +147,7 @@ public class FirebaseUtil {
      */
     public static void loadImage(final StorageReference ref, final ImageView imageView, final ProgressBar progressBar) {
         final Context context = imageView.getContext();
-        final String oldMetaData = OUtils.getInstance().getM(context, ref.getPath());
+        final String oldMetaData = OUtils.getInstance().getPrefString(context, ref.getPath());
         // Clears the view first so a recycled view never shows the previous image while loading.
         imageView.setImageDrawable(null);
         if (!FormatUtil.isNullOrEmpty(oldMetaData)) {
@@ -164,7 +164,7 @@ public class FirebaseUtil {
                 if (FormatUtil.isNullOrEmpty(oldMetaData) || !oldMetaData.equals(md5)) {
                     // Saves the new hash before reloading, so the next call can show the cached
                     // copy right away.
-                    OUtils.getInstance().setM(context, ref.getPath(), md5);
+                    OUtils.getInstance().setPrefString(context, ref.getPath(), md5);
                     loadImage(context, ref, new ObjectKey(md5), progressBar, imageView);
                 }
             }
@@ -183,7 +183,7 @@ public class FirebaseUtil {
      */
     public static void loadImageFromFirebase(final StorageReference ref, final ImageView imageView, final ProgressBar progressBar, final ShareView shareView) {
         final Context context = imageView.getContext();
-        final String oldMetaData = OUtils.getInstance().getM(context, ref.getPath());
+        final String oldMetaData = OUtils.getInstance().getPrefString(context, ref.getPath());
         imageView.setImageDrawable(null);
         if (!FormatUtil.isNullOrEmpty(oldMetaData)) {
             loadGifImageFromFirebase(context, ref, new ObjectKey(oldMetaData), progressBar, imageView, shareView);
@@ -195,7 +195,7 @@ public class FirebaseUtil {
 
                 String md5 = storageMetadata.getMd5Hash();
                 if (FormatUtil.isNullOrEmpty(oldMetaData) || !oldMetaData.equals(md5)) {
-                    OUtils.getInstance().setM(context, ref.getPath(), md5);
+                    OUtils.getInstance().setPrefString(context, ref.getPath(), md5);
                     loadGifImageFromFirebase(context, ref, new ObjectKey(md5), progressBar, imageView, shareView);
                 }
             }
@@ -216,7 +216,7 @@ public class FirebaseUtil {
             progressBar.setVisibility(View.VISIBLE);
         }
         final Context context = imageView.getContext();
-        final String oldMetaData = OUtils.getInstance().getM(context, ref.getPath());
+        final String oldMetaData = OUtils.getInstance().getPrefString(context, ref.getPath());
         imageView.setImageDrawable(null);
         if (!FormatUtil.isNullOrEmpty(oldMetaData)) {
             loadGifImageFirebase(context, ref, new ObjectKey(oldMetaData), progressBar, imageView, gifShareListener);
@@ -228,7 +228,7 @@ public class FirebaseUtil {
 
                 String md5 = storageMetadata.getMd5Hash();
                 if (FormatUtil.isNullOrEmpty(oldMetaData) || !oldMetaData.equals(md5)) {
-                    OUtils.getInstance().setM(context, ref.getPath(), md5);
+                    OUtils.getInstance().setPrefString(context, ref.getPath(), md5);
                     loadGifImageFirebase(context, ref, new ObjectKey(md5), progressBar, imageView, gifShareListener);
                 }
             }
@@ -337,7 +337,7 @@ public class FirebaseUtil {
      */
     public static void loadImageShareView(final StorageReference ref, final ImageView imageView, final ShareView shareView, final ProgressBar progressBar) {
         final Context context = BaseApplication.getContext();
-        final String oldMetaData = OUtils.getInstance().getM(context, ref.getPath());
+        final String oldMetaData = OUtils.getInstance().getPrefString(context, ref.getPath());
         imageView.setImageDrawable(null);
         if (!FormatUtil.isNullOrEmpty(oldMetaData)) {
             loadImageShareBar(context, ref, new ObjectKey(oldMetaData), shareView, imageView, progressBar);
@@ -349,7 +349,7 @@ public class FirebaseUtil {
 
                 String md5 = storageMetadata.getMd5Hash();
                 if (FormatUtil.isNullOrEmpty(oldMetaData) || !oldMetaData.equals(md5)) {
-                    OUtils.getInstance().setM(context, ref.getPath(), md5);
+                    OUtils.getInstance().setPrefString(context, ref.getPath(), md5);
                     loadImageShareBar(context, ref, new ObjectKey(md5), shareView, imageView, progressBar);
                 }
             }
@@ -373,7 +373,7 @@ public class FirebaseUtil {
         }
         // imagePath is taken relative to storageRef.
         final StorageReference ref = storageRef.child(imagePath);
-        final String oldMetaData = OUtils.getInstance().getM(context, ref.getPath());
+        final String oldMetaData = OUtils.getInstance().getPrefString(context, ref.getPath());
         if (!FormatUtil.isNullOrEmpty(oldMetaData)) {
             loadImage(ref, new ObjectKey(oldMetaData), imageView, menuItem);
         }
@@ -384,7 +384,7 @@ public class FirebaseUtil {
 
                 String md5 = storageMetadata.getMd5Hash();
                 if (FormatUtil.isNullOrEmpty(oldMetaData) || !oldMetaData.equals(md5)) {
-                    OUtils.getInstance().setM(context, ref.getPath(), md5);
+                    OUtils.getInstance().setPrefString(context, ref.getPath(), md5);
                     loadImage(ref, new ObjectKey(md5), imageView, menuItem);
                 }
             }

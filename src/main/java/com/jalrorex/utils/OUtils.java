@@ -219,14 +219,14 @@ public class OUtils {
 
     private FirebaseRemoteConfig mRC;
     /**
-     * mRC must be set before the two setM calls, because getWebsite and getAndroidUrl read it.
+     * mRC must be set before the two setPrefString calls, because getWebsite and getAndroidUrl read it.
      * Those calls store the resolved values in preferences.
      */
     public void setRC(Context context,FirebaseRemoteConfig rc) {
         mRC = rc;
 
-        OUtils.getInstance().setM(context,SPViewModel.KEY_ANDROID_WEBSITE,OUtils.getInstance().getWebsite());
-        OUtils.getInstance().setM(context,SPViewModel.KEY_ANDROID_URL,OUtils.getInstance().getAndroidUrl());
+        OUtils.getInstance().setPrefString(context,SPViewModel.KEY_ANDROID_WEBSITE,OUtils.getInstance().getWebsite());
+        OUtils.getInstance().setPrefString(context,SPViewModel.KEY_ANDROID_URL,OUtils.getInstance().getAndroidUrl());
         subscribe(context);
     }
 
@@ -761,7 +761,7 @@ public class OUtils {
      * Reads from the default shared preferences. Any exception is swallowed, and "" is returned in
      * that case or when the key is absent.
      */
-    public String getM(Context context,String key) {
+    public String getPrefString(Context context,String key) {
 
         try {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
@@ -777,7 +777,7 @@ public class OUtils {
      * commit writes synchronously on the calling thread, and its result is ignored. Exceptions are
      * swallowed, so a failed write leaves no trace.
      */
-    public void setM(Context context,String key,String value) {
+    public void setPrefString(Context context,String key,String value) {
         try {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString(key, value);
@@ -788,7 +788,7 @@ public class OUtils {
         }
     }
 
-    public Boolean getMBool(Context context,String key,boolean defaultvalue) {
+    public Boolean getPrefBoolean(Context context,String key,boolean defaultvalue) {
         try {
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
             return settings.getBoolean( key, defaultvalue);
@@ -799,7 +799,7 @@ public class OUtils {
         return defaultvalue;
     }
 
-    public void setMBool(Context context,String key,boolean value) {
+    public void setPrefBoolean(Context context,String key,boolean value) {
         try {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putBoolean(key, value);

@@ -137,7 +137,7 @@ public class SPStickerActivity extends AppCompatActivity implements StickerClick
     public void onStickerClick(String str, SPItem spItem) {
         Intent srclingintent = new Intent("image_from_url");
         srclingintent.putExtra("bitmap", str);
-        srclingintent.putExtra("signature", OUtils.getInstance().getM(this, str));
+        srclingintent.putExtra("signature", OUtils.getInstance().getPrefString(this, str));
         srclingintent.putExtra("appname", spItem.name);
         srclingintent.setClass(this, SActivity.class);
         startActivity(srclingintent);
