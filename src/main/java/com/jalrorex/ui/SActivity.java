@@ -1296,8 +1296,8 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
         }
     }
 
-    public static void set(Paint p) {
-        p.setXfermode(OUtils.getMode());
+    public static void setMaskXfermode(Paint p) {
+        p.setXfermode(OUtils.newMaskXfermode());
     }
 
     /**

@@ -636,23 +636,23 @@ public class FirebaseUtil {
      * Draws temp onto canvas at the origin with a configured paint, then clears that paint's
      * transfer mode. It returns bmReply unchanged.
      */
-    public static Bitmap saveEncryptImageTemp(Canvas canvas, Bitmap temp, Bitmap bmReply) {
-        Paint paint = getPPath();
-        setPath(paint);
+    public static Bitmap drawMasked(Canvas canvas, Bitmap temp, Bitmap bmReply) {
+        Paint paint = newMaskPaint();
+        setMaskMode(paint);
         canvas.drawBitmap(temp, 0, 0, paint);
-        savePath(paint);
+        clearXfermode(paint);
         return bmReply;
     }
 
-    public static Paint getPPath() {
-        // new Paint(Paint) copies the settings, so changes made to the copy do not affect
-        // OUtils.pp.
-        Paint paint = new Paint(OUtils.pp);
+    public static Paint newMaskPaint() {
+        // new Paint(int) builds a fresh paint with the flags in OUtils.MASK_PAINT_FLAGS, so changes
+        // made to it do not affect other paints.
+        Paint paint = new Paint(OUtils.MASK_PAINT_FLAGS);
         return paint;
     }
 
-    public static void setPath(Paint paint) {
-        SActivity.set(paint);
+    public static void setMaskMode(Paint paint) {
+        SActivity.setMaskXfermode(paint);
     }
 
     /**
@@ -662,7 +662,7 @@ public class FirebaseUtil {
         return item.path + "/" + WAUtil.getInstance().encryptedFPath(item, context) + "/";
     }
 
-    public static void savePath(Paint paint) {
+    public static void clearXfermode(Paint paint) {
         // Clearing the xfermode sets the paint back to normal source-over drawing.
         paint.setXfermode(null);
     }

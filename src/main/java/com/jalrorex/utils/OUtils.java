@@ -52,14 +52,14 @@ public class OUtils {
 
     public RItem mRitem = new RItem();
 
-    public static int pp = 1;
-    public static PorterDuff.Mode ppMode = PorterDuff.Mode.DST_IN;
+    public static int MASK_PAINT_FLAGS = 1;
+    public static PorterDuff.Mode MASK_MODE = PorterDuff.Mode.DST_IN;
     /**
-     * A new xfermode is built on every call, so a change to ppMode affects only later calls.
+     * A new xfermode is built on every call, so a change to MASK_MODE affects only later calls.
      */
-    public static PorterDuffXfermode getMode() {
-        PorterDuffXfermode xx = new PorterDuffXfermode(ppMode);
-        return xx;
+    public static PorterDuffXfermode newMaskXfermode() {
+        PorterDuffXfermode xfermode = new PorterDuffXfermode(MASK_MODE);
+        return xfermode;
     }
 
     FirebaseStorage storage = FirebaseStorage.getInstance();
