@@ -448,7 +448,7 @@ public class WAUtil {
         v.invalidate();
         // Captures the view at its current laid-out size. A view with zero width or height makes
         // Bitmap.createBitmap throw.
-        Bitmap b = encrypted1(v);
+        Bitmap b = captureView(v);
 
         Bitmap bmpTEMP = Bitmap.createBitmap(SActivity.STICKER_SIZE, SActivity.STICKER_SIZE, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmpTEMP);
@@ -560,7 +560,7 @@ public class WAUtil {
         return reference.document("1");
     }
 
-    public static Bitmap encrypted1(View view) {
+    public static Bitmap captureView(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);

@@ -23,7 +23,7 @@ import java.io.InputStream;
 
 /**
  * The first tile of DesiSGridActivity: picks a photo with the system picker and cuts it to the
- * shape of the default_crop mask (TextAlign.encryptTempImage). The cut sticker then opens in
+ * shape of the default_crop mask (TextAlign.maskBitmap). The cut sticker then opens in
  * DesiSActivity like the other tiles, through DesiSGridAdapter.selecetdBmp.
  */
 public class CropActivity extends AppCompatActivity {
@@ -112,7 +112,7 @@ public class CropActivity extends AppCompatActivity {
                 BitmapFactory.decodeResource(getResources(), R.drawable.default_crop),
                 STICKER_SIZE, STICKER_SIZE, true);
         Bitmap blank = Bitmap.createBitmap(STICKER_SIZE, STICKER_SIZE, Bitmap.Config.ARGB_8888);
-        Bitmap sticker = TextAlign.encryptTempImage(blank, mPhoto, mask);
+        Bitmap sticker = TextAlign.maskBitmap(blank, mPhoto, mask);
         DesiSGridAdapter.selecetdBmp = sticker;
         DesiSGridAdapter.selectedTittle = null;
         Intent intent = new Intent();

@@ -1387,9 +1387,9 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 break;
             }
         }
-        Bitmap overlayBitmap = WAUtil.encrypted1(mainLayout);
-        Bitmap mForegroundViewBitmap = OUtils.getPath(mForegroundView);
-        mainImage.setImageBitmap(TextAlign.encryptTempImage(
+        Bitmap overlayBitmap = WAUtil.captureView(mainLayout);
+        Bitmap mForegroundViewBitmap = OUtils.captureView(mForegroundView);
+        mainImage.setImageBitmap(TextAlign.maskBitmap(
                 Bitmap.createBitmap(mForegroundViewBitmap.getWidth(), mForegroundViewBitmap.getHeight(), Bitmap.Config.ARGB_8888), overlayBitmap, mForegroundViewBitmap));
         // The i-- after a removal re-checks the index that now holds the next child. Without it,
         // adjacent CustomD views would be skipped.

@@ -569,7 +569,7 @@ public class OUtils {
      * Draws the view at its current size into an ARGB_8888 bitmap. The view must be laid out,
      * since a zero width or height makes createBitmap throw.
      */
-    public static Bitmap getPath(View view) {
+    public static Bitmap captureView(View view) {
         Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         view.draw(c);

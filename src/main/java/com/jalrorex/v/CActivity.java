@@ -93,7 +93,7 @@ public class CActivity extends AppCompatActivity implements ICustom {
         int device_height = displayMetrics.heightPixels;
         OldImageView = v.findViewById(R.id.old_image);
         Bitmap bmp = null;
-        bmp = WAUtil.encrypted1(OldImageView);
+        bmp = WAUtil.captureView(OldImageView);
         // The scale makes the overlay span 80% of the screen width. For example, a 1080 px screen
         // and a 540 px bitmap give 1080 / 1.25 = 864, and 864 / 540 = 1.6.
         float newWidth = (device_width / 1.25f) / bmp.getWidth();
@@ -221,15 +221,15 @@ public class CActivity extends AppCompatActivity implements ICustom {
                 final Canvas c = new Canvas(b);
                 mContainerOld.draw(c);
                 // Order matters here. b is drawn while the overlay is visible, and the overlay is
-                // hidden before mImageCotainer is handed to OUtils.getPath.
+                // hidden before mImageCotainer is handed to OUtils.captureView.
                 mCustomD.setVisibility(View.INVISIBLE);
-                Bitmap crop = OUtils.getPath(mImageCotainer);
+                Bitmap crop = OUtils.captureView(mImageCotainer);
 
                 // bwall is an empty ARGB bitmap the same size as the snapshot b.
                 final Bitmap bwall =         // crop bitmap filling format
                         Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
 
-                Bitmap scpath = TextAlign.encryptTempImage(bwall, crop, b);
+                Bitmap scpath = TextAlign.maskBitmap(bwall, crop, b);
 
                 // Without a waiting caller, the result goes to a new SActivity and this screen is
                 // not finished. With a caller, it is returned under code 7777.

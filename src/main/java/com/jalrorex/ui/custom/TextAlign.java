@@ -34,7 +34,7 @@ public class TextAlign {
      *
      * @return dst
      */
-    public static Bitmap encryptTempImage(Bitmap dst, Bitmap src, Bitmap mask) {
+    public static Bitmap maskBitmap(Bitmap dst, Bitmap src, Bitmap mask) {
         Canvas canvas = new Canvas(dst);
         canvas.drawBitmap(src, 0, 0, null);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
