@@ -185,7 +185,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
     public final static int REQUEST_PERMISSION_READ_EXTERNAL_STORAGE = 5;
     public final static int REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE = 6;
     public final static int REQUEST_PERMISSION_ACCESS_MEDIA_LOCATION = 7;
-    private boolean isEncryption = false;
+    private boolean framePending = false;
     private static int VIEW_STICKER = 1000;
     private int mStickerAction = VIEW_STICKER;
     private int count = 0;
@@ -586,7 +586,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
             String path = getIntent().getStringExtra("path");
             String ext = getIntent().getStringExtra("ext");
             // In the blank-frame flow the frame id travels in the Intent flags, not in an extra.
-            encryptSticker(getIntent().getFlags(),path, ext);
+            loadFrame(getIntent().getFlags(),path, ext);
         }
 
         Bitmap decodedByte = null;
@@ -889,7 +889,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
             @Override
             public void onClick(View view) {
                 mFirebaseAnalytics.logEvent("WAC_click", null);
-                doEncryption();
+                flattenFrameNow();
                 mWAContainer.setVisibility(View.GONE);
                 mWAView.setVisibility(View.VISIBLE);
             }
@@ -1063,9 +1063,9 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
         mBrowser.setVisibility(View.GONE);
     }
 
-    private void doEncryption()
+    private void flattenFrameNow()
     {
-        encryptImage();
+        flattenFrame();
     }
 
     /**
@@ -1370,10 +1370,10 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
     /**
      * Flattens the frame. It draws mCustomDContainer and the frame view into bitmaps, combines
      * them into mImageView, and then removes the CustomD views that were merged. It clears
-     * isEncryption so that shareSticker does not run it again.
+     * framePending so that shareSticker does not run it again.
      */
-    public void encryptImage() {
-        isEncryption = false;
+    public void flattenFrame() {
+        framePending = false;
         ImageView oldImage = (ImageView) findViewById(R.id.main_image);
         ImageView mainImage = (ImageView) findViewById(R.id.m_image);
         ImageView mForegroundView = (ImageView) findViewById(R.id.old_image);
@@ -1826,12 +1826,12 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
 
     /**
      * Loads a frame pair named after the tapped view's id. With oldPath "p/" and id 12, the images
-     * are "p/12.png" and "p/12_a.png". Sets isEncryption so the next share flattens the frame
+     * are "p/12.png" and "p/12_a.png". Sets framePending so the next share flattens the frame
      * first.
      */
-    public void encryptSticker(View v) {
+    public void loadFrame(View v) {
         mImageView.setImageBitmap(null);
-        isEncryption = true;
+        framePending = true;
         sgnCoverFlow.setVisibility(View.INVISIBLE);
         StorageReference ref1 = storageRef.child(oldPath + v.getId() + ".png");
         StorageReference ref2 = storageRef.child(oldPath + v.getId() + "_a.png");
@@ -1844,8 +1844,8 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
      * passes the Intent flags as id, so id 7, path "f/" and ext "webp" load "f/7.webp" and
      * "f/7_a.png".
      */
-    public void encryptSticker(int id, String path, String ext) {
-        isEncryption = true;
+    public void loadFrame(int id, String path, String ext) {
+        framePending = true;
         StorageReference ref1 = storageRef.child(path + id + "."+ext);
         StorageReference ref2 = storageRef.child(path + id + "_a.png");
         Bundle params = new Bundle();
@@ -1862,8 +1862,8 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
      */
     @Override
     public void shareSticker(String packageName) {
-        if (isEncryption)
-            encryptImage();
+        if (framePending)
+            flattenFrame();
         if (SGridActivity.isInstant) {
             showInstall();
             return;

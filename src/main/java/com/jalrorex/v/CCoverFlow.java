@@ -59,7 +59,7 @@ public class CCoverFlow extends RelativeLayout {
         return 5;
     }
 
-    public void encryptSticker(View v) {
+    public void loadFrame(View v) {
         if (mActivity != null) {
             mActivity.getImage(v);
         }

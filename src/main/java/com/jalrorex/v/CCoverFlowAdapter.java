@@ -87,7 +87,7 @@ public class CCoverFlowAdapter extends RecyclerView.Adapter<CCoverFlowAdapter.My
                 @Override
                 public void onClick(View arg0) {
                     // The whole item view is passed on, so getImage can find old_image inside it.
-                    mTextCoverFlow.encryptSticker(view);
+                    mTextCoverFlow.loadFrame(view);
                 }
             });
         }

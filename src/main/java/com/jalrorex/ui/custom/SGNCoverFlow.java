@@ -37,9 +37,9 @@ public class SGNCoverFlow extends RelativeLayout {
     /**
      * Does nothing until setActivity has supplied an activity.
      */
-    public void encryptSticker(View view) {
+    public void loadFrame(View view) {
         if (mActivity != null)
-            mActivity.encryptSticker(view);
+            mActivity.loadFrame(view);
     }
 
 

@@ -153,7 +153,7 @@ public class SGNCoverFlowAdapter extends RecyclerView.Adapter<SGNCoverFlowAdapte
                 public void onClick(View view) {
                         // Forwards the tapped view, whose id holds the position set in
                         // onBindViewHolder.
-                        mTextCoverFlow.encryptSticker(view);
+                        mTextCoverFlow.loadFrame(view);
                 }
             });
         }
