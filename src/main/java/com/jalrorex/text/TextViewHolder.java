@@ -181,8 +181,9 @@ public class TextViewHolder {
     /**
      * Lays the text out from a fresh constraint state. One draw in seven shows the whole text in
      * view 0 in a plain dark color, with no shadow and the default typeface. Otherwise four words
-     * choose a40, a41 or a42 at one in five each, and three words choose a30 or a31 at one in four
-     * each. Every remaining case falls back to the single-view default.
+     * choose arrangeFourWordsEvenRows, arrangeFourWordsLargeFirst or arrangeFourWordsGrowing at
+     * one in five each, and three words choose arrangeThreeWordsInRow or arrangeThreeWordsStacked
+     * at one in four each. Every remaining case falls back to the single-view default.
      */
     public void arrageTextConstraint(int type, String text) {
 
@@ -208,11 +209,11 @@ public class TextViewHolder {
                 decorate(type);
                 int fourMap = mRandom.nextInt(5);
                 if (fourMap == 0) {
-                    a40();
+                    arrangeFourWordsEvenRows();
                 } else if (fourMap == 1) {
-                    a41();
+                    arrangeFourWordsLargeFirst();
                 } else if (fourMap == 2) {
-                    a42();
+                    arrangeFourWordsGrowing();
                 } else {
                     // decorateDefault hides the word views that decorate just showed and puts the
                     // whole text in view 0.
@@ -224,9 +225,9 @@ public class TextViewHolder {
                 decorate(type);
                 int threeMap = mRandom.nextInt(4);
                 if (threeMap == 0) {
-                    a30();
+                    arrangeThreeWordsInRow();
                 } else if (threeMap == 1) {
-                    a31();
+                    arrangeThreeWordsStacked();
                 } else {
                     decorateDefault(type, text);
                 }
@@ -281,7 +282,7 @@ public class TextViewHolder {
         cSetContainer.applyTo(mContainer);
     }
 
-    private void a42() {
+    private void arrangeFourWordsGrowing() {
         get(0).setSize(TextUtils.mTextSize0);
         get(1).setSize(TextUtils.mTextSize1);
         get(2).setSize(TextUtils.mTextSize2);
@@ -320,7 +321,7 @@ public class TextViewHolder {
 
     }
 
-    private void a41() {
+    private void arrangeFourWordsLargeFirst() {
         get(0).setSize(TextUtils.mTextSize3);
         get(1).setSize(TextUtils.mTextSize0);
         get(2).setSize(TextUtils.mTextSize1);
@@ -352,7 +353,7 @@ public class TextViewHolder {
 
     }
 
-    private void a40() {
+    private void arrangeFourWordsEvenRows() {
         get(0).setSize(TextUtils.mTextSize0);
         get(1).setSize(TextUtils.mTextSize0);
         get(2).setSize(TextUtils.mTextSize2);
@@ -393,7 +394,7 @@ public class TextViewHolder {
     /**
      * Runs without a posted delay because it uses no measured heights.
      */
-    private void a30() {
+    private void arrangeThreeWordsInRow() {
         get(0).setSize(TextUtils.mTextSize1);
         get(1).setSize(TextUtils.mTextSize3);
         get(2).setSize(TextUtils.mTextSize1);
@@ -423,7 +424,7 @@ public class TextViewHolder {
     }
 
 
-    private void a31() {
+    private void arrangeThreeWordsStacked() {
         get(0).setSize(TextUtils.mTextSize0);
         get(1).setSize(TextUtils.mTextSize1);
         get(2).setSize(TextUtils.mTextSize2);
