@@ -84,7 +84,7 @@ public class SPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    private void fticker(SPItem item) {
+    private void openFrameGrid(SPItem item) {
         Intent intent = new Intent();
         intent.setClass(mContext, SPFActivity.class);
         intent.putExtra("path", getFPath(item));
@@ -208,7 +208,7 @@ public class SPListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if (item.img_type == 2012) {
                         openPlayStore(item.play_url);
                     } else if (item.img_type == 200) {
-                        fticker(item);
+                        openFrameGrid(item);
                     } else if (!FormatUtil.isNullOrEmpty(item.list)) {
                         Intent intent = new Intent();
                         // The item is stored in the shared FirebaseUtil instance before launch,

@@ -181,7 +181,7 @@ public class SPStickerFragment extends Fragment
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleF();
+                openFrameGrid();
             }
         });
         updatePackStatus();
@@ -314,7 +314,7 @@ public class SPStickerFragment extends Fragment
         return startPath;
     }
 
-    private void handleF() {
+    private void openFrameGrid() {
         mFirebaseAnalytics.logEvent("Freate", null);
         String startPath = getFPath();
         Intent intent = new Intent();
@@ -672,7 +672,7 @@ public class SPStickerFragment extends Fragment
                 // The second tab never changes bottomIndex. It only opens the frame screen, and
                 // only while the fab is visible.
                 if (fab.getVisibility() == View.VISIBLE) {
-                    handleF();
+                    openFrameGrid();
                 }
                 return true;
             }
