@@ -265,7 +265,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
     private FrameLayout mWABtn;
     private RelativeLayout mWAContainer;
     private TextView mWAView;
-    private TextView WAC;
+    private TextView mCropButton;
     private FirebaseAnalytics mFirebaseAnalytics;
 
     private TextCoverFlow textCoverFlow;
@@ -882,10 +882,10 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
         mWALayout = (RelativeLayout) findViewById(R.id.wa_layout);
         mWABtn = (FrameLayout) findViewById(R.id.wa_save);
         mWABtn.setVisibility(View.GONE);
-        WAC = (TextView) findViewById(R.id.wa_crop);
+        mCropButton = (TextView) findViewById(R.id.wa_crop);
         mWAContainer = (RelativeLayout) findViewById(R.id.wa_crop_container);
         mWAContainer.setVisibility(View.GONE);
-        WAC.setOnClickListener(new OnClickListener() {
+        mCropButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 mFirebaseAnalytics.logEvent("WAC_click", null);

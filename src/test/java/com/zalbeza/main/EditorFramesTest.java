@@ -51,7 +51,7 @@ import java.nio.file.Files;
 /**
  * The frame flow of the sticker editor: the home screen's frame button → the frame grid
  * (SPFActivity) → a frame opens the editor (blank_fticker) → "add image" (picker, crop screen) puts
- * the photo under the frame → WAC cuts it by the frame's mask → save.
+ * the photo under the frame → mCropButton cuts it by the frame's mask → save.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
