@@ -1,6 +1,5 @@
 package com.vm;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -10,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -32,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.sapp.BaseActivity;
 import com.jalrorex.sapp.WhitelistCheck;
+import com.jalrorex.utils.Utils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -82,7 +81,7 @@ public class TFile extends Fragment {
         boolean permissionGranted = true;
         // The list loads right away only if storage read permission is already held. Otherwise
         // loading waits for onRequestPermissionsResult. From API 33 images need READ_MEDIA_IMAGES.
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Utils.readImagesPermission();
         if (ActivityCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
             permissionGranted = false;
         }

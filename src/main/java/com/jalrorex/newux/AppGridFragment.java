@@ -1,10 +1,8 @@
 package com.jalrorex.newux;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -20,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrorex.ui.gallery.Album;
 import com.jalrorex.ui.gallery.AlbumAdapter;
+import com.jalrorex.utils.Utils;
 import com.lannolix.pojo.AppCategoryListItem;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -149,7 +148,7 @@ public class AppGridFragment extends Fragment implements BottomNavigationView.On
 
         // Without read permission, the albums load later from onRequestPermissionsResult, and only
         // if the user grants access.
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Utils.readImagesPermission();
         if (ActivityCompat.checkSelfPermission(getActivity(), permission)
                 != PackageManager.PERMISSION_GRANTED) {
 

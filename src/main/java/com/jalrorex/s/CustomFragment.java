@@ -1,6 +1,5 @@
 package com.jalrorex.s;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -15,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -251,7 +249,7 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
         {
             // The category adapter below is set whether or not the permission is granted. A later
             // grant refreshes it in onRequestPermissionsResult.
-            String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+            String permission = Utils.readImagesPermission();
             if (ActivityCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("permission_first","request");

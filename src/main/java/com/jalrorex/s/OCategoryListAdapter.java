@@ -1,11 +1,9 @@
 package com.jalrorex.s;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalrorex.ui.gallery.Album;
 import com.jalrorex.ui.gallery.AlbumAdapter;
 import com.jalrorex.utils.OnStickerClickListener;
+import com.jalrorex.utils.Utils;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.zalbeza.main.R;
@@ -52,7 +51,7 @@ public class OCategoryListAdapter
         // The gallery row is added only when storage read permission is already granted. It goes
         // into the caller's own list at index 1, so that list must hold at least one item or add
         // throws IndexOutOfBoundsException.
-        if (ActivityCompat.checkSelfPermission(mContext, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ActivityCompat.checkSelfPermission(mContext, Utils.readImagesPermission())
                 == PackageManager.PERMISSION_GRANTED) {
             mCategoryList.add(1, new OCategoryListItem(OCategoryListItem.CATEGORY_GALLERY));
         }
@@ -80,7 +79,7 @@ public class OCategoryListAdapter
         if (hasGallery)
             return;
 
-        if (ActivityCompat.checkSelfPermission(mContext, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ActivityCompat.checkSelfPermission(mContext, Utils.readImagesPermission())
                 == PackageManager.PERMISSION_GRANTED) {
             OCategoryListItem item = new OCategoryListItem(OCategoryListItem.CATEGORY_GALLERY);
             mCategoryList.add(1, item);

@@ -1,8 +1,6 @@
 package com.jalrorex.s;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
@@ -80,7 +78,7 @@ public class SGridActivity extends AppCompatActivity implements IODataBaseListne
         // storage permission is granted (OCategoryListAdapter), and counts cat_index in that
         // list. The catalogue read here has no such row.
         if (mCatIndex > 1 && ActivityCompat.checkSelfPermission(this,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                Utils.readImagesPermission()) == PackageManager.PERMISSION_GRANTED) {
             mCatIndex--;
         }
 

@@ -1001,7 +1001,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
     }
 
     private boolean isStoragePermission() {
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Utils.readImagesPermission();
         return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -1940,7 +1940,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
 
     private void handleAddImage() {
         // From API 33 images are read under READ_MEDIA_IMAGES (READ_EXTERNAL_STORAGE stops at 32).
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Utils.readImagesPermission();
         if (ActivityCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             Bundle params = new Bundle();
@@ -2207,7 +2207,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 params.putString("permission", "reject");
                 mFirebaseAnalytics.logEvent("permission_CG", params);
 
-                String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+                String permission = Utils.readImagesPermission();
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                     builder.setMessage(R.string.msg_need_storage_permission);

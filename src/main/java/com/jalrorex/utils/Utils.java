@@ -1,5 +1,6 @@
 package com.jalrorex.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
@@ -217,6 +219,11 @@ public class Utils {
      * Returns the first entry that is not the pro package. If every entry is the pro package,
      * packages[0] is returned. An empty array throws ArrayIndexOutOfBoundsException.
      */
+    /** The permission that reads the phone's images: READ_MEDIA_IMAGES from API 33 on, READ_EXTERNAL_STORAGE below. */
+    public static String readImagesPermission() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+    }
+
     public static String getFREEVersionIfExist(String packages[]){
         for(int i = 0;i<packages.length;i++){
             if(!packages[i].equals(MAIN_PACKAGE_PRO))

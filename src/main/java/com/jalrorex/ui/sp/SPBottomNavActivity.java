@@ -1,12 +1,10 @@
 package com.jalrorex.ui.sp;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -33,6 +31,7 @@ import com.jalrorex.ui.gallery.AlbumAdapter;
 import com.jalrorex.utils.FirebaseUtil;
 import com.jalrorex.utils.FormatUtil;
 import com.jalrorex.utils.OUtils;
+import com.jalrorex.utils.Utils;
 import com.jalrorex.v.SPFActivity;
 import com.lannolix.pojo.SPItem;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -410,7 +409,7 @@ public class SPBottomNavActivity
     private void handleGalleryClick() {
         fabFrame.setVisibility(View.GONE);
         // Android 13 and later grant images through READ_MEDIA_IMAGES only.
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Utils.readImagesPermission();
 
         if (ActivityCompat.checkSelfPermission(this, permission)
                 != PackageManager.PERMISSION_GRANTED) {

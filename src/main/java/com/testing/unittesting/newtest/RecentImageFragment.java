@@ -1,10 +1,8 @@
 package com.testing.unittesting.newtest;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -22,6 +20,7 @@ import com.jalrorex.newux.StickerClickListener;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.sp.ESSPViewData;
 import com.jalrorex.utils.FormatUtil;
+import com.jalrorex.utils.Utils;
 import com.lannolix.pojo.SPItem;
 import com.lannolix.pojo.StickoAppItem;
 import com.google.android.gms.ads.AdListener;
@@ -131,7 +130,7 @@ public class RecentImageFragment extends HomeFragment implements StickerClickLis
         super.observerData();
         // Request code 7777 must match the check in onRequestPermissionsResult, which resumes
         // observeWAList on grant.
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Utils.readImagesPermission();
         if (ActivityCompat.checkSelfPermission(getContext(), permission) == PackageManager.PERMISSION_GRANTED) {
             System.out.println("walist stickers observerData 0");
             observeWAList();

@@ -202,7 +202,7 @@ public class SentRecFragment extends HomeFragment implements SentRecGridAdapter.
      * only pushes the current list to the adapter and does not start observing.
      */
     public void handleDataPermission() {
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Utils.readImagesPermission();
         if (ActivityCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
             Bundle data = new Bundle();
             data.putString("permission_for_gallery", "request");

@@ -1,13 +1,11 @@
 package com.testing.unittesting.newtest;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -185,7 +183,7 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
 
         // This only observes when permission is already granted. Unlike observerSticker, it does
         // not ask for it.
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Utils.readImagesPermission();
         if (ActivityCompat.checkSelfPermission(getContext(), permission)
                 == PackageManager.PERMISSION_GRANTED) {
             observeWAStickerList();
@@ -201,7 +199,7 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
 
     private void observerSticker() {
 
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Utils.readImagesPermission();
         if (ActivityCompat.checkSelfPermission(getContext(), permission)
                 == PackageManager.PERMISSION_GRANTED) {
             System.out.println("walist stickers observerData 0");
@@ -237,7 +235,7 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
 
     public void handleDataPermission() {
 
-        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String permission = Utils.readImagesPermission();
         if (ActivityCompat.checkSelfPermission(getContext(), permission)
                 != PackageManager.PERMISSION_GRANTED) {
 
