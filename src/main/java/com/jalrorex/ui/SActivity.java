@@ -1001,8 +1001,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
     }
 
     private boolean isStoragePermission() {
-        String permission = Utils.readImagesPermission();
-        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Utils.readImagesPermission()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void handlePencilClick() {
@@ -2207,8 +2206,7 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 params.putString("permission", "reject");
                 mFirebaseAnalytics.logEvent("permission_CG", params);
 
-                String permission = Utils.readImagesPermission();
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Utils.readImagesPermission())) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                     builder.setMessage(R.string.msg_need_storage_permission);
                     builder.setTitle(R.string.title_permission_needed);

@@ -183,8 +183,7 @@ public class TenorFragment extends HomeFragment implements SentRecGridAdapter.IS
 
         // This only observes when permission is already granted. Unlike observerSticker, it does
         // not ask for it.
-        String permission = Utils.readImagesPermission();
-        if (ActivityCompat.checkSelfPermission(getContext(), permission)
+        if (ActivityCompat.checkSelfPermission(getContext(), Utils.readImagesPermission())
                 == PackageManager.PERMISSION_GRANTED) {
             observeWAStickerList();
         }
