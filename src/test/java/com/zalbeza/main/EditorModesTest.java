@@ -385,10 +385,7 @@ public class EditorModesTest {
         data.storage("sp/words/30/png/0.png", TestData.png(Color.RED))
                 .storage("sp/words/30/zalbeza/english/0.png", circlePng(Color.BLUE));
         SPTabActivity pack = openPack();
-        BottomNavigationView nav = pack.findViewById(R.id.navigation);
-        nav.setSelectedItemId(R.id.navigation_third);
-        assertTrue(TestData.idleUntil(() -> grid(pack).getChildCount() > 0
-                && grid(pack).getChildAt(0).findViewById(R.id.f_image) != null));
+        wordsTab(pack);
 
         SActivity editor = tapSticker(pack, "image_from_url");
         assertEquals("sp/words/30/zalbeza/english/0.png", editor.getIntent().getStringExtra("zalbeza"));
@@ -405,9 +402,7 @@ public class EditorModesTest {
         data.storage("sp/words/30/png/0.png", TestData.png(Color.RED))
                 .storage("sp/words/30/zalbeza/hi/0.png", circlePng(Color.BLUE));
         SPTabActivity pack = openPack();
-        ((BottomNavigationView) pack.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_third);
-        assertTrue(TestData.idleUntil(() -> grid(pack).getChildCount() > 0
-                && grid(pack).getChildAt(0).findViewById(R.id.f_image) != null));
+        wordsTab(pack);
 
         SActivity editor = tapSticker(pack, "image_from_url");
         assertEquals("sp/words/30/zalbeza/hi/0.png", editor.getIntent().getStringExtra("zalbeza"));
@@ -424,12 +419,17 @@ public class EditorModesTest {
         ImageView sticker = grid(pack).getChildAt(0).findViewById(R.id.m_image);
         assertTrue(TestData.idleUntil(() -> sticker.getDrawable() != null));
 
-        BottomNavigationView nav = pack.findViewById(R.id.navigation);
-        nav.setSelectedItemId(R.id.navigation_third);
-        assertTrue(TestData.idleUntil(() -> grid(pack).getChildCount() == 1
-                && grid(pack).getChildAt(0).findViewById(R.id.f_image) != null));
+        wordsTab(pack);
+        assertEquals(1, grid(pack).getChildCount());
         ImageView stickerWithWords = grid(pack).getChildAt(0).findViewById(R.id.m_image);
         assertTrue(TestData.idleUntil(() -> stickerWithWords.getDrawable() != null));
+    }
+
+    /** Switches the pack to its words tab and waits until the first cell is bound. */
+    private void wordsTab(SPTabActivity pack) {
+        ((BottomNavigationView) pack.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_third);
+        assertTrue(TestData.idleUntil(() -> grid(pack).getChildCount() > 0
+                && grid(pack).getChildAt(0).findViewById(R.id.f_image) != null));
     }
 
     private void gifPack() throws Exception {
