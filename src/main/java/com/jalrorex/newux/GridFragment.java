@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -29,6 +28,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.FileProvider;
 
 import com.jalrorex.s.OAppItem;
 import com.jalrorex.s.SGridActivity;
@@ -36,6 +36,7 @@ import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ESViewData;
 import com.jalrorex.ui.custom.STextView;
 import com.jalrorex.ui.custom.ShareView;
+import com.jalrorex.utils.FirebaseUtil;
 import com.jalrorex.utils.IShare;
 import com.jalrorex.utils.OAppPageItem;
 import com.jalrorex.utils.OnStickerClickListener;
@@ -50,7 +51,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.zalbeza.main.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -480,12 +480,11 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
 
     @Override
     public void onStickerClick(Bitmap mBitmap, String mSignature) {
-        // Sends the whole bitmap as lossless PNG encoded in Base64 inside the Intent. Its size
-        // therefore counts against the Binder transaction limit.
         Intent sticker = new Intent("image_from_bitmap");
-        ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream);
-        sticker.putExtra("bitmap", Base64.encodeToString(byteArrayBitmapStream.toByteArray(), Base64.DEFAULT));
+        // The bitmap goes through FirebaseUtil.currentBitmap, as from CActivity: an intent extra is
+        // held to the binder transaction limit, which a sticker's Base64 PNG can pass.
+        FirebaseUtil.getInstance().currentBitmap = mBitmap;
+        sticker.putExtra("bitmap", "some");
         sticker.putExtra("appname", mSignature);
         sticker.setClass(getContext(), SActivity.class);
         getActivity().startActivity(sticker);
@@ -535,8 +534,8 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
             mAutoStickerImageView.draw(c);
             mRandom = new Random();
             // Fixed file name, so each share overwrites the previous image.
-            String path = Environment.getExternalStorageDirectory() + "/temp.png";
-            File temp = new File(path);
+            File temp = new File(getActivity().getFilesDir(), "images/temp.png");
+            temp.getParentFile().mkdirs();
             if (temp.exists()) {
                 temp.delete();
             }
@@ -548,7 +547,8 @@ public class GridFragment extends Fragment implements OnStickerClickListener, IS
             final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent1.setType("image/*");
             emailIntent1.setPackage(packageName);
-            emailIntent1.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
+            emailIntent1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "com.zalbeza.main.imagePicker.provider", temp));
+            emailIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             if (Utils.getInstance(getActivity()).showShowADs(getActivity())) {
                 // nextInt(3) gives 0, 1 or 2, so the share text is added on roughly one share in

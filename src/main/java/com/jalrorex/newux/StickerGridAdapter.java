@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.FileProvider;
 
 import com.jalrorex.s.StickoFragment;
 import com.jalrorex.ui.BaseApplication;
@@ -197,7 +196,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 				try {
 
 
-					File file = new File(Environment.getExternalStorageDirectory() + "/temp.png");
+					File file = new File(mContext.getFilesDir(), "images/temp.png");
+					file.getParentFile().mkdirs();
 					if (file.exists()) {
 						file.delete();
 					}
@@ -214,7 +214,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 					intent.setType("image/*");
 					// The send intent is limited to the package chosen in the share view.
 					intent.setPackage(packageName);
-					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
+					intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, "com.zalbeza.main.imagePicker.provider", file));
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					boolean showShowADs = Utils.getInstance(mContext).showShowADs(mContext);
 					// Promotional text is attached only when ads are enabled.
 					if (showShowADs) {

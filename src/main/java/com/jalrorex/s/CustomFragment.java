@@ -15,7 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -30,6 +29,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.FileProvider;
 
 import com.jalrorex.newux.GlideApp;
 import com.jalrorex.ui.BaseApplication;
@@ -38,6 +38,7 @@ import com.jalrorex.ui.custom.ESViewData;
 import com.jalrorex.ui.custom.ETextAdapter;
 import com.jalrorex.ui.custom.STextView;
 import com.jalrorex.ui.custom.ShareView;
+import com.jalrorex.utils.FirebaseUtil;
 import com.jalrorex.utils.IShare;
 import com.jalrorex.utils.OAppPageItem;
 import com.jalrorex.utils.OnStickerClickListener;
@@ -55,7 +56,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.zalbeza.main.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -542,13 +542,10 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
     @Override
     public void onStickerClick(Bitmap bitmap, String appName) {
         Intent i = new Intent("image_from_bitmap");
-        ByteArrayOutputStream baos = new  ByteArrayOutputStream();
-        // PNG is lossless, so the quality value 100 has no effect. The image travels as a Base64
-        // string in the "bitmap" extra.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] b = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-        i.putExtra("bitmap",encodedImage);
+        // The bitmap goes through FirebaseUtil.currentBitmap, as from CActivity: an intent extra is
+        // held to the binder transaction limit, which a sticker's Base64 PNG can pass.
+        FirebaseUtil.getInstance().currentBitmap = bitmap;
+        i.putExtra("bitmap", "some");
         i.putExtra("appname", appName);
         i.setClass(getContext(),SActivity.class);
         getActivity().startActivity(i);
@@ -591,7 +588,8 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
             mRandom = new Random();
 
             // A single fixed file name is reused, so each share overwrites the previous image.
-            File file = new File(Environment.getExternalStorageDirectory() + "/temp.png");
+            File file = new File(getActivity().getFilesDir(), "images/temp.png");
+            file.getParentFile().mkdirs();
             if (file.exists()) {
                 file.delete();
             }
@@ -603,8 +601,9 @@ public class CustomFragment extends Fragment implements OnStickerClickListener,I
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
             shareIntent.setPackage(packageName);
-            Uri path = Uri.parse("file://" + file);
+            Uri path = FileProvider.getUriForFile(getActivity(), "com.zalbeza.main.imagePicker.provider", file);
             shareIntent.putExtra(Intent.EXTRA_STREAM, path);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // nextInt(3) returns 0, 1 or 2, so when ads are on the text is added on about one
             // share in three.
             if (Utils.getInstance(getActivity()).showShowADs(getActivity()) && mRandom.nextInt(3) == 1) {

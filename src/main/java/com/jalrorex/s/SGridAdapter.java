@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.FileProvider;
 
 import com.jalrorex.newux.GlideApp;
 import com.jalrorex.newux.StickerClickListener;
@@ -292,8 +292,9 @@ public class SGridAdapter extends RecyclerView.Adapter<SGridAdapter.ViewHolder> 
             Drawable d = mStickerImage.getDrawable();
             if (d instanceof BitmapDrawable) {
                 Bitmap mm = ((BitmapDrawable) d).getBitmap();
-                File file = new File(Environment.getExternalStorageDirectory() + "/temp.png");
+                File file = new File(mContext.getFilesDir(), "images/temp.png");
                 try {
+                    file.getParentFile().mkdirs();
                     if (file.exists()) file.delete();
                     file.createNewFile();
                     FileOutputStream fos = new FileOutputStream(file);
@@ -305,8 +306,9 @@ public class SGridAdapter extends RecyclerView.Adapter<SGridAdapter.ViewHolder> 
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
                     intent.setPackage(packageName);
-                    Uri uri = Uri.parse("file://" + file);
+                    Uri uri = FileProvider.getUriForFile(mContext, "com.zalbeza.main.imagePicker.provider", file);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The link text is attached only when showShowADs returns true.
                     if (Utils.getInstance(mContext).showShowADs(mContext)) {
                         r.nextInt(3);

@@ -9,9 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +22,7 @@ import android.widget.Toast;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.FileProvider;
 
 import com.jalrorex.newux.GlideApp;
 import com.jalrorex.ui.BaseApplication;
@@ -196,7 +195,8 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 				Bitmap stickerBmp = ((BitmapDrawable)drawable).getBitmap();
 				try {
 					// The file name is fixed, so each share overwrites the previous temp.png.
-					File file = new File(Environment.getExternalStorageDirectory()+"/temp.png");
+					File file = new File(mContext.getFilesDir(), "images/temp.png");
+					file.getParentFile().mkdirs();
 					if(file.exists()){
 						file.delete();
 					}
@@ -209,7 +209,8 @@ public class SGridMergeAdapter extends RecyclerView.Adapter<SGridMergeAdapter.Vi
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/*");
 					intent.setPackage(pkg);
-					intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+file));
+					intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, "com.zalbeza.main.imagePicker.provider", file));
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					// When ads are on, about one share in three (nextInt(3) == 1) also carries a
 					// text extra.
 					if(Utils.getInstance(mContext).showShowADs(mContext) && rand.nextInt(3)==1){
