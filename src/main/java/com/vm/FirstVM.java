@@ -105,8 +105,8 @@ public class FirstVM extends AndroidViewModel {
     }
 
     /**
-     * Each pack is validated, then its whitelist flag is set. An exception from any pack stops the
-     * whole batch and nothing is posted, so observers keep the previous value.
+     * Each pack is validated, then its whitelist flag is set. A pack list that cannot be read posts
+     * nothing, so observers keep the previous value.
      */
     public void getList() {
         new Thread(new Runnable() {
@@ -115,7 +115,13 @@ public class FirstVM extends AndroidViewModel {
                 try {
                     ArrayList<StickerPack> stickerPackList = StickerPackLoader.fetchStickerPacks(getApplication());
                     for (StickerPack stickerPack : stickerPackList) {
-                        StickerPackValidator.verifyStickerPackValidity(getApplication(), stickerPack);
+                        // A pack that breaks a rule, such as one with fewer than three stickers,
+                        // stays listed, so the user can still open and finish it.
+                        try {
+                            StickerPackValidator.verifyStickerPackValidity(getApplication(), stickerPack);
+                        } catch (IllegalStateException e) {
+                            Log.e("EntryActivity", "invalid sticker pack", e);
+                        }
                         stickerPack.setIsWhitelisted(WhitelistCheck.isWhitelisted(getApplication(),
                                 stickerPack.identifier, "com.zalbeza.main.mystickercontentprovider"));
                     }

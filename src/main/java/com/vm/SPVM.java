@@ -63,7 +63,7 @@ public class SPVM extends AndroidViewModel {
     }
 
     public void getList() {
-        // Loading runs off the main thread; any exception skips postValue for the whole list,
+        // Loading runs off the main thread; a pack list that cannot be read skips postValue,
         // leaving the previous value.
         new Thread(new Runnable() {
             public void run() {
@@ -74,7 +74,13 @@ public class SPVM extends AndroidViewModel {
                     for (StickerPack stickerPack : list) {
 
 
-                        StickerPackValidator.verifyStickerPackValidity(getApplication(), stickerPack);
+                        // A pack that breaks a rule, such as one with fewer than three stickers,
+                        // stays listed, so the user can still open and finish it.
+                        try {
+                            StickerPackValidator.verifyStickerPackValidity(getApplication(), stickerPack);
+                        } catch (IllegalStateException e) {
+                            Log.e("EntryActivity", "invalid sticker pack", e);
+                        }
 
 
                         stickerPack.setIsWhitelisted(WhitelistCheck.isWhitelisted(getApplication(), stickerPack.identifier, "com.zalbeza.main.mystickercontentprovider"));

@@ -22,6 +22,7 @@ import com.jalrorex.ui.BaseApplication;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ETextAdapter;
 import com.jalrorex.ui.sp.ESSPViewData;
+import com.jalrorex.utils.FirebaseUtil;
 import com.jalrorex.utils.Utils;
 import com.bumptech.glide.signature.ObjectKey;
 import com.lannolix.pojo.SPItem;
@@ -33,7 +34,6 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.zalbeza.main.R;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Random;
 
 /**
@@ -164,14 +164,10 @@ public class StickerFragment extends Fragment implements StickerClickListener {
 	public void onStickerClick(Bitmap mExportedBitmap, String name) {
 
 		Intent intent = new Intent("image_from_bitmap");
-
-		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-		// The quality value has no effect on PNG, which is lossless. The whole encoded image
-		// travels inside the intent extras.
-		mExportedBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		byte[] byteArray = stream.toByteArray();
-
-		intent.putExtra("bitmap", Base64.encodeToString(byteArray, 0));
+		// The bitmap goes through FirebaseUtil.currentBitmap, as from CActivity: an intent extra is
+		// held to the binder transaction limit, which a sticker's Base64 PNG can pass.
+		FirebaseUtil.getInstance().currentBitmap = mExportedBitmap;
+		intent.putExtra("bitmap", "some");
 		intent.putExtra("appname", name);
 		intent.setClass(getContext(), SActivity.class);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalrorex.m.MGridAdapter;
 import com.jalrorex.ui.SActivity;
+import com.jalrorex.ui.custom.CustomView;
 import com.jalrorex.ui.custom.SMSConstants;
 import com.jalrorex.ui.custom.TextAlign;
 import com.jalrorex.utils.Utils;
@@ -35,7 +36,7 @@ public class STopBarAdapter extends BaseAdapter {
 	public static String selected;
 	public static String selectedTittle;
 	private ImageView appInstallImage;
-	private SGridAdapter mSGridAdapter;
+	private SGridAdapter1 mSGridAdapter;
 	public GridView mTopBarCategoryGrid;
 	public GridView mStickerGridView;
 	private int clickedIndex=0;
@@ -58,12 +59,16 @@ public class STopBarAdapter extends BaseAdapter {
 		 
 		 
 		 
-		 // The initially selected tab picks the adapter. meme_image gets MGridAdapter, and other
-		 // tabs keep whatever adapter the grid already has.
+		 // The initially selected tab picks the adapter. meme_image gets MGridAdapter, native_emoji
+		 // the emoji grid, and other tabs the texts of their category.
+		 mSGridAdapter = new SGridAdapter1(mContext, mCategoryList.get(clickedIndex).mSMS);
 		 if(mCategoryList.get(clickedIndex).mCategoryId.equals("meme_image")){
 			 mStickerGridView.setAdapter(new MGridAdapter( mContext ));
 		 }else if(mCategoryList.get(clickedIndex).mCategoryId.equals("native_emoji")){
 			 mStickerGridView.setNumColumns(3);
+			 mStickerGridView.setAdapter(new CustomView(mContext));
+		 }else{
+			 mStickerGridView.setAdapter(mSGridAdapter);
 		 }
 		
 		 
@@ -124,9 +129,10 @@ public class STopBarAdapter extends BaseAdapter {
 					 if(pitem.mCategoryId.equals("meme_image")){
 						 mStickerGridView.setAdapter(new MGridAdapter( mContext ));
 					 }else if(pitem.mCategoryId.equals("native_emoji")){
-						 // native emoji tab keeps the current sticker adapter
+						 mStickerGridView.setAdapter(new CustomView(mContext));
 					 }else{
 						 mSGridAdapter.updateData(mCategoryList.get(clickedIndex).mSMS);
+						 mStickerGridView.setAdapter(mSGridAdapter);
 					 }
 					
 					 notifyDataSetChanged();

@@ -29,6 +29,7 @@ import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.custom.ETextAdapter;
 import com.jalrorex.ui.custom.STextView;
 import com.jalrorex.ui.sp.ESSPViewData;
+import com.jalrorex.utils.FirebaseUtil;
 import com.jalrorex.utils.Utils;
 import com.lannolix.pojo.SPItem;
 import com.lannolix.pojo.StickoAppItem;
@@ -36,7 +37,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.zalbeza.main.R;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -266,7 +266,8 @@ public class StickoFragment extends Fragment implements StickerClickListener {
 
 
         // The action tells SActivity how to read the "bitmap" extra. Here it holds a URL. The
-        // gallery path sends a file path and the bitmap path sends Base64 PNG.
+        // gallery path sends a file path and the bitmap path leaves the image in
+        // FirebaseUtil.currentBitmap.
         Intent intent = new Intent("image_from_url");
         intent.putExtra("bitmap", imageUrl);
         intent.putExtra("signature", lastId);
@@ -277,19 +278,11 @@ public class StickoFragment extends Fragment implements StickerClickListener {
 
     @Override
     public void onStickerClick(Bitmap bitmap, String appName) {
-        //Convert bitmap to byte array
         Intent intent = new Intent("image_from_bitmap");
-        Bitmap bmp = bitmap;
-
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality value is ignored.
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        // Base64 grows the data by 4/3, plus line breaks under DEFAULT. For example, a 300 KB PNG
-        // becomes a string of about 400 KB inside the Intent.
-        String imageinBase64 = Base64.encodeToString(byteArray, Base64.DEFAULT);
-
-        intent.putExtra("bitmap", imageinBase64);
+        // The bitmap goes through FirebaseUtil.currentBitmap, as from CActivity: an intent extra is
+        // held to the binder transaction limit, which a sticker's Base64 PNG can pass.
+        FirebaseUtil.getInstance().currentBitmap = bitmap;
+        intent.putExtra("bitmap", "some");
         intent.putExtra("appname", appName);
         intent.setClass(getContext(), SActivity.class);
         getActivity().startActivity(intent);

@@ -674,7 +674,8 @@ public class SActivity extends AppCompatActivity implements OnTouchListener, ICu
                 Uri imageUri = Uri.parse("file://" + new File(sticker_url));
                 mSimpleDraweeView.setImageURI(imageUri);
             } else if (action != null && action.equals("image_from_bitmap")) {
-                // CActivity leaves its bitmap in currentBitmap; the other senders send a Base64 PNG.
+                // The senders leave the bitmap in currentBitmap; a Base64 PNG in the extra is
+                // decoded only when it is empty.
                 if (FirebaseUtil.getInstance().currentBitmap == null) {
                     byte[] png = Base64.decode(sticker_url, Base64.DEFAULT);
                     FirebaseUtil.getInstance().currentBitmap = BitmapFactory.decodeByteArray(png, 0, png.length);

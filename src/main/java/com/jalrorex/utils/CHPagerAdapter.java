@@ -12,6 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.android.common.view.ISlidingTab;
 import com.jalrorex.newux.GlideApp;
+import com.jalrorex.s.CategoryListAdapter;
 import com.jalrorex.s.CategoryListItem;
 import com.jalrorex.s.OAppItem;
 import com.jalrorex.ui.BaseApplication;
@@ -67,6 +68,7 @@ public class CHPagerAdapter extends PagerAdapter implements ISlidingTab {
                     new CategoryListItem(mAppArr.get(index).mImagePath, mAppArr.get(index).mAppName, mAppArr.get(index).mPackage,
                             mAppArr.get(index).mIsExternal));
         }
+        recyclerView.setAdapter(new CategoryListAdapter(mContext, appItems, onStickerClickListener));
 
         ArrayList<OSubTabItem> tabItems=mAppArr.get(position).mTabs;
 

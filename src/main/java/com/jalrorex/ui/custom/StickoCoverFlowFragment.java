@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.jalrorex.m.MGridAdapter;
 import com.jalrorex.s.AppPageItem;
 import com.jalrorex.s.SGridActivity;
+import com.jalrorex.s.SGridAdapter1;
 import com.jalrorex.s.SubTabItem;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.utils.Utils;
@@ -131,6 +132,9 @@ public class StickoCoverFlowFragment extends Fragment {
 		    	  mStickerGridView.setAdapter(new MGridAdapter(getActivity()));
 		      } else if (mCategoryList.get(categoryIndex).mCategoryId.equals("native_emoji")) {
 		    	  mStickerGridView.setNumColumns(3);
+		    	  mStickerGridView.setAdapter(new CustomView(getActivity()));
+		      } else {
+		    	  mStickerGridView.setAdapter(new SGridAdapter1(getActivity(), mCategoryList.get(categoryIndex).mSMS));
 		      }
       
 	    	  mStickerGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

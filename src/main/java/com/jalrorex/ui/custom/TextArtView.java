@@ -78,8 +78,8 @@ public class TextArtView extends LinearLayout {
                 CustomDType customDType = new CustomDType(1,"");
                 TextViewHolder holder = (TextViewHolder) view.getTag();
 
-                // The sticker gets this fixed text and font path, not the text of the tapped row.
-                String str = "jai ho";
+                // The sticker keeps the text of the tapped row.
+                String str = mAdapter.getStickerText(position);
                 holder.mCustomText.text = str;
                 customDType.setTextData(holder.mCustomText);
 

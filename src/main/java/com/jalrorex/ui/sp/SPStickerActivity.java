@@ -32,7 +32,6 @@ import com.zalbeza.main.R;
 import com.testing.unittesting.newtest.SPGridAdapter;
 import com.testing.unittesting.newtest.SPListAdapter;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Random;
 
 /**
@@ -122,8 +121,8 @@ public class SPStickerActivity extends AppCompatActivity implements StickerClick
     @Override
     public void onStickerClick(String bitmapurl, String Signature, StickoAppItem appItem) {
 
-        // The "bitmap" extra holds a URL here, while the Bitmap overload puts Base64 image data
-        // under the same key. The intent action tells SActivity which form it gets.
+        // The "bitmap" extra holds a URL here, while the Bitmap overload leaves the image in
+        // FirebaseUtil.currentBitmap. The intent action tells SActivity which form it gets.
         Intent intent = new Intent("image_from_url");
         intent.putExtra("bitmap", bitmapurl);
         intent.putExtra("signature", Signature);
@@ -147,14 +146,10 @@ public class SPStickerActivity extends AppCompatActivity implements StickerClick
     public void onStickerClick(Bitmap bitmap, String appName) {
 
         Intent srclingintent = new Intent("image_from_bitmap");
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality argument of 100 has no effect for this format.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        byte[] b = baos.toByteArray();
-        // Base64.DEFAULT adds line breaks to the output, so the receiver has to decode it with
-        // android.util.Base64.
-        String enocodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-        srclingintent.putExtra("bitmap", enocodedImage);
+        // The bitmap goes through FirebaseUtil.currentBitmap, as from CActivity: an intent extra is
+        // held to the binder transaction limit, which a sticker's Base64 PNG can pass.
+        FirebaseUtil.getInstance().currentBitmap = bitmap;
+        srclingintent.putExtra("bitmap", "some");
         srclingintent.putExtra("appname", appName);
         srclingintent.setClass(this, SActivity.class);
         startActivity(srclingintent);

@@ -19,6 +19,7 @@ import com.jalrorex.newux.ESViewDataNew;
 import com.jalrorex.newux.StickerClickListener;
 import com.jalrorex.ui.SActivity;
 import com.jalrorex.ui.sp.ESSPViewData;
+import com.jalrorex.utils.FirebaseUtil;
 import com.jalrorex.utils.FormatUtil;
 import com.jalrorex.utils.Utils;
 import com.lannolix.pojo.SPItem;
@@ -34,7 +35,6 @@ import com.zalbeza.main.R;
 import com.testing.unittesting.viewmodel.WAImageViewModel;
 import com.vm.HomeVm;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,14 +188,11 @@ public class RecentImageFragment extends HomeFragment implements StickerClickLis
 
     @Override
     public void onStickerClick(Bitmap signatureBitmap,String name) {
-        // The bitmap is carried as Base64 text of a full-quality PNG, so large bitmaps produce a
-        // large intent extra.
         Intent i = new Intent("image_from_bitmap");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        signatureBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        byte[] byteArray = out.toByteArray();
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-        i.putExtra("bitmap", encoded);
+        // The bitmap goes through FirebaseUtil.currentBitmap, as from CActivity: an intent extra is
+        // held to the binder transaction limit, which a sticker's Base64 PNG can pass.
+        FirebaseUtil.getInstance().currentBitmap = signatureBitmap;
+        i.putExtra("bitmap", "some");
         i.putExtra("appname", name);
         i.setClass(getActivity(), SActivity.class);
         startActivity(i);

@@ -57,7 +57,6 @@ import com.vm.UtilVM;
 import com.vm.WAUtil;
 import com.vm.ZipFileVM;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Random;
 
@@ -576,13 +575,10 @@ public class SPStickerFragment extends Fragment
     @Override
     public void onStickerClick(Bitmap currentBitmap, String zalbeZa) {
         Intent intent = new Intent("image_from_bitmap");
-        // The whole PNG travels Base64-encoded in an intent extra. Very large bitmaps can exceed
-        // the binder transaction limit. The quality value is ignored for PNG.
-        ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
-        currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream2);
-        byte[] byteArray2 = stream2.toByteArray();
-        String bitmap2 = Base64.encodeToString(byteArray2, Base64.DEFAULT);
-        intent.putExtra("bitmap", bitmap2);
+        // The bitmap goes through FirebaseUtil.currentBitmap, as from CActivity: an intent extra is
+        // held to the binder transaction limit, which a sticker's Base64 PNG can pass.
+        FirebaseUtil.getInstance().currentBitmap = currentBitmap;
+        intent.putExtra("bitmap", "some");
         intent.putExtra("appname", zalbeZa);
         intent.setClass(getActivity(), SActivity.class);
         startActivity(intent);
