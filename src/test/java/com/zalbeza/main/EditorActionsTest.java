@@ -187,6 +187,7 @@ public class EditorActionsTest {
 
         CustomD sticker = (CustomD) container.getChildAt(container.getChildCount() - 1);
         assertTrue(rendering.sameAs(((BitmapDrawable) sticker.getDrawable()).getBitmap()));
+        assertEquals("hello", sticker.customDType.text);
         assertEquals("", entry.getText().toString());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.share_view).getVisibility());
         assertEquals(0, rows.getAdapter().getCount());
