@@ -261,6 +261,56 @@ public class OtherScreensTest {
         assertTrue(TestData.idleUntil(() -> first.getDrawable() != null));
     }
 
+    /** The old sticker grid: tap a poem app on the category page, then WhatsApp in the share strip under a sticker. */
+    @Test
+    public void aPoemStickerOfSGridSharesThroughTheFileProviderToTheAppTapped() throws Exception {
+        data.write("database.json", ("{\"4\":{\"category\":[{\"name\":\"poems\",\"app\":[{\"locale\":{\"general\":"
+                + "{\"name\":\"jokes\",\"date\":1,\"count\":2,\"img_type\":1}}}]}]}}").getBytes("UTF-8"));
+        for (int i = 0; i < 2; i++) {
+            data.storage("2/general/jokes/" + i + ".png", TestData.png(0xff0000ff));
+        }
+        installWhatsApp();
+        SGridActivity categories = startSGrid(new Intent(""));
+        RecyclerView rows = categories.findViewById(R.id.category_list);
+        assertTrue(TestData.idleUntil(() -> rows.getChildCount() == 1));
+        RecyclerView apps = rows.getChildAt(0).findViewById(R.id.category_list_item);
+        assertTrue(TestData.idleUntil(() -> apps.getChildCount() == 1));
+        apps.getChildAt(0).performClick();
+        SGridActivity grid = startSGrid(shadowOf(categories).getNextStartedActivity());
+        assertTrue(TestData.idleUntil(() -> stickerPage(grid) != null && stickerPage(grid).getChildCount() > 0));
+        View cell = stickerPage(grid).getChildAt(0);
+        ImageView sticker = cell.findViewById(R.id.m_image);
+        RecyclerView targets = cell.findViewById(R.id.hor_list);
+        assertTrue(TestData.idleUntil(() -> sticker.getDrawable() != null && targets.getChildCount() == 1));
+        ((ViewGroup) targets.getChildAt(0)).getChildAt(0).performClick();
+
+        Intent share = shadowOf(grid).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        Uri png = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.zalbeza.main.imagePicker.provider", png.getAuthority());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Bitmap shared = android.graphics.BitmapFactory.decodeStream(grid.getContentResolver().openInputStream(png));
+        assertEquals(0xff0000ff, shared.getPixel(0, 0));
+    }
+
+    /** WhatsApp installed, taking shared images. */
+    private void installWhatsApp() {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "com.whatsapp";
+        shadowOf(context.getPackageManager()).installPackage(info);
+        ComponentName send = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(send);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(send, filter);
+    }
+
     @Test
     public void sGridShowsTheFirstEmojiTabOfTheNativeEmojiApp() throws Exception {
         data.write("database.json", ("{\"4\":{\"category\":[{\"name\":\"emoji\",\"app\":["
