@@ -109,6 +109,22 @@ public class PackListsTest {
     }
 
     @Test
+    public void myTabListsAPackWhatsAppWouldRefuseBesideAValidOne() throws IOException {
+        // The provider hides a pack under three stickers, so the invalid one here has a tray
+        // icon that is not 96x96.
+        stickers(new File(app.getFilesDir(), "mystickers/cats"), 3);
+        File dogs = new File(app.getFilesDir(), "mystickers/dogs");
+        stickers(dogs, 3);
+        java.nio.file.Files.write(new File(dogs, "icon.png").toPath(), TestData.png(Color.RED));
+        TabActivity tabs = tabActivity("tab_my");
+
+        RecyclerView list = list(tabs, WFile.class);
+        assertTrue(TestData.idleUntil(() -> list.getAdapter() != null));
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, page(tabs, WFile.class).findViewById(R.id.loading_progress).getVisibility());
+    }
+
+    @Test
     public void myTabRowOpensThePacksDetailsWithItsStickers() throws IOException {
         stickers(new File(app.getFilesDir(), "mystickers/cats"), 3);
         TabActivity tabs = tabActivity("tab_my");
