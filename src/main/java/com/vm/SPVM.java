@@ -74,8 +74,8 @@ public class SPVM extends AndroidViewModel {
                     for (StickerPack stickerPack : list) {
 
 
-                        // A pack that breaks a rule, such as one with fewer than three stickers,
-                        // stays listed, so the user can still open and finish it.
+                        // A pack that breaks a rule, such as a tray icon that is not 96x96 pixels,
+                        // stays listed, so the user still sees and can open it.
                         try {
                             StickerPackValidator.verifyStickerPackValidity(getApplication(), stickerPack);
                         } catch (IllegalStateException e) {
