@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -257,7 +254,7 @@ public class HomeScreenTest {
     @Test
     public void recentImagesPageListsTheWhatsAppImagesAndSharesOneAsPngToTheAppTapped() throws Exception {
         grantImagePermissions();
-        installWhatsApp();
+        TestData.installWhatsApp();
         File newer = image("wa_new.png", Color.RED);
         image("wa_old.png", Color.BLUE);
         TestData.addImage(newer, "WhatsApp Images", "image/png", 200);
@@ -295,7 +292,7 @@ public class HomeScreenTest {
 
     @Test
     public void recentImagesPageWithoutPermissionAsksAndListsTheImagesOnceAllowed() throws Exception {
-        installWhatsApp();
+        TestData.installWhatsApp();
         TestData.addImage(image("wa.png", Color.RED), "WhatsApp Images", "image/png", 100);
         startHome();
 
@@ -316,7 +313,7 @@ public class HomeScreenTest {
     @Test
     public void localImagesPageListsMediaStoreImagesButScreenshotsAndATapOpensTheEditorWithThatFile() throws Exception {
         grantImagePermissions();
-        installWhatsApp();
+        TestData.installWhatsApp();
         File png = image("mine.png", Color.RED);
         File jpg = image("photo.jpg", Color.BLUE);
         TestData.addImage(png, "Pictures", "image/png", 300);
@@ -342,7 +339,7 @@ public class HomeScreenTest {
     @Test
     public void gifPageListsTheGifsItsChipSearchesATermAndATapOpensTheGifEditor() throws Exception {
         grantImagePermissions();
-        installWhatsApp();
+        TestData.installWhatsApp();
         byte[] gif = Files.readAllBytes(new File("stubs/data/tenor/happy_cat.gif").toPath());
         data.write("tenor/happy_cat.gif", gif).write("tenor/sad_dog.gif", gif);
         startHome();
@@ -376,7 +373,7 @@ public class HomeScreenTest {
     @Test
     public void backOnPageZeroFromTheLastPageItsSectionsShowAgainWithoutAnotherUpdateCheck() {
         grantImagePermissions();
-        installWhatsApp();
+        TestData.installWhatsApp();
         startHome();
         // Page 3 is two pages away, so the pager destroys page 0's view.
         selectPage(3, SentRecFragment.class);
@@ -581,23 +578,6 @@ public class HomeScreenTest {
     /** On API 33+ images are read with READ_MEDIA_IMAGES; the manifest caps the older one at 32. */
     private void grantImagePermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-    }
-
-    /** WhatsApp installed, taking shared images. */
-    private void installWhatsApp() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.whatsapp";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName send = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(send);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(send, filter);
     }
 
     private File image(String name, int color) throws Exception {

@@ -269,7 +269,7 @@ public class OtherScreensTest {
         for (int i = 0; i < 2; i++) {
             data.storage("2/general/jokes/" + i + ".png", TestData.png(0xff0000ff));
         }
-        installWhatsApp();
+        TestData.installWhatsApp();
         SGridActivity categories = startSGrid(new Intent(""));
         RecyclerView rows = categories.findViewById(R.id.category_list);
         assertTrue(TestData.idleUntil(() -> rows.getChildCount() == 1));
@@ -292,23 +292,6 @@ public class OtherScreensTest {
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Bitmap shared = android.graphics.BitmapFactory.decodeStream(grid.getContentResolver().openInputStream(png));
         assertEquals(0xff0000ff, shared.getPixel(0, 0));
-    }
-
-    /** WhatsApp installed, taking shared images. */
-    private void installWhatsApp() {
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = "com.whatsapp";
-        shadowOf(context.getPackageManager()).installPackage(info);
-        ComponentName send = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(send);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(send, filter);
     }
 
     @Test
