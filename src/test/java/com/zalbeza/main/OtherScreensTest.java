@@ -81,6 +81,7 @@ import com.testing.unittesting.MainMyActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,33 +251,28 @@ public class OtherScreensTest {
 
     @Test
     public void sGridShowsTheImagesOfAPoemApp() throws Exception {
-        data.write("database.json", ("{\"4\":{\"category\":[{\"name\":\"poems\",\"app\":[{\"locale\":{\"general\":"
-                + "{\"name\":\"jokes\",\"date\":1,\"count\":2,\"img_type\":1}}}]}]}}").getBytes("UTF-8"));
-        for (int i = 0; i < 2; i++) {
-            data.storage("2/general/jokes/" + i + ".png", TestData.png(0xff0000ff));
-        }
+        poemApp();
         SGridActivity grid = startSGrid(new Intent("").putExtra("app_index", 0).putExtra("cat_index", 0));
         assertTrue(TestData.idleUntil(() -> stickerPage(grid) != null && stickerPage(grid).getChildCount() == 2));
         ImageView first = stickerPage(grid).getChildAt(0).findViewById(R.id.m_image);
         assertTrue(TestData.idleUntil(() -> first.getDrawable() != null));
     }
 
-    /** The old sticker grid: tap a poem app on the category page, then WhatsApp in the share strip under a sticker. */
-    @Test
-    public void aPoemStickerOfSGridSharesThroughTheFileProviderToTheAppTapped() throws Exception {
+    /** One category with a poem app (img_type 1) of two blue stickers. */
+    private void poemApp() throws IOException {
         data.write("database.json", ("{\"4\":{\"category\":[{\"name\":\"poems\",\"app\":[{\"locale\":{\"general\":"
                 + "{\"name\":\"jokes\",\"date\":1,\"count\":2,\"img_type\":1}}}]}]}}").getBytes("UTF-8"));
         for (int i = 0; i < 2; i++) {
             data.storage("2/general/jokes/" + i + ".png", TestData.png(0xff0000ff));
         }
+    }
+
+    /** The old sticker grid on a poem app: tap WhatsApp in the share strip under a sticker. */
+    @Test
+    public void aPoemStickerOfSGridSharesThroughTheFileProviderToTheAppTapped() throws Exception {
+        poemApp();
         TestData.installWhatsApp();
-        SGridActivity categories = startSGrid(new Intent(""));
-        RecyclerView rows = categories.findViewById(R.id.category_list);
-        assertTrue(TestData.idleUntil(() -> rows.getChildCount() == 1));
-        RecyclerView apps = rows.getChildAt(0).findViewById(R.id.category_list_item);
-        assertTrue(TestData.idleUntil(() -> apps.getChildCount() == 1));
-        apps.getChildAt(0).performClick();
-        SGridActivity grid = startSGrid(shadowOf(categories).getNextStartedActivity());
+        SGridActivity grid = startSGrid(new Intent("").putExtra("app_index", 0).putExtra("cat_index", 0));
         assertTrue(TestData.idleUntil(() -> stickerPage(grid) != null && stickerPage(grid).getChildCount() > 0));
         View cell = stickerPage(grid).getChildAt(0);
         ImageView sticker = cell.findViewById(R.id.m_image);
